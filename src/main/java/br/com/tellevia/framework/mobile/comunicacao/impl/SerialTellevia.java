@@ -1,0 +1,462 @@
+package br.com.tellevia.framework.mobile.comunicacao.impl;
+
+import android.content.Context;
+
+import br.com.tellevia.framework.mobile.comunicacao.AComunicacao;
+import br.com.tellevia.framework.mobile.exception.TelleviaComunicacaoException;
+
+import com.ftdi.j2xx.D2xxManager;
+import com.ftdi.j2xx.FT_Device;
+
+import java.util.Map;
+
+/**
+ * Serial channel over an FTDI USB device. Configuration comes from the key/value map, the device
+ * opens in iniciar, and replies are text lines ended by '\r'.
+ */
+public class SerialTellevia extends AComunicacao
+{
+	private static final long	serialVersionUID	= -91621607801385675L;
+	private D2xxManager ftdiMan;
+	private FT_Device ftdiDev;
+	private int devCount;
+	private int porta;
+	private int baud;
+	private int timeout;
+	private short flowControl;
+	private byte dataBit;
+	private byte stopBit;
+	private byte parity;
+	private byte bufferRead[];
+	private Context context;
+
+	public SerialTellevia(Context pContext, Map<String, String> pInfoMap) throws TelleviaComunicacaoException
+	{
+		// These -1 defaults make PORTA and VELOCIDADE mandatory, because the checks below reject
+		// them unless the map sets them.
+		porta = -1;
+		baud = -1;
+		timeout = 0x1770;
+		flowControl = 0;
+		dataBit = 8;
+		stopBit = 0;
+		parity = 0;
+		bufferRead = new byte[2048];
+		try
+		{
+			originLog = pInfoMap.get("NOME");
+			// A name such as "##IMP" becomes "SERIAL_IMP" in the log origin.
+			if(originLog != null && originLog.startsWith("##"))
+				originLog = (new StringBuilder("SERIAL_")).append(originLog.substring(2)).toString();
+			log(1, "Entrada de criação.");
+			if(pContext == null)
+				throw new TelleviaComunicacaoException("Impossível de criar a Comunicação SERIAL. Parâmetro Context NULO!");
+			// Any key other than NOME and TIPO goes through setParameter, so an unknown key or bad
+			// value aborts construction.
+			for(String s : pInfoMap.keySet())
+			{
+				if(!s.equals("NOME") && !s.equals("TIPO"))
+					setParameter(s, pInfoMap.get(s));
+			}
+
+			if(porta < 0)
+				throw new TelleviaComunicacaoException("Parâmetro Obrigatório PORT não encontrado ou está mal formatado!");
+			if(baud <= 0)
+				throw new TelleviaComunicacaoException("Parâmetro Obrigatório PORT não encontrado ou está mal formatado!");
+			if(timeout <= 0)
+				throw new TelleviaComunicacaoException("Parametro TIMEOUT está mal formatado!");
+			setContext(pContext);
+			// The driver is reached only after every parameter has been validated.
+			ftdiMan = D2xxManager.getInstance(pContext);
+			devCount = ftdiMan.createDeviceInfoList(pContext);
+			log(16, "Saída de criação.");
+		}
+		catch(TelleviaComunicacaoException darumaexception)
+		{
+			log(65536, (new StringBuilder("Criação não pode ser realizada [Causa: ")).append(darumaexception.getMessage()).append("]").toString());
+			throw darumaexception;
+		}
+		catch(Exception exception)
+		{
+			log(65536, (new StringBuilder("Erro nos parametros de inicializacao! [Causa: ")).append(exception.getMessage()).append("]").toString());
+			throw new TelleviaComunicacaoException((new StringBuilder("Erro nos parametros de inicializacao! [Causa: ")).append(exception.getMessage()).append("]").toString());
+		}
+	}
+
+	public void iniciar() throws TelleviaComunicacaoException
+	{
+		try
+		{
+			// An open handle is closed first so reopening does not keep the old one.
+			if(isConnected())
+				fechar();
+			// The device list is rebuilt because devices may have been attached or removed since
+			// construction. porta is an index into this list.
+			devCount = ftdiMan.createDeviceInfoList(context);
+			if(devCount <= 0)
+				throw new TelleviaComunicacaoException("Erro ao tentar iniciar a comunicação! Não foi encontrado um canal USB valido!");
+			ftdiDev = ftdiMan.openByIndex(context, porta);
+			if(!isConnected())
+				throw new TelleviaComunicacaoException("Erro ao tentar iniciar a comunicação! Dispositivo Usb inválido, ou não conectado corretamente!");
+			configuraParametros();
+		}
+		catch(TelleviaComunicacaoException darumaexception)
+		{
+			// Any failure leaves the device closed before the error propagates.
+			fechar();
+			log(65536, darumaexception.getMessage());
+			throw darumaexception;
+		}
+		catch(Exception exception)
+		{
+			fechar();
+			log(65536, (new StringBuilder("O Stream não pode ser aberto corretamente! [Causa: ")).append(exception.getMessage()).append(" - ").append(exception.getLocalizedMessage()).append("]").toString());
+			throw new TelleviaComunicacaoException((new StringBuilder("O Stream não pode ser aberto corretamente! [Causa: ")).append(exception.getMessage()).append(" - ").append(exception.getLocalizedMessage()).append("]").toString());
+		}
+	}
+
+	public void fechar() throws TelleviaComunicacaoException
+	{
+		// Closing does nothing if the device was never opened or is already closed.
+		if(ftdiDev != null)
+			synchronized(ftdiDev)
+			{
+				if(ftdiDev.isOpen())
+					ftdiDev.close();
+			}
+	}
+
+	public boolean escreverDados(String pData) throws TelleviaComunicacaoException
+	{
+		try
+		{
+			int dadosEscritos = 0;
+			if(!isConnected())
+				throw new TelleviaComunicacaoException("O dispositivo esta inválido ou desconectado!");
+			ftdiDev.setLatencyTimer((byte)16);
+			// ISO-8859-1 maps each char to one byte, so pData.length() equals the byte count
+			// passed to write.
+			byte b[] = pData.getBytes("ISO8859-1");
+			dadosEscritos = ftdiDev.write(b, pData.length());
+			// A write of zero bytes counts as a failure, not a partial success.
+			if(dadosEscritos <= 0)
+				throw new TelleviaComunicacaoException((new StringBuilder("Não foi possível escrever os dado no Stream! Favor rever sua conexão! (Dados Escritos = ")).append(dadosEscritos).append(")").toString());
+			return true;
+		}
+		catch(TelleviaComunicacaoException darumaexception)
+		{
+			log(65536, darumaexception.getMessage());
+			throw darumaexception;
+		}
+		catch(Exception exception)
+		{
+			log(65536, (new StringBuilder("Não foi possível escrever os dados no Stream! [Causa: ")).append(exception.getMessage()).append("]").toString());
+			throw new TelleviaComunicacaoException((new StringBuilder("Não foi possível escrever os dados no Stream! [Causa: ")).append(exception.getMessage()).append("]").toString());
+		}
+	}
+
+	public boolean lerDados(char retorno[]) throws TelleviaComunicacaoException
+	{
+		String retornoSerial = "";
+		try
+		{
+			if(!isConnected())
+				throw new TelleviaComunicacaoException("O dispositivo esta inválido ou desconectado!");
+			boolean flagStop = true;
+			retornoSerial = "";
+			// Polls every 100 ms until a '\r' arrives or the timeout is reached
+			for(int vezesTimeout = 0; flagStop; vezesTimeout++)
+			{
+				// The limit is counted in 100 ms polls. With the default of 6000 ms that is
+				// 6000/1000*10 = 60, so up to 61 polls run. Integer division turns any timeout
+				// under 1000 ms into a single poll.
+				if(vezesTimeout > timeout / 1000 * 10)
+					throw new TelleviaComunicacaoException("Tempo de resposta excedido!");
+				try
+				{
+					Thread.sleep(100L);
+				}
+				catch(InterruptedException interruptedexception) { }
+				int q = ftdiDev.getQueueStatus();
+				if(q > 0)
+				{
+					ftdiDev.read(bufferRead, q);
+					for(int i = 0; i < q; i++)
+					{
+						// The '\r' itself is not kept, and any bytes after it in the same chunk
+						// are dropped.
+						if((char)bufferRead[i] == '\r')
+						{
+							flagStop = false;
+							break;
+						}
+						retornoSerial = (new StringBuilder(String.valueOf(retornoSerial))).append((char)bufferRead[i]).toString();
+					}
+
+				}
+			}
+
+			return tranfereRetornoLeitura(retornoSerial, retorno);
+		}
+		catch(TelleviaComunicacaoException darumaexception)
+		{
+			// If some text has already arrived, the timeout is swallowed, the device stays open
+			// and the partial line is returned. Only an empty result closes the device and
+			// rethrows.
+			if(retornoSerial.trim().equals(""))
+			{
+				log(256, (new StringBuilder("... Exceção de comunicação!! CAUSE : ")).append(darumaexception.getCause()).toString());
+				fechar();
+				throw darumaexception;
+			}
+		}
+		catch(Exception exception)
+		{
+			fechar();
+			throw new TelleviaComunicacaoException((new StringBuilder("Erro de conexão! [Causa: ")).append(exception.getMessage()).append("]").toString());
+		}
+		// This repeats the transfer, so a reply too long for the buffer still throws even after
+		// the catch above swallowed it.
+		return tranfereRetornoLeitura(retornoSerial, retorno);
+	}
+
+	public void setParameter(String pKey, String pValue) throws TelleviaComunicacaoException
+	{
+		try
+		{
+			log(257, (new StringBuilder("Definindo um parametro [")).append(pValue).append("]").toString());
+			if(pKey.equals("PORTA"))
+			{
+				// A non-numeric value throws NumberFormatException, which the generic catch wraps.
+				porta = Integer.parseInt(pValue);
+				if(porta < 0)
+					throw new TelleviaComunicacaoException((new StringBuilder("[SERIAL] Parametro PORT[")).append(porta).append("]").append(" está mal formatado!").toString());
+			}
+			else
+			if(pKey.equals("VELOCIDADE"))
+			{
+				baud = Integer.parseInt(pValue);
+				if(baud <= 0)
+					throw new TelleviaComunicacaoException((new StringBuilder("[SERIAL] Parametro VELOCIDADE[")).append(baud).append("]").append(" está mal formatado!").toString());
+				if(baud != 9600 && baud != 115200)
+					throw new TelleviaComunicacaoException((new StringBuilder("[SERIAL] O Valor do parametro VELOCIDADE nao existe![")).append(baud).append("]").toString());
+			}
+			else
+			if(pKey.equals("TIMEOUT"))
+			{
+				timeout = Integer.parseInt(pValue);
+				if(timeout <= 0)
+					throw new TelleviaComunicacaoException((new StringBuilder("[SERIAL] Parametro TIMEOUT[")).append(timeout).append("]").append(" está mal formatado!").toString());
+			}
+			else
+			if(pKey.equals("CONTROLEFLUXO"))
+			{
+				if(pValue == null)
+					throw new TelleviaComunicacaoException("[SERIAL] Parametro CONTROLEFLUXO nulo!");
+				// getParameter maps these codes back to names, so the two tables must stay in
+				// sync.
+				if(pValue.equals("NENHUM"))
+					flowControl = 0;
+				else
+				if(pValue.equals("XONXOFF"))
+					flowControl = 1024;
+				else
+				if(pValue.equals("RTSCTS"))
+					flowControl = 256;
+				else
+					throw new TelleviaComunicacaoException((new StringBuilder("[SERIAL] Parametro CONTROLEFLUXO[")).append(pValue).append("]").append(" está mal formatado!").toString());
+			}
+			else
+			if(pKey.equals("DATABIT"))
+			{
+				if(pValue == null)
+					throw new TelleviaComunicacaoException("[SERIAL] Parametro DATABIT nulo!");
+				if(pValue.equals("8"))
+					dataBit = 8;
+				else
+				if(pValue.equals("7"))
+					dataBit = 7;
+				else
+					throw new TelleviaComunicacaoException((new StringBuilder("[SERIAL] Parametro DATABIT[")).append(pValue).append("]").append(" está mal formatado!").toString());
+			}
+			else
+			if(pKey.equals("STOPBIT"))
+			{
+				if(pValue == null)
+					throw new TelleviaComunicacaoException("[SERIAL] Parametro STOPBIT nulo!");
+				// "1" is stored as 0, not 1. getParameter reverses the mapping.
+				if(pValue.equals("1"))
+					stopBit = 0;
+				else
+				if(pValue.equals("2"))
+					stopBit = 2;
+				else
+					throw new TelleviaComunicacaoException((new StringBuilder("[SERIAL] Parametro STOPBIT[")).append(pValue).append("]").append(" está mal formatado!").toString());
+			}
+			else
+			if(pKey.equals("PARIDADE"))
+			{
+				if(pValue == null)
+					throw new TelleviaComunicacaoException("[SERIAL] Parametro PARIDADE nulo!");
+				if(pValue.equals("NONE"))
+					parity = 0;
+				else
+				if(pValue.equals("EVEN"))
+					parity = 2;
+				else
+				if(pValue.equals("MARK"))
+					parity = 3;
+				else
+				if(pValue.equals("ODD"))
+					parity = 1;
+				else
+				if(pValue.equals("SPACE"))
+					parity = 4;
+				else
+					throw new TelleviaComunicacaoException((new StringBuilder("[SERIAL] Parametro PARIDADE[")).append(pValue).append("]").append(" está mal formatado!").toString());
+			}
+			else
+			if(pKey.equals("NOME"))
+			{
+				originLog = pValue;
+				if(originLog == null)
+					throw new TelleviaComunicacaoException("[SERIAL] Parametro NOME nulo!");
+			}
+			else
+			if(!pKey.equals("TIPO"))
+				throw new TelleviaComunicacaoException((new StringBuilder("[SERIAL] Parâmetro '")).append(pKey).append("' não reconhecido.").toString());
+			log(272, "Novo parametro definido!");
+		}
+		catch(TelleviaComunicacaoException darumaexception)
+		{
+			log(65536, (new StringBuilder("Novo parametro não pode ser definido! [Causa: ")).append(darumaexception.getMessage()).append("]").toString());
+			throw darumaexception;
+		}
+		catch(Exception exception)
+		{
+			log(65536, (new StringBuilder("Erro nos parametros de configuração! [Causa: ")).append(exception.getMessage()).append("]").toString());
+			throw new TelleviaComunicacaoException((new StringBuilder("Erro nos parametros de configuração! [Causa: ")).append(exception.getMessage()).append("]").toString());
+		}
+	}
+
+	public String getParameter(String pKey) throws TelleviaComunicacaoException
+	{
+		String s;
+		try
+		{
+			s = null;
+			log(257, (new StringBuilder("Retornando o valor da chave [")).append(pKey).append("]").toString());
+			if(pKey.equals("PORTA"))
+				s = (new StringBuilder(String.valueOf(porta))).toString();
+			else
+			if(pKey.equals("VELOCIDADE"))
+				s = (new StringBuilder(String.valueOf(baud))).toString();
+			else
+			if(pKey.equals("TIMEOUT"))
+				s = (new StringBuilder(String.valueOf(timeout))).toString();
+			else
+			if(pKey.equals("CONTROLEFLUXO"))
+			{
+				if(flowControl == 0)
+					s = "NENHUM";
+				else
+				if(flowControl == 256)
+					s = "RTSCTS";
+				else
+				if(flowControl == 1024)
+					s = "XONXOFF";
+			}
+			else
+			if(pKey.equals("DATABIT"))
+			{
+				if(dataBit == 7)
+					s = "7";
+				else
+				if(dataBit == 8)
+					s = "8";
+			}
+			else
+			if(pKey.equals("STOPBIT"))
+			{
+				if(stopBit == 0)
+					s = "1";
+				else
+				if(stopBit == 2)
+					s = "2";
+			}
+			else
+			if(pKey.equals("PARIDADE"))
+			{
+				if(parity == 0)
+					s = "NONE";
+				else
+				if(parity == 1)
+					s = "ODD";
+				else
+				if(parity == 2)
+					s = "EVEN";
+				else
+				if(parity == 3)
+					s = "MARK";
+				else
+				if(parity == 4)
+					s = "SPACE";
+			}
+			else
+			if(pKey.equals("NOME"))
+				s = originLog;
+			else
+				throw new TelleviaComunicacaoException((new StringBuilder("[SERIAL] Chave '")).append(pKey).append("' não reconhecida.").toString());
+			log(272, (new StringBuilder("Retornando o Valor ")).append(s).toString());
+		}
+		catch(TelleviaComunicacaoException darumaexception)
+		{
+			log(65536, (new StringBuilder("Erro ao retornar o valor da chave '")).append(pKey).append("'! ").append("[Causa: ").append(darumaexception.getMessage()).append("]").toString());
+			throw darumaexception;
+		}
+		catch(Exception exception)
+		{
+			log(65536, (new StringBuilder("Erro nos parametros de configuração! [Causa: ")).append(exception.getMessage()).append("]").toString());
+			throw new TelleviaComunicacaoException((new StringBuilder("Erro nos parametros de configuração! [Causa: ")).append(exception.getMessage()).append("]").toString());
+		}
+		return s;
+	}
+
+	public boolean isConnected() throws TelleviaComunicacaoException
+	{
+		if(ftdiDev != null)
+			return ftdiDev.isOpen();
+		else
+			return false;
+	}
+
+	public void setContext(Context pContext) throws TelleviaComunicacaoException
+	{
+		context = pContext;
+	}
+
+	private void configuraParametros()
+	{
+		// Parameters are pushed only after a successful open. iniciar calls this last.
+		ftdiDev.setBitMode((byte)0, (byte)0);
+		ftdiDev.setBaudRate(baud);
+		ftdiDev.setDataCharacteristics(dataBit, stopBit, parity);
+		ftdiDev.setFlowControl(flowControl, (byte)11, (byte)13);
+	}
+
+	private boolean tranfereRetornoLeitura(String pMessage, char pRetorno[]) throws TelleviaComunicacaoException
+	{
+		// The whole buffer is blanked before the size check, so it is cleared even when the call
+		// then throws. For example, "OK" in a 5-char buffer gives "OK   ".
+		for(int i = 0; i < pRetorno.length; i++)
+			pRetorno[i] = ' ';
+
+		char resposta[] = pMessage.toCharArray();
+		if(resposta.length > pRetorno.length)
+			throw new TelleviaComunicacaoException((new StringBuilder("Tamanho de Retorno de Dados [")).append(resposta.length).append("] é maior que o Buffer de Leitura[").append(pRetorno.length).append("].").toString());
+		for(int i = 0; i < resposta.length; i++)
+			pRetorno[i] = resposta[i];
+
+		return true;
+	}
+}

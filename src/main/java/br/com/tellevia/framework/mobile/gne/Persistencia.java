@@ -1,0 +1,52 @@
+package br.com.tellevia.framework.mobile.gne;
+
+import java.util.ArrayList;
+
+abstract class Persistencia extends Utils {
+
+	abstract void verificaMaquina();
+
+	abstract String validarParametros(String[] pszTagRetorno, String[] pszValor);
+
+	abstract void gerarPersistencia(String parametros);
+
+	/**
+	 * The file is read only on the first call. Later calls just advance contadorItens.
+	 */
+	void verificarlerPersistencia(int contador) {
+
+		ArrayList<String> liberado = new ArrayList<String>();
+
+		if (persistenciaMemoria_flag == false) {
+			textoPersistencia = lerArquivoTexto("Persistencia.txt");
+			lerPersistenciaPorLinha(liberado);
+
+			if (contador != 0) {
+				retornarNumProxItemPersistencia(liberado, contador);
+			}
+			persistenciaMemoria_flag = true;
+		} else {
+			contadorItens++;
+		}
+
+	}
+
+	public void processar(String[] pszTagRetorno, String[] pszValor, int contador) {
+
+		// The state is checked before validation, so a wrong state reports its own error first.
+		verificaMaquina();
+
+		String parametro = validarParametros(pszTagRetorno, pszValor);
+
+		try {
+			// Read errors are swallowed, and gerarPersistencia then appends to whatever
+			// textoPersistencia holds.
+			verificarlerPersistencia(contador);
+		} catch (Exception e) {
+			// falha na leitura da persistencia e ignorada
+		}
+
+		gerarPersistencia(parametro);
+
+	}
+}

@@ -1,0 +1,101 @@
+package br.com.tellevia.framework.mobile.gne;
+
+class Tellevia extends Formatacao{
+		
+	boolean condensado=false;
+	
+	public Tellevia(){
+	
+		condLiga="";
+		condDesl="";
+		centLiga="";
+		centDesliga="";
+		justificado="";
+		negritoLiga="";
+		negritoDesliga="";
+		sublinhadoLiga="";
+		sublinhadoDesl="";
+		reiniciar ="";
+	}
+	
+	@Override
+	void condensado(StringBuffer texto,boolean flag,boolean divisor) {
+		if(flag){
+			texto.append(condLiga);
+			condensado=true;
+		}else{
+			texto.append(condDesl);
+			condensado=false;
+		}
+	}
+
+	@Override
+	void centralizar(StringBuffer texto,boolean flag) {
+		if(flag)
+			texto.append(centLiga);
+		else
+			texto.append(centDesliga);
+	}
+
+	@Override
+	void justificar(StringBuffer texto,boolean flag) {
+		texto.append(justificado);
+	}
+
+	@Override
+	void negrito(StringBuffer texto,String negrito, boolean flag) {
+		if(flag){
+			texto.append(negritoLiga);			
+			escreverPadrao(negrito, texto);
+		}else
+			texto.append(negritoDesliga);
+	}
+
+	@Override
+	void sublinhado(StringBuffer texto,boolean flag) {
+		if(flag)
+			texto.append(sublinhadoLiga);
+		else
+			texto.append(sublinhadoDesl);
+	}
+
+	@Override
+	void gerarQrCode(String QrCode,StringBuffer texto) {
+		texto.append(Utils.montaQrCode(QrCode, "", "4"));
+	}
+	
+	@Override
+	void escreverPadrao(String texto, StringBuffer barramento3){
+		// line width depends on whether condensed mode is on
+		if(condensado)
+			Utils.escreverPadrao(texto, barramento3,57);
+		else
+			Utils.escreverPadrao(texto, barramento3,48);
+	}
+
+	@Override
+	void escreverVenda(String texto, StringBuffer barramento3) {
+		
+		if(condensado)
+			Utils.escreverIdentificaVenda(texto, barramento3, 57);
+		else
+			Utils.escreverIdentificaVenda(texto, barramento3, 48);
+	}
+	
+	@Override
+	void linhaDivisoria(StringBuffer texto) {
+		texto.append(sublinhadoLiga);
+		if(!condensado)
+			texto.append("                                                ");
+		else
+			texto.append("                                                         ");
+		texto.append(sublinhadoDesl);
+	}
+
+	@Override
+	void reiniciarParam(StringBuffer barramento) {
+		barramento.append(reiniciar);
+		condensado = false;
+	}
+	
+}
