@@ -16,10 +16,10 @@ public class Dithering {
 		Bitmap bmImage = Bitmap.createBitmap(bitmap.getWidth(), bitmap.getHeight(), bitmap.getConfig());
 		int width = bitmap.getWidth();
 		int height = bitmap.getHeight();
-		int[][] C = new int[width][height];
+		int[][] C = new int[width + 1][height + 1];
 
-		for (int y = 0; y < height - 1; y++) {
-			for (int x = 1; x < width - 1; x++) {
+		for (int y = 0; y < height; y++) {
+			for (int x = 0; x < width; x++) {
 
 				int rgb = bitmap.getPixel(x, y);
 				int alpha = Color.alpha(rgb);
@@ -38,7 +38,7 @@ public class Dithering {
 				}
 
 				C[x + 1][y] += (7 * error) >> 4;
-				C[x - 1][y + 1] += (3 * error) >> 4;
+				if (x > 0) C[x - 1][y + 1] += (3 * error) >> 4;
 				C[x][y + 1] += (5 * error) >> 4;
 				C[x + 1][y + 1] += (1 * error) >> 4;
 

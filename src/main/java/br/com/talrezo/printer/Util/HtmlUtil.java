@@ -18,10 +18,10 @@ public class HtmlUtil {
     private String FORMAT = "<%s>%s</%s>";
 
     /**
-     * p is passed through as written, and the other listed tags only set flags. Elements not
-     * listed produce no output, except br.
+     * p and Util's custom tags (reverse, left, right, center) are passed through as written, and
+     * the other listed tags only set flags. Elements not listed produce no output, except br.
      */
-    private final String[] haystack = {"p", "b", "h1", "h2", "h3", "h4", "h5", "h6", "u", "i", "small", "big"};
+    private final String[] haystack = {"p", "b", "h1", "h2", "h3", "h4", "h5", "h6", "u", "i", "small", "big", "reverse", "left", "right", "center"};
 
     private boolean isTag_B_Open;
     private boolean isTag_h1_Open;
@@ -89,7 +89,7 @@ public class HtmlUtil {
                     } else if (StringUtil.in(name, "big")) {
                         isTag_Big_Open = true;
                     } else {
-                        // Reached only for p, the one listed tag that has no flag.
+                        // Reached for p and the custom tags, the listed tags that have no flag.
                         append(String.format("<%s>", name));
                     }
                 }
@@ -124,7 +124,7 @@ public class HtmlUtil {
                     } else if (StringUtil.in(name, "big")) {
                         isTag_Big_Open = false;
                     } else {
-                        // Closing counterpart of the p case in head.
+                        // Closing counterpart of the pass-through case in head.
                         append(String.format("</%s>", name));
                     }
                 }

@@ -90,7 +90,7 @@ public class Util {
     }
 
     /**
-     * The result is always largura wide and exactly as tall as the layout. The layout, 16px wider,
+     * The result is always largura wide and 5px taller than the layout. The layout, 16px wider,
      * is drawn at x = left and y = 5.
      */
     public Bitmap generatePrintBitmap(String texto, int largura, int left, int fontSizeUser) throws IOException {
@@ -110,7 +110,7 @@ public class Util {
         c.drawColor(Color.WHITE);
         content.draw(c);
 
-        Bitmap bmap = Bitmap.createBitmap(largura, b.getHeight(), Bitmap.Config.RGB_565);
+        Bitmap bmap = Bitmap.createBitmap(largura, b.getHeight() + 5, Bitmap.Config.RGB_565);
         Canvas c2 = new Canvas(bmap);
 
         c2.drawColor(Color.WHITE);
@@ -189,10 +189,9 @@ public class Util {
                 else
                     textPaint.setColor(Color.BLACK);
 
-                StaticLayout content2 = new StaticLayout(mensagemSpan, textPaint, larguraLinhas, Layout.Alignment.ALIGN_NORMAL, (float) 1.0, (float) 0.0, false);
+                StaticLayout content2 = new StaticLayout(mensagemSpan, textPaint, Math.max(larguraLinhas, 1), Layout.Alignment.ALIGN_NORMAL, (float) 1.0, (float) 0.0, false);
 
-                // Text that measures zero width asks for a zero-width bitmap. That throws, is
-                // caught below, and the method returns null.
+                // Text that measures zero width (only spaces) gets a 1px-wide bitmap one line tall.
                 Bitmap b = Bitmap.createBitmap(content2.getWidth(), content2.getHeight(), Bitmap.Config.RGB_565);
                 Canvas c = new Canvas(b);
 
@@ -219,7 +218,7 @@ public class Util {
      */
     public Bitmap generateBitmapHtml(String msg, int largura, int left, int fontSizeUser) {
 
-        Document document = Jsoup.parse(msg);
+        Document document = Jsoup.parse(verificaTabs(msg));
 
         String contents = new HtmlUtil().formatHTMLTags(document);
 
@@ -377,7 +376,6 @@ public class Util {
 
                         listaPartialBitmap.add(new PartialBitmap(bitmap, xdraw));
 
-                        alturaAll += bitmap.getHeight();
                         xdraw += (int) textPaint.measureText(textoSobra);
                         apenasLinha = apenasLinha.substring(textoSobra.length(), apenasLinha.length());
 
@@ -512,6 +510,7 @@ public class Util {
         }
 
         Canvas c2 = new Canvas(bmap);
+        c2.drawColor(Color.WHITE);
 
         Paint paint = new Paint();
 
@@ -589,9 +588,11 @@ public class Util {
         Pattern p = Pattern.compile("(?=(" + tagBody + "))");
         Matcher m = p.matcher(texto);
 
-        // m keeps scanning the text as it was when the matcher was built, while texto is rebuilt
-        // from those positions. A closing tag that ends the text is left alone.
-        while (m.find()) {
+        // m is reset onto texto as rebuilt and resumes after the last match. A closing tag that
+        // ends the text is left alone.
+        int desde = 0;
+        while (m.reset(texto).find(desde)) {
+            desde = m.start() + 1;
 
             if (m.start() + tagBody.length() == texto.length()) // Fim
 
@@ -617,7 +618,9 @@ public class Util {
         p = Pattern.compile("(?=(" + tagInit + "))");
         m = p.matcher(texto);
 
-        while (m.find()) {
+        desde = 0;
+        while (m.reset(texto).find(desde)) {
+            desde = m.start() + 1;
 
             // An opening tag at position 0 needs no preceding break.
             if (m.start() == 0) // Inicio
@@ -701,9 +704,10 @@ public class Util {
         int i = 0;
         for (String str : stringArray) {
 
-            // Empty lines add their newline here and skip the separator logic below.
+            // Empty lines add their newline here, count themselves and skip the separator logic below.
             if (str.length() == 0) {
                 finalString += "\n";
+                i++;
                 continue;
             }
 
@@ -968,7 +972,7 @@ public class Util {
                 log.createNewFile();
             }
 
-            String dateTime = new SimpleDateFormat("MM-dd hh:mm:ss", Locale.getDefault()).format(new Date());
+            String dateTime = new SimpleDateFormat("MM-dd HH:mm:ss", Locale.getDefault()).format(new Date());
             String logWrite = dateTime + " - " + tag + " : " + msg;
             FileWriter fileWriter = new FileWriter(log, true);
             fileWriter.append(logWrite + "\n");
