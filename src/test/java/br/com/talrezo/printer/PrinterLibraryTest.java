@@ -108,18 +108,26 @@ public class PrinterLibraryTest {
 
 	@Test
 	public void customTagsRender() {
-		Bitmap recibo = new Print().printHtml("<reverse>CUPOM</reverse><br><left>ITEM</left><right>9,00</right>", 384);
+		Bitmap recibo = new Print().printHtml("<reverse>CUPOM</reverse><br><left>ITEM</left><right>9,00</right><br><tab4>X", 384);
+		int linha = recibo.getHeight() / 3;
 		assertEquals(384, recibo.getWidth());
 		assertTrue("reverse bar", escuro(recibo.getPixel(2, 2)));
-		int esquerda = 384, direita = -1;
-		for (int y = recibo.getHeight() / 2; y < recibo.getHeight(); y++)
-			for (int x = 0; x < 384; x++)
-				if (escuro(recibo.getPixel(x, y))) {
-					esquerda = Math.min(esquerda, x);
-					direita = Math.max(direita, x);
+		int[] itens = extremos(recibo, linha, 2 * linha);
+		assertTrue("left part at " + itens[0], itens[0] < 12);
+		assertTrue("right part ends at " + itens[1], itens[1] > 372);
+		assertTrue("tab indent at " + extremos(recibo, 2 * linha, 3 * linha)[0], extremos(recibo, 2 * linha, 3 * linha)[0] > 40);
+	}
+
+	/** Leftmost and rightmost dark x in rows y0 to y1. */
+	static int[] extremos(Bitmap b, int y0, int y1) {
+		int[] e = { b.getWidth(), -1 };
+		for (int y = y0; y < y1; y++)
+			for (int x = 0; x < b.getWidth(); x++)
+				if (escuro(b.getPixel(x, y))) {
+					e[0] = Math.min(e[0], x);
+					e[1] = Math.max(e[1], x);
 				}
-		assertTrue("left part at " + esquerda, esquerda < 12);
-		assertTrue("right part ends at " + direita, direita > 372);
+		return e;
 	}
 
 	@Test
@@ -127,15 +135,15 @@ public class PrinterLibraryTest {
 		Util util = new Util();
 		Bitmap texto = util.generatePrintBitmap("TOTAL R$ 9,00");
 		assertEquals(380, texto.getWidth());
-		assertTrue(contaEscuros(texto) > 50);
-		assertEquals(32, util.converteLarguraParaNumeroColunas(384, 20));
+		assertTrue(contaEscuros(texto, texto.getHeight()) > 50);
+		assertEquals(31, util.converteLarguraParaNumeroColunas(380, 20));
 		assertEquals(new String(new char[40]).replace('\0', '-'), util.removeTracejado(new String(new char[48]).replace('\0', '-'), 8, 48));
 		assertEquals("TOTAL  9,00", util.removeEspacos(" TOTAL    9,00", 3, 12));
 	}
 
-	static int contaEscuros(Bitmap b) {
+	static int contaEscuros(Bitmap b, int altura) {
 		int n = 0;
-		for (int y = 0; y < b.getHeight(); y++)
+		for (int y = 0; y < altura; y++)
 			for (int x = 0; x < b.getWidth(); x++)
 				if (escuro(b.getPixel(x, y)))
 					n++;
