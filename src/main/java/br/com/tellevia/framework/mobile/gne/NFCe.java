@@ -1156,8 +1156,8 @@ public class NFCe extends Utils {
 					RegAlterarValor_NFCe("CONFIGURACAO\\EstadoCFe", "0");
 
 				else
-					sPathCancelamento = objXml.gerarXmlcancelamento(xmlAux.o_i.getnNF(), xmlAux.o_i.getSerie(),
-							xmlAux.o_n.getChaveAcesso(), xmlAux.o_n.getProtocolo(), sJustificativa, false);
+					sPathCancelamento = objXml.gerarXmlcancelamento(xmlAux.ide.getnNF(), xmlAux.ide.getSerie(),
+							xmlAux.nfce.getChaveAcesso(), xmlAux.nfce.getProtocolo(), sJustificativa, false);
 
 			} else if (!sNnf.equals("") && !sSerie.equals("") && !sChave.equals("") && !sProtocolo.equals("")) {
 				sPathCancelamento = objXml.gerarXmlcancelamento(sNnf, sSerie, sChave, sProtocolo, sJustificativa,
@@ -1185,9 +1185,9 @@ public class NFCe extends Utils {
 			StringBuffer xml = new StringBuffer();
 
 			if (sNnf.equals("") && sSerie.equals("") && sChave.equals("")) {
-				sNnf = xmlAux.o_i.getnNF();
-				sSerie = xmlAux.o_i.getSerie();
-				sChave = xmlAux.o_n.getChaveAcesso();
+				sNnf = xmlAux.ide.getnNF();
+				sSerie = xmlAux.ide.getSerie();
+				sChave = xmlAux.nfce.getChaveAcesso();
 			} else if (sNnf.equals("") || sSerie.equals("") || sChave.equals("")) {
 				throw new TelleviaException("Erro ao cancelar NCF-e: Erro na quantidade de parâmetros informados.");
 			}
@@ -1810,10 +1810,10 @@ public class NFCe extends Utils {
 				if (temp.equals("00")) {
 					icms = xmlAuxi.escolherObj("ICMS00");
 					objXML.escolha_icms = "ICMS00";
-					xmlAuxi.o_00.setorig(procurarTagPersistencia("pszOrig", logItem));
-					xmlAuxi.o_00.setCST(procurarTagPersistencia("pszCST", logItem));
-					xmlAuxi.o_00.setModBC(procurarTagPersistencia("pszModBC", logItem));
-					xmlAuxi.o_00.setpICMS(procurarTagPersistencia("pszpICMS", logItem));
+					xmlAuxi.icms00.setorig(procurarTagPersistencia("pszOrig", logItem));
+					xmlAuxi.icms00.setCST(procurarTagPersistencia("pszCST", logItem));
+					xmlAuxi.icms00.setModBC(procurarTagPersistencia("pszModBC", logItem));
+					xmlAuxi.icms00.setpICMS(procurarTagPersistencia("pszpICMS", logItem));
 				} else if (temp.equals("40")) {
 					icms = xmlAuxi.escolherObj("ICMS40");
 					objXML.escolha_icms = "ICMS40";
@@ -1821,14 +1821,14 @@ public class NFCe extends Utils {
 					String vICMS = procurarTagPersistencia("pszvICMSDeson", logItem);
 					String motDesc = procurarTagPersistencia("pszMotDesICMS", logItem);
 
-					xmlAuxi.o_40.setorig(procurarTagPersistencia("pszOrig", logItem));
-					xmlAuxi.o_40.setCST(procurarTagPersistencia("pszCST", logItem));
+					xmlAuxi.icms40.setorig(procurarTagPersistencia("pszOrig", logItem));
+					xmlAuxi.icms40.setCST(procurarTagPersistencia("pszCST", logItem));
 
 					if (!motDesc.equals(""))
-						xmlAuxi.o_40.setMotDesICMS(motDesc);
+						xmlAuxi.icms40.setMotDesICMS(motDesc);
 
 					if (!vICMS.equals(""))
-						xmlAuxi.o_40.setvICMS(vICMS);
+						xmlAuxi.icms40.setvICMS(vICMS);
 
 				} else if (temp.equals("60")) {
 					icms = xmlAuxi.escolherObj("ICMS60");
@@ -1837,14 +1837,14 @@ public class NFCe extends Utils {
 					String vBcSt = procurarTagPersistencia("pszvBCSTRet", logItem);
 					String vSt = procurarTagPersistencia("pszvICMSSTRet", logItem);
 
-					xmlAuxi.o_60.setorig(procurarTagPersistencia("pszOrig", logItem));
-					xmlAuxi.o_60.setCST(procurarTagPersistencia("pszCST", logItem));
+					xmlAuxi.icms60.setorig(procurarTagPersistencia("pszOrig", logItem));
+					xmlAuxi.icms60.setCST(procurarTagPersistencia("pszCST", logItem));
 
 					if (!vBcSt.equals(""))
-						xmlAuxi.o_60.setvBCSTRet(vBcSt);
+						xmlAuxi.icms60.setvBCSTRet(vBcSt);
 
 					if (!vSt.equals(""))
-						xmlAuxi.o_60.setvICMSSTRet(vSt);
+						xmlAuxi.icms60.setvICMSSTRet(vSt);
 
 				}
 				objXML.vincularDet(parAbertura, parVenda, icms, pis, cofins, nItem, true);

@@ -13,15 +13,15 @@ class OperacoesXMLConsulta extends OperacoesComXMLAuxiliar {
 
 
     /**
-     * Calls lerXmlAuxiliar before o_c and o_em are read. The model text "Nfce" and version "3.10"
+     * Calls lerXmlAuxiliar before configuracao and emit are read. The model text "Nfce" and version "3.10"
      * are written on every call, overwriting earlier values in the shared instance.
      */
     public void preencherXmlConsultaNFCe(String numeroInicial, String numeroFinal, String serie, String chaveAcesso, String dataEmissaoInicial, String dataEmissaoFinal) {
         lerXmlAuxiliar();
         xmlConsulta.ModeloDocumento.setText("Nfce");
         xmlConsulta.Versao.setText("3.10");
-        xmlConsulta.tpAmb.setText(o_c.getTipoAmbiente());
-        xmlConsulta.CnpjEmissor.setText(o_em.getCNPJ());
+        xmlConsulta.tpAmb.setText(configuracao.getTipoAmbiente());
+        xmlConsulta.CnpjEmissor.setText(emit.getCNPJ());
         xmlConsulta.NumeroInicial.setText(numeroInicial);
         xmlConsulta.NumeroFinal.setText(numeroFinal);
         xmlConsulta.Serie.setText(serie);

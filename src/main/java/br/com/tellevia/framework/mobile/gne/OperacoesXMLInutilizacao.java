@@ -20,8 +20,8 @@ class OperacoesXMLInutilizacao extends OperacoesComXMLAuxiliar {
         lerXmlAuxiliar();
         xmlInutilizacao.modeloDocumento.setText("NFCe");
         xmlInutilizacao.versao.setText("3.10");
-        xmlInutilizacao.cnpjEmissor.setText(o_em.getCNPJ());
-        xmlInutilizacao.ambiente.setText(o_c.getTipoAmbiente());
+        xmlInutilizacao.cnpjEmissor.setText(emit.getCNPJ());
+        xmlInutilizacao.ambiente.setText(configuracao.getTipoAmbiente());
         xmlInutilizacao.numeroInicial.setText(numeroInicial);
         xmlInutilizacao.numeroFinal.setText(numeroFinal);
         xmlInutilizacao.serie.setText(serie);

@@ -77,7 +77,7 @@ class OperacoesXmlCanc {
 				gs_canc.EvenProt.setText( nProtocolo );
 
 			}
-			String aux = xmlAux.o_c.getTipoAmbiente();
+			String aux = xmlAux.configuracao.getTipoAmbiente();
 			if(aux.equals("3")){
 				gs_canc.tpAmb.setText("2");
 			}
@@ -86,7 +86,7 @@ class OperacoesXmlCanc {
 			}
 			gs_canc.ModeloDocumento.setText("NFCe");
 			gs_canc.Versao.setText("1.00");
-			gs_canc.NtfCnpjEmissor.setText( xmlAux.o_em.getCNPJ() );
+			gs_canc.NtfCnpjEmissor.setText( xmlAux.emit.getCNPJ() );
 			gs_canc.EveDh.setText( dh );
 			gs_canc.EveFusoHorario.setText( offset );
 			gs_canc.EveTp.setText( "110111" );

@@ -1,0 +1,202 @@
+package br.com.tellevia.framework.mobile.gne;
+
+import br.com.tellevia.framework.mobile.exception.TelleviaException;
+
+/**
+ * Holds the ICMSSN201 fields. Tag names are matched exactly and are case-sensitive.
+ */
+class IcmsSn201Auxiliar
+extends Tags
+{
+
+    String orig;
+    String CSOSN;
+    String modBCST;
+    String pMVAST;
+    String pRedBCST;
+    String vBCST;
+    String pICMSST;
+    String vICMSST;
+    String pCredSN;
+    String vCredICMSSN;
+
+    IcmsSn201Auxiliar()
+    {
+    }
+
+    public String getorig()
+    {
+        return orig;
+    }
+
+    public void setorig(String orig)
+    {
+        this.orig = orig;
+    }
+
+    public String getCSOSN()
+    {
+        return CSOSN;
+    }
+
+    public void setCSOSN(String CSOSN)
+    {
+        this.CSOSN = CSOSN;
+    }
+
+    public String getModBCST()
+    {
+        return modBCST;
+    }
+
+    public void setModBCST(String modBCST)
+    {
+        this.modBCST = modBCST;
+    }
+
+    public String getpMVAST()
+    {
+        return pMVAST;
+    }
+
+    public void setpMVAST(String pMVAST)
+    {
+        this.pMVAST = pMVAST;
+    }
+
+    public String getpRedBCST()
+    {
+        return pRedBCST;
+    }
+
+    public void setpRedBCST(String pRedBCST)
+    {
+        this.pRedBCST = pRedBCST;
+    }
+
+    public String getvBCST()
+    {
+        return vBCST;
+    }
+
+    public void setvBCST(String vBCST)
+    {
+        this.vBCST = vBCST;
+    }
+
+    public String getpICMSST()
+    {
+        return pICMSST;
+    }
+
+    public void setpICMSST(String pICMSST)
+    {
+        this.pICMSST = pICMSST;
+    }
+
+    public String getvICMSST()
+    {
+        return vICMSST;
+    }
+
+    public void setvICMSST(String vICMSST)
+    {
+        this.vICMSST = vICMSST;
+    }
+
+    public String getpCredSN()
+    {
+        return pCredSN;
+    }
+
+    public void setpCredSN(String pCredSN)
+    {
+        this.pCredSN = pCredSN;
+    }
+
+    public String getvCredICMSSN()
+    {
+        return vCredICMSSN;
+    }
+
+    public void setvCredICMSSN(String vCredICMSSN)
+    {
+        this.vCredICMSSN = vCredICMSSN;
+    }
+
+    @Override
+    public char[] pesquisarTag(String tag)
+    throws TelleviaException
+    {
+        String retorno;
+        if(tag.equals("orig"))
+            retorno = getorig();
+        else
+        if(tag.equals("CSOSN"))
+            retorno = getCSOSN();
+        else
+        if(tag.equals("modBCST"))
+            retorno = getModBCST();
+        else
+        if(tag.equals("pMVAST"))
+            retorno = getpMVAST();
+        else
+        if(tag.equals("pRedBCST"))
+            retorno = getpRedBCST();
+        else
+        if(tag.equals("vBCST"))
+            retorno = getvBCST();
+        else
+        if(tag.equals("pICMSST"))
+            retorno = getpICMSST();
+        else
+        if(tag.equals("vICMSST"))
+            retorno = getvICMSST();
+        else
+        if(tag.equals("pCredSN"))
+            retorno = getpCredSN();
+        else
+        if(tag.equals("vCredICMSSN"))
+            retorno = getvCredICMSSN();
+        else
+            throw new TelleviaException("Tag não encontrada em <ICMS201>");
+        return retorno.toCharArray();
+    }
+
+    @Override
+    public void inserirTag(String tag, String valor)
+    throws TelleviaException
+    {
+        if(tag.equals("orig"))
+            setorig(valor);
+        else
+        if(tag.equals("CSOSN"))
+            setCSOSN(valor);
+        else
+        if(tag.equals("modBCST"))
+            setModBCST(valor);
+        else
+        if(tag.equals("pMVAST"))
+            setpMVAST(valor);
+        else
+        if(tag.equals("pRedBCST"))
+            setpRedBCST(valor);
+        else
+        if(tag.equals("vBCST"))
+            setvBCST(valor);
+        else
+        if(tag.equals("pICMSST"))
+            setpICMSST(valor);
+        else
+        if(tag.equals("vICMSST"))
+            setvICMSST(valor);
+        else
+        if(tag.equals("pCredSN"))
+            setpCredSN(valor);
+        else
+        if(tag.equals("vCredICMSSN"))
+            setvCredICMSSN(valor);
+        else
+            throw new TelleviaException("Tag não encontrada em <ICMS201>");
+    }
+}

@@ -1,0 +1,89 @@
+/*
+ * Stand-in for FTDI's FT_Device (com.ftdi.j2xx, a device driver, not served): an in-memory USB
+ * serial port. It keeps every byte written to it (written()); what the device answers is queued
+ * with feed() and read back through getQueueStatus/read. The line settings are kept as given.
+ */
+package com.ftdi.j2xx;
+
+import java.io.ByteArrayOutputStream;
+
+public class FT_Device {
+	private final ByteArrayOutputStream escritos = new ByteArrayOutputStream();
+	private final ByteArrayOutputStream fila = new ByteArrayOutputStream();
+	private boolean aberto;
+	int baudRate;
+	byte latencia, dataBits, stopBits, paridade, modoBits, mascaraBits, xon, xoff;
+	short controleFluxo;
+
+	synchronized void abrir() {
+		aberto = true;
+	}
+
+	public synchronized boolean isOpen() {
+		return aberto;
+	}
+
+	public synchronized void close() {
+		aberto = false;
+	}
+
+	/** Everything written to the device so far. */
+	public synchronized byte[] written() {
+		return escritos.toByteArray();
+	}
+
+	/** Bytes the device sends back to the host. */
+	public synchronized void feed(byte[] resposta) {
+		fila.write(resposta, 0, resposta.length);
+	}
+
+	public synchronized int write(byte[] dados, int tamanho) {
+		if (!aberto)
+			return -1;
+		escritos.write(dados, 0, tamanho);
+		return tamanho;
+	}
+
+	public synchronized int getQueueStatus() {
+		return aberto ? fila.size() : 0;
+	}
+
+	public synchronized int read(byte[] dados, int tamanho) {
+		byte[] todos = fila.toByteArray();
+		int n = Math.min(Math.min(tamanho, dados.length), todos.length);
+		System.arraycopy(todos, 0, dados, 0, n);
+		fila.reset();
+		fila.write(todos, n, todos.length - n);
+		return n;
+	}
+
+	public synchronized boolean setLatencyTimer(byte latencia) {
+		this.latencia = latencia;
+		return aberto;
+	}
+
+	public synchronized boolean setBitMode(byte mascara, byte modo) {
+		mascaraBits = mascara;
+		modoBits = modo;
+		return aberto;
+	}
+
+	public synchronized boolean setBaudRate(int baudRate) {
+		this.baudRate = baudRate;
+		return aberto;
+	}
+
+	public synchronized boolean setDataCharacteristics(byte dataBits, byte stopBits, byte paridade) {
+		this.dataBits = dataBits;
+		this.stopBits = stopBits;
+		this.paridade = paridade;
+		return aberto;
+	}
+
+	public synchronized boolean setFlowControl(short controleFluxo, byte xon, byte xoff) {
+		this.controleFluxo = controleFluxo;
+		this.xon = xon;
+		this.xoff = xoff;
+		return aberto;
+	}
+}
