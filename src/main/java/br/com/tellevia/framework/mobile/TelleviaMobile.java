@@ -100,9 +100,9 @@ public class TelleviaMobile
 	 * passar a configuração. Exemplo:<br>
 	 * <br>
 	 * {@code @FRAMEWORK(FECHARCOMUNICACAO=TRUE;LOGMEMORIA=2000; APLICACONFIGURACAO=TRUE)}<br>
-	 * {@code @Socket(timeout=10000;IP=192.168.0.1;PORT=9100)} 
-	 * {@code @Bluetooth(timeout=5000;MAC=11:aa:11:bb:22:cc;port=01) }
-	 * Para o bluetooth é obrigatório determinar um MAC válido. 
+	 * {@code @SOCKET(TIMEOUT=10000;HOST=192.168.0.1;PORT=9100)} 
+	 * {@code @BLUETOOTH(TIMEOUT=5;ADDRESS=11:AA:11:BB:22:CC)}
+	 * Para o bluetooth é obrigatório determinar um ADDRESS (MAC) ou NAME válido; TIMEOUT em segundos. 
 	 * </p>
 	 * 
 	 * @param configuracao Configuração no padrão inicial.
@@ -120,9 +120,9 @@ public class TelleviaMobile
 	 * passar a configuração. Exemplo:<br>
 	 * <br>
 	 * {@code @FRAMEWORK(FECHARCOMUNICACAO=TRUE;LOGMEMORIA=2000; APLICACONFIGURACAO=TRUE)}<br>
-	 * {@code @Socket(timeout=10000;IP=192.168.0.1;PORT=9100;TRATAEXCECAO=TRUE;VALIDAR=TRUE)} 
-	 * {@code @Bluetooth(timeout=5000;MAC=11:aa:11:bb:22:cc;port=01) }
-	 * Para o bluetooth é obrigatório determinar um MAC válido. 
+	 * {@code @SOCKET(TIMEOUT=10000;HOST=192.168.0.1;PORT=9100)} 
+	 * {@code @BLUETOOTH(TIMEOUT=5;ADDRESS=11:AA:11:BB:22:CC)}
+	 * Para o bluetooth é obrigatório determinar um ADDRESS (MAC) ou NAME válido; TIMEOUT em segundos. 
 	 * </p>
 	 * 
 	 * @param configuracao Configuração no padrão inicial.
@@ -140,9 +140,9 @@ public class TelleviaMobile
 	 * passar a configuração. Exemplo:<br>
 	 * <br>
 	 * {@code @FRAMEWORK(FECHARCOMUNICACAO=TRUE;LOGMEMORIA=2000; APLICACONFIGURACAO=TRUE)}<br>
-	 * {@code @Socket(timeout=10000;IP=192.168.0.1;PORT=9100)} 
-	 * {@code @Bluetooth(timeout=5000;MAC=11:aa:11:bb:22:cc;port=01) }
-	 * Para o bluetooth é obrigatório determinar um MAC válido. 
+	 * {@code @SOCKET(TIMEOUT=10000;HOST=192.168.0.1;PORT=9100)} 
+	 * {@code @BLUETOOTH(TIMEOUT=5;ADDRESS=11:AA:11:BB:22:CC)}
+	 * Para o bluetooth é obrigatório determinar um ADDRESS (MAC) ou NAME válido; TIMEOUT em segundos. 
 	 * </p>
 	 * 
 	 * @param context Contexto caso utilize o bluetooth do aplicativo.
@@ -161,9 +161,9 @@ public class TelleviaMobile
 	 * passar a configuração. Exemplo:<br>
 	 * <br>
 	 * {@code @FRAMEWORK(FECHARCOMUNICACAO=TRUE;LOGMEMORIA=2000; APLICACONFIGURACAO=TRUE)}<br>
-	 * {@code @Socket(timeout=10000;IP=192.168.0.1;PORT=9100)} 
-	 * {@code @Bluetooth(timeout=5000;MAC=11:aa:11:bb:22:cc;port=01) }
-	 * Para o bluetooth é obrigatório determinar um MAC válido. 
+	 * {@code @SOCKET(TIMEOUT=10000;HOST=192.168.0.1;PORT=9100)} 
+	 * {@code @BLUETOOTH(TIMEOUT=5;ADDRESS=11:AA:11:BB:22:CC)}
+	 * Para o bluetooth é obrigatório determinar um ADDRESS (MAC) ou NAME válido; TIMEOUT em segundos. 
 	 * </p>
 	 * 
 	 * @param context Contexto caso utilize o bluetooth do aplicativo.
@@ -603,7 +603,7 @@ public class TelleviaMobile
 	 * A string deve seguir a seguinte sintaxe:<br>
 	 * @FRAMEWORK( PARÂMETRO ) ou @TipoComunicacao( PARÂMETRO ), Exemplo:<br>
 	 * @FRAMEWORK(FECHARCOMUNICACAO)
-	 * @SOCKET(IP)
+	 * @SOCKET(HOST)
 	 * @BLUETOOTH(TIMEOUT)
 	 * @param ParametroOsCom String com os identificadores e os nomes dos parâmetros.
 	 * @param vlrParametros Entrada para receber as strings de configuração
@@ -623,8 +623,8 @@ public class TelleviaMobile
 				throw new TelleviaException("Parametro inválido, deve iniciar por @.");
 			
 			// Splits on runs of '@', ';' and spaces. For example,
-			// "@FRAMEWORK(LOGMEMORIA,TRATAEXCECAO)@SOCKET(IP)" gives ["",
-			// "FRAMEWORK(LOGMEMORIA,TRATAEXCECAO)", "SOCKET(IP)"]. Because spaces split too, a
+			// "@FRAMEWORK(LOGMEMORIA,TRATAEXCECAO)@SOCKET(HOST)" gives ["",
+			// "FRAMEWORK(LOGMEMORIA,TRATAEXCECAO)", "SOCKET(HOST)"]. Because spaces split too, a
 			// list such as "(LOGMEMORIA, TRATAEXCECAO)" breaks into pieces and is rejected.
 			String[] iniciais = ParametroOsCom.split("[@; ]+");
 			
@@ -660,9 +660,9 @@ public class TelleviaMobile
 								" Não foi possível encontrar a chave '"+postIniciais[ik]+"' no identificador de configuração @FRAMEWORK");	
 					}
 				}
-				else if(iniciais[i].startsWith("SOCKET") || iniciais[i].startsWith("BLUETOOTH"))
+				else if(iniciais[i].startsWith("SOCKET") || iniciais[i].startsWith("BLUETOOTH") || iniciais[i].startsWith("SERIAL"))
 				{
-					// Only identifiers written SOCKET or BLUETOOTH in upper case reach this
+					// Only identifiers written SOCKET, BLUETOOTH or SERIAL in upper case reach this
 					// branch; their keys go to the communication's getParameter.
 					String[] postIniciais = iniciais[i].substring(iniciais[i].indexOf("(")+1).split("[(),]+");
 					
@@ -990,8 +990,8 @@ public class TelleviaMobile
 	 * Atualizar parâmetros de configuração disponíveis nos construtores. Exemplo:<br>
 	 * <br>
 	 * {@code @FRAMEWORK(FECHARCOMUNICACAO=TRUE;LOGMEMORIA=2000; APLICACONFIGURACAO=TRUE)}<br>
-	 * {@code @Socket(timeout=10000;IP=192.168.0.1;PORT=9100)} 
-	 * {@code @Bluetooth(timeout=5000;MAC=11:aa:11:bb:22:cc;port=01) }
+	 * {@code @SOCKET(TIMEOUT=10000;HOST=192.168.0.1;PORT=9100)} 
+	 * {@code @BLUETOOTH(TIMEOUT=5;ADDRESS=11:AA:11:BB:22:CC)}
 	 * </p>
 	 * <pre>
 	 * Layout do identificador:
@@ -1054,9 +1054,9 @@ public class TelleviaMobile
 				definirValorComunicacao(mpComunicacao, tmpEnviar);
 				
 				// With an existing communication, every key goes through setParameter one at a
-				// time, including the added NOME and TIPO. A new communication is built only when
-				// comm is null.
-				if(this.comm != null)
+				// time, including the added NOME and TIPO. A new communication is built when comm
+				// is null or still the default one, which implements nothing.
+				if(this.comm != null && this.comm != AComunicacao.COMUNICACAO_PADRAO)
 				{
 					Set<String> keys = mpComunicacao.keySet();
 					
@@ -3175,23 +3175,25 @@ public class TelleviaMobile
 		}
 		
 		/**
-		 * Copies entries oldest first into the new array, stopping at size entries or at finFila.
+		 * Copies entries oldest first to the start of the new array, keeping the newest size-1
+		 * when they do not all fit, and points the queue at the copy.
 		 */
 		private void modificaCapacidade(int size)
 		{
 			String[] newLogs = this.logs;
 			this.logs = new String[size];
 			int cout = 0;
-			int newIni = this.iniFila;
+			int total = (this.finFila - this.iniFila + this.capacidade) % this.capacidade;
+			int newIni = (this.iniFila + Math.max(0, total - (size - 1))) % this.capacidade;
 			
-			while(cout < size)
+			while(cout < size - 1 && newIni != this.finFila)
 			{
 				this.logs[cout++] = newLogs[newIni++];
 				newIni = newIni % this.capacidade;
-				if(newIni == this.finFila)
-					break;
 			}
 			
+			this.iniFila = 0;
+			this.finFila = cout;
 			this.capacidade = size;
 		}
 		
