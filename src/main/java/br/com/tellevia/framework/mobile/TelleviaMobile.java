@@ -1959,20 +1959,18 @@ public class TelleviaMobile
 		{
 			String EnvioWS;
 			StringBuffer ultimoSocket = new StringBuffer();
-			// Cleared before sending so only a 109 from this send stops printing.
-			// contingenciaOffline is set nowhere but true in this class, so after one offline
-			// switch this facade does not print here again.
-			contingenciaOnline = false;
+			// Cleared before sending so only a contingency started by this send stops printing.
+			contingenciaOnline = contingenciaOffline = false;
 			
 			String[] auxRetorno = new String[1];
 			
 			EnvioWS = nf.gerarXmlEnvio().replace("<?xml version=\"1.0\" encoding=\"UTF-8\"?>\r\n", "");
 			
 			auxRetorno = envioWSDadosXMLAuxiliar(EnvioWS,"",auxRetorno, true);
-			// nNF advances once the send returns, including when wsEnviarCupomNFCe returned -1
-			// instead of throwing.
+			// nNF advances once the send returns; a contingency has already advanced it.
 			int intnNF = Integer.valueOf(nf.pesquisarValor("IDE\\nNF"))+1;
-			nf.RegAlterarValor_NFCe("IDE\\nNF", String.valueOf(intnNF));
+			if(contingenciaOffline == false && contingenciaOnline == false)
+				nf.RegAlterarValor_NFCe("IDE\\nNF", String.valueOf(intnNF));
 
 			if(contingenciaOffline == false && contingenciaOnline == false)
 			{
@@ -2078,7 +2076,7 @@ public class TelleviaMobile
 		if(tipoEnvio.equals("CANC"))
 		{
 			nf.contingenciaCanc("XMl_Cancelamento.xml");
-			GerarArquivoFormatadoCanc_NFCe("XMl_Cancelamento.xml", auxRetWS[0], nomeImpressora_Nfce.toString(), true);
+			GerarArquivoFormatadoCanc_NFCe("XMl_Cancelamento.xml", "", nomeImpressora_Nfce.toString(), true);
 		}
 		else
 		{
@@ -2176,7 +2174,7 @@ public class TelleviaMobile
 			if(!XmlCancelamentoUTF8.equals(""))
 			{
 				envioWSDadosXMLAuxiliar(XmlCancelamentoUTF8,"", auxRetWS, true);
-				GerarArquivoFormatadoCanc_NFCe("XMl_Cancelamento.xml", auxRetWS[0], nomeImpressora_Nfce.toString(), true);
+				GerarArquivoFormatadoCanc_NFCe("XMl_Cancelamento.xml", auxRetWS[0], nomeImpressora_Nfce.toString(), false);
 				nf.RegAlterarValor_NFCe("CONFIGURACAO\\EstadoCFe", "6");
 			}
 			log(16,"tCFCancelar_NFCe"+" [NFCe cancelada com sucesso. Número nota: "+chaveNFe+"]");
@@ -2483,10 +2481,10 @@ public class TelleviaMobile
 
 			// Element 0 of the list holds the documents to send. Element 1 is passed on to
 			// verificaRetornoCont along with the replies.
-			String[] auxRetWS = envioWSDadosXMLAuxiliar((String[])retorno.get(0),"",qtdXml, true);
+			String[] auxRetWS = envioWSDadosXMLAuxiliar((String[])retorno.get(0),"",((String[])retorno.get(0)).length, true);
 
 			int tipoAmbiente = Integer.valueOf(tipoAmbiente_Nfce.toString());
-			nf.verificaRetornoCont(qtdXml, tipoAmbiente, auxRetWS, (String[])retorno.get(1));
+			nf.verificaRetornoCont(auxRetWS.length, tipoAmbiente, auxRetWS, (String[])retorno.get(1));
 			log(16,"tEnviarContingenciaOffline_NFCe"+" [Realizado com sucesso]");
 		}
 		catch (TelleviaException e)
@@ -2513,10 +2511,10 @@ public class TelleviaMobile
 
 			ArrayList retorno = nf.procuraDescripto(qtdXml, ".ctgCanc");
 			
-			String[] auxRetWS = envioWSDadosXMLAuxiliar((String[])retorno.get(0),"",qtdXml, true);
+			String[] auxRetWS = envioWSDadosXMLAuxiliar((String[])retorno.get(0),"",((String[])retorno.get(0)).length, true);
 
 			int tipoAmbiente = Integer.valueOf(tipoAmbiente_Nfce.toString());
-			nf.verificaRetornoCont(qtdXml, tipoAmbiente, auxRetWS, (String[])retorno.get(1));
+			nf.verificaRetornoCont(auxRetWS.length, tipoAmbiente, auxRetWS, (String[])retorno.get(1));
 			log(16, "tEnviarContingenciaCancOffline_NFCe"+" [Realizado com sucesso]");
 		}
 		catch (TelleviaException e)
@@ -2950,7 +2948,6 @@ public class TelleviaMobile
 					// A processed reply clears tipoEnvio, so a CANC or NFCE mark lasts only until
 					// the next answered request.
 					tipoEnvio = "";
-					retorno[0] = pojoDocumento.toString();
 				}
 				else
 				{

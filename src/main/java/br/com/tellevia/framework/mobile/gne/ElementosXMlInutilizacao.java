@@ -23,11 +23,11 @@ class ElementosXMlInutilizacao
     }
 
     /**
-     * Attaches the children in document order. In JDOM an element has only one parent, so calling
-     * this again throws.
+     * Attaches the children in document order, detaching those of an earlier call first.
      */
     void vinculaXml()
     {
+        inutilizacao.removeContent();
         inutilizacao.addContent(modeloDocumento);
         inutilizacao.addContent(versao);
         inutilizacao.addContent(ambiente);

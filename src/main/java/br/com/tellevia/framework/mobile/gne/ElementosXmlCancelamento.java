@@ -31,11 +31,12 @@ class ElementosXmlCancelamento
     }
 
     /**
-     * Attaches the children in document order. In JDOM an element has only one parent, so calling
-     * this again throws.
+     * Attaches the children in document order, detaching those of an earlier call first.
      */
     void vincularXml()
     {
+        EnvioEvento.removeContent();
+        Evento.removeContent();
         EnvioEvento.addContent(ModeloDocumento);
         EnvioEvento.addContent(Versao);
         Evento.addContent(NtfCnpjEmissor);

@@ -8,6 +8,7 @@ import br.com.tellevia.framework.mobile.log.TelleviaLogger;
 import java.io.File;
 import java.io.FileWriter;
 import java.io.StringReader;
+import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -112,7 +113,7 @@ public class NFCe extends Utils {
 		int j = retWS.indexOf("</nProt>");
 
 		String protocolo = (n != -1 && j != -1) ? retWS.substring(n, j).replace("<nProt>", "") : "0";
-		if (protocolo.equals("0")) {
+		if (protocolo.equals("0") && !bContingencia) {
 			preencherInfoRetWS(retWS, Integer.valueOf(chave_acesso[4]));
 			protocolo = this.retWS[1];
 		}
@@ -1215,7 +1216,7 @@ public class NFCe extends Utils {
 			XMLOutputter outputter = new XMLOutputter();
 			RegAlterarValor_NFCe("CONFIGURACAO\\EstadoCFe", "6");
 			String[] chave_acesso = objXml.separarInfo(doc_xml_cancelamento);
-			criptografarContOff("", chave_acesso[2] + "_" + chave_acesso[1] + chave_acesso[0] + ".ctgCanc",
+			criptografarContOff(outputter.outputString(doc_xml_cancelamento).replace("<?xml version=\"1.0\" encoding=\"UTF-8\"?>\r\n", ""), chave_acesso[2] + "_" + chave_acesso[1] + chave_acesso[0] + ".ctgCanc",
 					chave_acesso[2]);
 
 			return outputter.outputString(doc_xml_cancelamento);
@@ -1250,7 +1251,7 @@ public class NFCe extends Utils {
 			if (num != 100 && num != 101 && num != 102 && num != 150 && num != 109)
 				throw new TelleviaException("Não autorizado, código: " + num);
 		} catch (Exception e) {
-
+			throw new TelleviaException(e.getMessage());
 		}
 	}
 
@@ -1360,7 +1361,7 @@ public class NFCe extends Utils {
 
 	public void criptografarContOff(String peuArquivo, String pathCtg, String peuCnpj) {
 		int bFonte;
-		byte[] arquivo = peuArquivo.getBytes();
+		byte[] arquivo = peuArquivo.getBytes(StandardCharsets.UTF_8);
 		byte[] senha = peuCnpj.getBytes();
 		byte arqCifrado[] = new byte[arquivo.length];
 		int p = 0;
@@ -1386,7 +1387,7 @@ public class NFCe extends Utils {
 
 		byte[] senha = peuCnpj.getBytes();
 		String conteudo = null;
-		byte arqDesCifrado[] = new byte[bFonte.length + 10];
+		byte arqDesCifrado[] = new byte[bFonte.length];
 		int p = 0;
 
 		for (int i = 0; i < bFonte.length; i++) {
@@ -1402,7 +1403,7 @@ public class NFCe extends Utils {
 		}
 
 		try {
-			conteudo = new String(arqDesCifrado, "ISO-8859-1");
+			conteudo = new String(arqDesCifrado, StandardCharsets.UTF_8);
 		} catch (Exception e) {
 			e.getMessage();
 		}
@@ -1462,7 +1463,7 @@ public class NFCe extends Utils {
 		String sRetorno[] = new String[2];
 		String nomes[] = lerArquivosMesmaExt(ext, arquivos);
 
-		if (nomes.length == 0)
+		if (arquivos.size() == 0)
 			throw new TelleviaException("Não existem notas em contingência.");
 
 		String cnpj = pesquisarValor("EMIT\\CNPJ");
@@ -1479,7 +1480,7 @@ public class NFCe extends Utils {
 		ArrayList<String[]> cListas = new ArrayList<String[]>();
 		String[] nomes = lerArquivosMesmaExt(ext, arquivos);
 
-		if (nomes.length == 0)
+		if (arquivos.size() == 0)
 			throw new TelleviaException("Não existem notas em contingência.");
 
 		String cnpj = pesquisarValor("EMIT\\CNPJ");

@@ -129,11 +129,12 @@ class OperacoesXMlContingencia {
 
 			doc = (Document) builder.build( new StringReader(xmlWS) );
 			foo = doc.getRootElement();												// pega a tag raiz do XML
+			String[] canc = foo.getName().equals("EnvioEvento") ? new OperacoesXmlCanc().separarInfo(doc) : null;	// cancelamento: {nNF, serie, CNPJ, ...}
 
 			child = foo.getChild("infNFe", ns);	// pega tag 'infNFe', necessario passar o namespace para ter acesso a tag (jdom2)
-			child1 = child.getChild("ide", ns);
+			child1 = canc != null ? null : child.getChild("ide", ns);
 
-			valor = child.getChild("emit", ns).getChild("CNPJ", ns).getText();
+			valor = canc != null ? canc[2] : child.getChild("emit", ns).getChild("CNPJ", ns).getText();
 			char []aux = valor.toCharArray();
 			int i=0;
 
@@ -141,14 +142,14 @@ class OperacoesXMlContingencia {
 				cnpj[i] = aux[i];
 			}
 
-			valor = child1.getChild("serie", ns).getText();
+			valor = canc != null ? canc[1] : child1.getChild("serie", ns).getText();
 			aux = valor.toCharArray();
 
 			for(i=0; i<aux.length; i++){
 				serie[i] = aux[i];
 			}
 
-			valor = child1.getChild("nNF", ns).getText();
+			valor = canc != null ? canc[0] : child1.getChild("nNF", ns).getText();
 			aux = valor.toCharArray();
 
 			for(i=0; i<aux.length; i++){

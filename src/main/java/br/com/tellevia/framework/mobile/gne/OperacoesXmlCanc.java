@@ -72,11 +72,7 @@ class OperacoesXmlCanc {
 
 			gs_canc.ChaAcesso.setText( chAcesso );
 
-			if( !nfeProt ) {
-
-				gs_canc.EvenProt.setText( nProtocolo );
-
-			}
+			gs_canc.EvenProt.setText( nfeProt ? "" : nProtocolo );
 			String aux = xmlAux.configuracao.getTipoAmbiente();
 			if(aux.equals("3")){
 				gs_canc.tpAmb.setText("2");
@@ -172,7 +168,7 @@ class OperacoesXmlCanc {
 			}
 
 
-			Iterator tags = variasTags == true ? dets.iterator() : foo.getChildren().iterator();
+			Iterator tags = variasTags == true ? ((Element) dets.get(0)).getChildren().iterator() : foo.getChildren().iterator();
 
 			while( tags.hasNext()) {												// navega pelos filhos da tag 'infEvento'
 
