@@ -2806,6 +2806,8 @@ public class TelleviaMobile
 	{
 		try
 		{
+			if(!iniciado)
+				construtor();
 			log(1, "Inicia Web services!");
 			
 			// The key sent is the MD5 of EmpCK followed by the first document with CRLFs removed,

@@ -39,11 +39,11 @@ class CofinsQtdeAuxiliar extends Tags {
 		char[]c;
 		String tagRetorno;
 		
-		if (tag.equals(""))
+		if (tag.equals("CST"))
 			tagRetorno = getCST();
 		else if (tag.equals("vCOFINS")) 
 			tagRetorno = getvCOFINS();
-		else if (tag.equals(""))
+		else if (tag.equals("qBCProd"))
 			tagRetorno = getqBCProd();
 		else if (tag.equals("vAliqProd")) 
 			tagRetorno = getvAliqProd();
@@ -58,11 +58,11 @@ class CofinsQtdeAuxiliar extends Tags {
 
 	@Override
 	public void inserirTag(String tag,String valor) throws TelleviaException{
-		if (tag.equals(""))
+		if (tag.equals("CST"))
 			setCST(valor);
 		else if (tag.equals("vCOFINS"))
 			setvCOFINS(valor);
-		else if (tag.equals(""))
+		else if (tag.equals("qBCProd"))
 			setqBCProd(valor);
 		else if (tag.equals("vAliqProd")) 
 			setvAliqProd(valor);

@@ -46,13 +46,13 @@ class CofinsStAuxiliar extends Tags {
 		char[]c;
 		String tagRetorno;
 		
-		if (tag.equals(""))
+		if (tag.equals("vBC"))
 			tagRetorno = getvBC();
 		else if (tag.equals("pCOFINS"))
 			tagRetorno = getpCOFINS();
 		else if (tag.equals("vCOFINS")) 
 			tagRetorno = getvCOFINS();
-		else if (tag.equals(""))
+		else if (tag.equals("qBCProd"))
 			tagRetorno = getqBCProd();
 		else if (tag.equals("vAliqProd")) 
 			tagRetorno = getvAliqProd();
@@ -67,13 +67,13 @@ class CofinsStAuxiliar extends Tags {
 
 	@Override
 	public void inserirTag(String tag,String valor) throws TelleviaException{
-		if (tag.equals(""))
+		if (tag.equals("vBC"))
 			setvBC(valor);
 		else if (tag.equals("pCOFINS"))
 			setpCOFINS(valor);
 		else if (tag.equals("vCOFINS"))
 			setvCOFINS(valor);
-		else if (tag.equals(""))
+		else if (tag.equals("qBCProd"))
 			setqBCProd(valor);
 		else if (tag.equals("vAliqProd")) 
 			setvAliqProd(valor);

@@ -39,7 +39,7 @@ class CombAuxiliar extends Tags {
 		char[]c;
 		String tagRetorno;
 		
-		if (tag.equals(""))
+		if (tag.equals("cProdANP"))
 			tagRetorno = getcProdANP();
 		else if (tag.equals("CODIF"))
 			tagRetorno = getCODIF();
@@ -58,7 +58,7 @@ class CombAuxiliar extends Tags {
 
 	@Override
 	public void inserirTag(String tag,String valor) throws TelleviaException{
-		if (tag.equals(""))
+		if (tag.equals("cProdANP"))
 			setcProdANP(valor);
 		else if (tag.equals("CODIF"))
 			setCODIF(valor);

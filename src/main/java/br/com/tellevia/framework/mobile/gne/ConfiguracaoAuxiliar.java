@@ -87,11 +87,11 @@ class ConfiguracaoAuxiliar extends Tags {
 	
 	@Override
 	public void inserirTag(String tag, String valor) throws TelleviaException {
-		if (tag.equals(""))
+		if (tag.equals("EmpPK"))
 			setEmpPK(valor);
-		else if (tag.equals(""))
+		else if (tag.equals("EmpCK"))
 			setEmpCK(valor);
-		else if (tag.equals(""))
+		else if (tag.equals("EmpCO"))
 			setEmpCO(valor);
 		else if (tag.equals("Modelo"))
 			setModelo(valor);
@@ -119,7 +119,7 @@ class ConfiguracaoAuxiliar extends Tags {
 			else
 				throw new TelleviaException("Valor da tag SalvarDanfePDF está invalido");
 		}
-		else if (tag.equals("")){
+		else if (tag.equals("SalvarXMLPDF")){
 			if(valor.equals("0") || valor.equals("1"))
 				setSalvarXML(valor);
 			else
@@ -142,11 +142,11 @@ class ConfiguracaoAuxiliar extends Tags {
 		char[]c;
 		String tagRetorno;
 		
-		if (tag.equals(""))
+		if (tag.equals("EmpPK"))
 			tagRetorno = getEmpPK();
-		else if (tag.equals("")) 
+		else if (tag.equals("EmpCK")) 
 			tagRetorno = getEmpCK();
-		else if (tag.equals("")) 
+		else if (tag.equals("EmpCO")) 
 			tagRetorno = getEmpCO();
 		else if (tag.equals("Modelo")) 
 			tagRetorno = getModelo();
@@ -166,7 +166,7 @@ class ConfiguracaoAuxiliar extends Tags {
 			tagRetorno = getCancInutiliza();
 		else if (tag.equals("SalvarDanfePDF")) 
 			tagRetorno = getSalvarPDF();
-		else if (tag.equals("")) 
+		else if (tag.equals("SalvarXMLPDF")) 
 			tagRetorno = getSalvarXML();
 		else if (tag.equals("ImpressaoCompleta")) 
 			tagRetorno = getImpCompleta();

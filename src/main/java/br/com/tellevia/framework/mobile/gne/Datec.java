@@ -6,23 +6,23 @@ class Datec extends Formatacao{
 	void condensado(StringBuffer texto,boolean flag,boolean divisor) {
 		if(divisor){
 			if(flag)
-				texto.append("");
+				texto.append("\u000F");
 			else
-				texto.append("");
+				texto.append("\u0012");
 		}
 	}
 
 	@Override
 	void centralizar(StringBuffer texto,boolean flag) {
 		if(flag)
-			texto.append("");
+			texto.append("\u001Bj\u0001");
 		else
-			texto.append("");
+			texto.append("\u001Bj\u0000");
 	}
 
 	@Override
 	void justificar(StringBuffer texto,boolean flag) {
-		texto.append("");
+		texto.append("\u001Bj\u0000");
 	}
 
 	@Override
@@ -31,7 +31,7 @@ class Datec extends Formatacao{
 			Utils.escreverPadrao(negrito, texto,48);
 			texto.deleteCharAt(texto.lastIndexOf("\n"));	
 			texto.deleteCharAt(texto.lastIndexOf(" "));			
-			texto.append("");
+			texto.append("\r");
 			Utils.escreverPadrao(negrito, texto,48);
 			texto.deleteCharAt(texto.lastIndexOf(" "));			
 		}
@@ -40,9 +40,9 @@ class Datec extends Formatacao{
 	@Override
 	void sublinhado(StringBuffer texto,boolean flag) {
 		if(flag)
-			texto.append("");
+			texto.append("\u001B-\u0001");
 		else
-			texto.append("");
+			texto.append("\u001B-\u0000");
 	}
 
 	@Override
@@ -60,7 +60,7 @@ class Datec extends Formatacao{
 		else
 			p2[0] = (byte)(QrCode.length()&255);
 		
-		QrCode =""+(char)p2[0]+(char)p1[0]+QrCode;
+		QrCode ="\u001B\u0081"+(char)p2[0]+(char)p1[0]+QrCode;
 		
 		texto.append(QrCode);
 		
@@ -73,8 +73,8 @@ class Datec extends Formatacao{
 
 	@Override
 	void reiniciarParam(StringBuffer barramento) {
-		barramento.append("");
-		barramento.append("");
+		barramento.append("\u001B@");
+		barramento.append("\u0012");
 	}
 	
 	@Override

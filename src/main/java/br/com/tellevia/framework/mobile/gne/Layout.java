@@ -31,8 +31,8 @@ public class Layout extends OperacoesXMlRetorno {
     /**
     *Método que inicializa o processo de emissão de uma NFCe, verifica o modelo de impressora,
     * cria uma instância da classe de formatação específica da marca da impressora,
-    * lê o xml da venda e retorna o código obtido do retorno do webService
-    * (ou o cUF, quando em contingência offline).
+    * lê o xml da venda e retorna o ambiente (tpAmb) do xml, ou 3 quando o retorno do webService
+    * traz o LinkXML.
     */
     public int inicializaProcesso(String marcaImpressora, String xml, String tkn){
 
@@ -51,7 +51,7 @@ public class Layout extends OperacoesXMlRetorno {
             int status;
             //se emissão em contingência offline, retorna o cUF
             if(retIde.get(7).equals("9")){
-                status = Integer.valueOf(retIde.get(3));//cUF
+                status = Integer.valueOf(retIde.get(3));//tpAmb
             }else{
                 // With no token given, the authorization block is cut from the authorized xml
                 // file, from "<protNFe" to the end, without the closing "</nfeProc>". A file
@@ -62,7 +62,7 @@ public class Layout extends OperacoesXMlRetorno {
                     tkn = nfecxml.substring(nfecxml.indexOf("<protNFe"));
                     tkn = tkn.replace("</nfeProc>", "");
                 }
-                status =  preencherInfoRetWS(tkn);
+                status = preencherInfoRetWS(tkn) == 3 ? 3 : Integer.valueOf(retIde.get(3));
             }
 
             //Armazena o DigestValue

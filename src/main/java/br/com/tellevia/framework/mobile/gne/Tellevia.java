@@ -6,16 +6,16 @@ class Tellevia extends Formatacao{
 	
 	public Tellevia(){
 	
-		condLiga="";
-		condDesl="";
-		centLiga="";
-		centDesliga="";
-		justificado="";
-		negritoLiga="";
-		negritoDesliga="";
-		sublinhadoLiga="";
-		sublinhadoDesl="";
-		reiniciar ="";
+		condLiga="\u000F";
+		condDesl="\u0012";
+		centLiga="\u001Bj\u0001";
+		centDesliga="\u001Bj\u0000";
+		justificado="\u001Bj\u0000";
+		negritoLiga="\u001BE";
+		negritoDesliga="\u001BF";
+		sublinhadoLiga="\u001B-\u0001";
+		sublinhadoDesl="\u001B-\u0000";
+		reiniciar ="\u001B@";
 	}
 	
 	@Override
@@ -61,7 +61,7 @@ class Tellevia extends Formatacao{
 
 	@Override
 	void gerarQrCode(String QrCode,StringBuffer texto) {
-		texto.append(Utils.montaQrCode(QrCode, "", "4"));
+		texto.append(Utils.montaQrCode(QrCode, "M", "4"));
 	}
 	
 	@Override
