@@ -2927,7 +2927,7 @@ public class TelleviaMobile
 						{
 							nf.erro = Integer.valueOf(pojoStatus.toString());
 							SoapPrimitive pojoMsg = (SoapPrimitive)messagePojo.getProperty("Descricao");
-							throw new TelleviaException(pojoMsg.toString());
+							throw new TelleviaWebServiceException(pojoMsg.toString());
 						}
 					}
 					else

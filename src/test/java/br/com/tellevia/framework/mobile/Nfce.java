@@ -1,7 +1,12 @@
 package br.com.tellevia.framework.mobile;
 
+import android.os.Environment;
 import java.io.Closeable;
+import java.io.File;
 import java.io.IOException;
+import java.lang.reflect.Field;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import org.robolectric.RuntimeEnvironment;
 import standin.ImpressoraTcp;
 import standin.ServicoRecepcao;
@@ -13,7 +18,12 @@ public final class Nfce implements Closeable {
 	public final ServicoRecepcao servico;
 	public final TelleviaMobile tm;
 
-	public Nfce(boolean autoridadeIndisponivel) throws IOException {
+	public Nfce(boolean autoridadeIndisponivel) throws Exception {
+		// as in a new process: the framework keeps its settings holders in static fields
+		for (Field f : Class.forName("br.com.tellevia.framework.mobile.gne.Objetos").getDeclaredFields()) {
+			f.setAccessible(true);
+			f.set(null, null);
+		}
 		impressora = new ImpressoraTcp();
 		servico = ServicoRecepcao.iniciar(autoridadeIndisponivel);
 		System.setProperty("ksoap2.url", servico.url());
@@ -45,6 +55,12 @@ public final class Nfce implements Closeable {
 		char[] buf = new char[200];
 		tm.regRetornarValor_NFCe(tag, buf);
 		return new String(buf).trim();
+	}
+
+	/** The last NF-e built (EnvioWS.xml). */
+	public static String enviado() throws IOException {
+		return new String(Files.readAllBytes(new File(Environment.getExternalStorageDirectory(), "EnvioWS.xml").toPath()),
+				StandardCharsets.UTF_8);
 	}
 
 	/** What the printer received, once it stops growing. */

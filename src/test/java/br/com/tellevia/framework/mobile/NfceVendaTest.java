@@ -2,11 +2,16 @@ package br.com.tellevia.framework.mobile;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import android.os.Environment;
+import br.com.tellevia.framework.mobile.exception.TelleviaException;
+import br.com.tellevia.framework.mobile.gne.NFCe;
 import java.io.File;
+import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.regex.Pattern;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -29,22 +34,136 @@ public class NfceVendaTest {
 		n.close();
 	}
 
+	/** T8 and the fiscal framework's README example: a whole sale through the facade, authorized and printed. */
 	@Test
-	public void t8VendaAutorizadaEImpressa() throws Exception {
-		n.tm.RegAlterarValor_NFCe("CONFIGURACAO\\SalvarDanfePDF", "1");
-		n.abrirEVender(new String[] {"2", "10.00", "789001", "CAFE"}, new String[] {"1", "5.50", "789002", "PAO"});
-		assertEquals(1, n.fechar("25.50"));
+	public void exemplo() throws Exception {
+		TelleviaMobile tm = n.tm; // on the printer device, emitter and credentials set, service started (Nfce)
+		tm.RegAlterarValor_NFCe("CONFIGURACAO\\SalvarDanfePDF", "1");
+		tm.aCFAbrir_NFCe("", "", "", "", "", "", "", "", "");
+		tm.aCFVender_NFCe("1", "2", "10.00", "D$", "0", "789001", "UN", "CAFE");
+		tm.aCFVender_NFCe("1", "1", "5.50", "D$", "0", "789002", "UN", "PAO");
+		tm.aCFTotalizar_NFCe("D$", "0");
+		tm.aCFEfetuarPagamento_NFCe("01", "25.50");
+		assertEquals(1, tm.tCFEncerrar_NFCe("OBRIGADO"));
 
-		String chave = n.valor("NFCE\\ChaveAcesso"), protocolo = n.valor("NFCE\\ProtocoloAutorizacao");
+		String chave = n.valor("NFCE\\ChaveAcesso"), protocolo = n.valor("NFCE\\ProtocoloAutorizacao"), danfe = n.impresso();
+		File pdf = new File(Environment.getExternalStorageDirectory(), chave + "_DANFE.pdf");
+		System.out.println("chave de acesso: " + chave + "\nprotocolo: " + protocolo + "\nPDF: " + pdf
+				+ "\nDANFE recebido pela impressora (bytes de controle em hexa):\n"
+				+ Pattern.compile("[\\x00-\\x09\\x0B-\\x1F\\x7F-\\x9F]").matcher(danfe)
+						.replaceAll(m -> String.format("<%02X>", (int) m.group().charAt(0))));
 		assertTrue(chave, chave.matches("\\d{44}"));
 		assertTrue(protocolo, protocolo.matches("\\d{15}"));
 		assertEquals("0", n.valor("CONFIGURACAO\\EstadoCFe"));
 		assertEquals("2", n.valor("IDE\\nNF"));
-		String danfe = n.impresso();
 		assertTrue(danfe, danfe.contains("Protocolo de Autoriza\u00e7\u00e3o: " + protocolo));
 		assertTrue(danfe, danfe.contains("VALOR TOTAL R$                             25.50"));
 		assertTrue(danfe, danfe.contains("\u001B\u0081") && danfe.contains("?chNFe=" + chave + "&"));
-		File pdf = new File(Environment.getExternalStorageDirectory(), chave + "_DANFE.pdf");
 		assertTrue(new String(Files.readAllBytes(pdf.toPath()), StandardCharsets.ISO_8859_1).startsWith("%PDF"));
+	}
+
+	@Test
+	public void t7ValorGravadoELidoTagDesconhecidaRecusada() {
+		assertEquals(1, n.tm.RegAlterarValor_NFCe("NFCE\\MSGPROMOCIONAL\\Titulo", "PROMO"));
+		assertEquals("PROMO", n.valor("NFCE\\MSGPROMOCIONAL\\Titulo"));
+		assertEquals("CK-TESTE", n.valor("CONFIGURACAO\\EmpCK"));
+		try {
+			n.tm.RegAlterarValor_NFCe("CONFIGURACAO\\Inexistente", "1");
+			fail();
+		} catch (TelleviaException e) {
+			assertTrue(e.getMessage(), e.getMessage().contains("Tag não encontrada"));
+		}
+	}
+
+	/** Each value of a tax group survives the save of the whole settings file that any later change makes. */
+	@Test
+	public void valoresDeImpostoSobrevivemAGravacao() {
+		String[][] valores = {{"CONFIGURACAO\\SalvarXMLPDF", "1"}, {"COFINSQTDE\\CST", "03"}, {"COFINSQTDE\\qBCProd", "2.5"},
+				{"COFINSST\\vBC", "8.00"}, {"COMB\\cProdANP", "210203001"}, {"ICMSSN202\\orig", "1"},
+				{"ICMSSN900\\pRedBCST", "10"}, {"COFINSOUTR\\vAliqProd", "7"}, {"COFINSST\\vAliqProd", "6"}};
+		for (String[] v : valores) {
+			n.tm.RegAlterarValor_NFCe(v[0], v[1]);
+			n.tm.RegAlterarValor_NFCe("COFINSOUTR\\vCOFINS", "3");
+			n.tm.RegAlterarValor_NFCe("COFINSST\\vCOFINS", "3");
+		}
+		for (String[] v : valores)
+			assertEquals(v[0], v[1], n.valor(v[0]));
+	}
+
+	@Test
+	public void icms00ConfiguradoNoItemEQuantidadeDecimal() throws Exception {
+		n.tm.aCFAbrir_NFCe("", "", "", "", "", "", "", "", "");
+		assertEquals(1, n.tm.aCFConfICMS00_NFCe("0", "00", "3", "12.00"));
+		n.tm.aCFVender_NFCe("18", "1.5", "10.00", "D$", "0.50", "789001", "KG", "QUEIJO");
+		assertEquals(1, n.fechar("14.50"));
+		String xml = Nfce.enviado();
+		assertTrue(xml, xml.contains("<qCom>1.50</qCom>") && xml.contains("<vDesc>0.50</vDesc>"));
+		assertTrue(xml, xml.contains("<ICMS00><orig>0</orig><CST>00</CST><modBC>3</modBC><vBC>14.50</vBC><pICMS>12.00</pICMS><vICMS>1.74</vICMS>"));
+	}
+
+	@Test
+	public void cancelarItemRenumeraEDezItensOuMais() throws Exception {
+		n.tm.aCFAbrir_NFCe("", "", "", "", "", "", "", "", "");
+		for (int i = 1; i <= 12; i++)
+			n.tm.aCFVender_NFCe("1", "1", i + ".00", "D$", "0", "P" + i, "UN", "ITEM" + i);
+		assertEquals(1, n.tm.aCFCancelarItem_NFCe("2"));
+		assertEquals(1, n.tm.aCFCancelarItem_NFCe("10"));
+		assertEquals(1, n.fechar("65.00"));
+		String xml = Nfce.enviado();
+		String[] produtos = {"P1", "P3", "P4", "P5", "P6", "P7", "P8", "P9", "P10", "P12"};
+		for (int i = 0; i < produtos.length; i++)
+			assertTrue(xml, xml.contains("<det nItem=\"" + (i + 1) + "\"><prod><cProd>" + produtos[i] + "</cProd>"));
+		assertTrue(xml, xml.contains("<vNF>65.00</vNF>") && !xml.contains("nItem=\"11\""));
+	}
+
+	@Test
+	public void documentoRejeitadoGuardaCodigoDoServidor() throws Exception {
+		n.abrirEVender(new String[] {"1", "1.00", "1", "A"});
+		assertEquals(1, n.fechar("1.00"));
+		n.tm.RegAlterarValor_NFCe("IDE\\nNF", "1");
+		n.abrirEVender(new String[] {"1", "1.00", "1", "A"});
+		try {
+			n.fechar("1.00");
+			fail();
+		} catch (TelleviaException e) {
+			assertTrue(e.getMessage(), e.getMessage().contains("Duplicidade de NF-e"));
+		}
+		Field nf = TelleviaMobile.class.getDeclaredField("nf");
+		nf.setAccessible(true);
+		assertEquals(204, ((NFCe) nf.get(n.tm)).erro);
+	}
+
+	/** Carrier, total discount, item count and extended info of one sale do not leak into the next one on the same facade. */
+	@Test
+	public void segundaVendaNaMesmaFachada() throws Exception {
+		n.abrirEVender(new String[] {"1", "10.00", "1", "A"});
+		n.tm.aCFTotalizar_NFCe("D$", "1.00");
+		n.tm.aCFEfetuarPagamento_NFCe("01", "9.00");
+		n.tm.aCFIdentificarTransportadora_NFCe("11222333000181", "TRANSPORTES", "", "", "", "");
+		assertEquals(1, n.tm.tCFEncerrar_NFCe("OBRIGADO"));
+
+		n.tm.aCFAbrir_NFCe("", "", "", "", "", "", "", "", "");
+		n.tm.aCFConfICMS00_NFCe("0", "00", "3", "12.00");
+		n.tm.aCFVender_NFCe("1", "2", "5.00", "D$", "0", "2", "UN", "B");
+		char[] info = new char[50];
+		n.tm.rInfoEstendida_NFCe("1", info);
+		assertEquals("1", new String(info).trim());
+		n.tm.aCFTotalizar_NFCe("D$", "2.00");
+		n.tm.rInfoEstendida_NFCe("1", info = new char[50]);
+		assertEquals("8.0", new String(info).trim());
+		n.tm.aCFEfetuarPagamento_NFCe("01", "8.00");
+		assertEquals(1, n.tm.tCFEncerrar_NFCe("OBRIGADO"));
+		String xml = Nfce.enviado();
+		assertTrue(xml, xml.contains("<vDesc>2.00</vDesc>") && xml.contains("<vNF>8.00</vNF>") && !xml.contains("<transporta>")
+				&& xml.contains("<pICMS>12.00</pICMS>"));
+	}
+
+	@Test
+	public void danfeDeProducaoSemMarcaDeHomologacao() throws Exception {
+		n.tm.RegAlterarValor_NFCe("CONFIGURACAO\\TipoAmbiente", "1");
+		n.abrirEVender(new String[] {"1", "3.00", "1", "A"});
+		assertEquals(1, n.fechar("3.00"));
+		String danfe = n.impresso();
+		assertTrue(danfe, danfe.contains("&tpAmb=1&") && !danfe.contains("HOMOLOGA"));
 	}
 }

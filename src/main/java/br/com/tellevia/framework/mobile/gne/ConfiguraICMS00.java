@@ -15,7 +15,7 @@ class ConfiguraICMS00 extends Persistencia{
 	@Override
 	void gerarPersistencia(String dados) {
 		contadorICMS = Utils.contadorItens+1;
-		textoPersistencia =textoPersistencia+"\n6"+contadorICMS+"*"+dados+""+"Nitem#"+contadorICMS+"|"; 	
+		textoPersistencia =textoPersistencia+"\n6"+contadorICMS+"*"+dados+"ICMS#00|"+"Nitem#"+contadorICMS+"|"; 	
 		
 		gerarArquivo(textoPersistencia, "Persistencia.txt");
 		persistenciaMemoria_flag = true;
@@ -35,7 +35,7 @@ class ConfiguraICMS00 extends Persistencia{
 	
 	@Override
 	String validarParametros(String[] campo,String[] parametro){
-		int[] tamanhoMinimo = {};
+		int[] tamanhoMinimo = {1,2,1,1};
 		int[] tamanhoMaximo = {1,2,1,5};
 		ArrayList<String> retorno = new ArrayList<String>();
 		String retornoTexto="";

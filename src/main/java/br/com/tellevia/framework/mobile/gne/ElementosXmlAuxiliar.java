@@ -234,6 +234,7 @@ class ElementosXmlAuxiliar
     Element vICMSSN900 = new Element("vICMS");
     Element modBCSTSN900 = new Element("modBCST");
     Element pMVASTSN900 = new Element("pMVAST");
+    Element pRedBCSTSN900 = new Element("pRedBCST");
     Element vBCSTSN900 = new Element("vBCST");
     Element pICMSSTSN900 = new Element("pICMSST");
     Element vICMSSTSN900 = new Element("vICMSST");
@@ -531,7 +532,7 @@ class ElementosXmlAuxiliar
         ICMSSN900.addContent(vICMSSN900);
         ICMSSN900.addContent(modBCSTSN900);
         ICMSSN900.addContent(pMVASTSN900);
-        ICMSSN900.addContent(new Element("pRedBCST"));
+        ICMSSN900.addContent(pRedBCSTSN900);
         ICMSSN900.addContent(vBCSTSN900);
         ICMSSN900.addContent(pICMSSTSN900);
         ICMSSN900.addContent(vICMSSTSN900);

@@ -585,8 +585,11 @@ class ElementosXmlEnvio {
 					Element pICMS                   =  new Element("pICMS", XSI_NAMESPACE);
 					Element vICMS                   =  new Element("vICMS", XSI_NAMESPACE);
 					
-					if(descontoAliquota)
+					if(descontoAliquota){
 						pIcmsStr = formatarValor("%.2f", Double.valueOf(icms00Auxiliar.getpICMS()));
+						vIcmsStr = (Double.valueOf(icms00Auxiliar.getpICMS()) / 100) * vBCStr;
+						vIcmsfinal = formatarValor("%.2f", vIcmsStr);
+					}
 					
 					ICMS.addContent(ICMS00);
 					ICMS00.addContent(orig);
@@ -922,7 +925,7 @@ class ElementosXmlEnvio {
 					pRedBC.setText(icmsPartAuxiliar.getpRedBC());
 					pICMS.setText(pIcmsStr);
 					vICMS.setText(vIcmsfinal);
-					modBCST.setText(icmsPartAuxiliar.getModBC());
+					modBCST.setText(icmsPartAuxiliar.getModBCST());
 					pMVAST.setText(icmsPartAuxiliar.getpMVAST());
 					pRedBCST.setText(icmsPartAuxiliar.getpRedBCST());
 					vBCST.setText(icmsPartAuxiliar.getvBCST());
@@ -1011,7 +1014,7 @@ class ElementosXmlEnvio {
 					Element modBCST                =  new Element("modBCST", XSI_NAMESPACE);
 					Element pMVAST                 =  new Element("pMVAST", XSI_NAMESPACE);
 					Element pRedBCST               =  new Element("pRedBCST", XSI_NAMESPACE);
-					Element VBCST                  =  new Element("VBCST", XSI_NAMESPACE);
+					Element VBCST                  =  new Element("vBCST", XSI_NAMESPACE);
 					Element pICMSST                  =  new Element("pICMSST", XSI_NAMESPACE);
 					Element vICMSST                  =  new Element("vICMSST", XSI_NAMESPACE);
 					Element pCredSN                  =  new Element("pCredSN", XSI_NAMESPACE);
@@ -1035,6 +1038,7 @@ class ElementosXmlEnvio {
 					CSOSN.setText(icmsSn101Auxiliar.getCSOSN());
 					modBCST.setText(icmsSn101Auxiliar.getModBCST());
 					pMVAST.setText(icmsSn101Auxiliar.getpMVAST());
+					pRedBCST.setText(icmsSn101Auxiliar.getpRedBCST());
 					VBCST.setText(icmsSn101Auxiliar.getvBCST());
 					pICMSST.setText(icmsSn101Auxiliar.getpICMSST());
 					vICMSST.setText(icmsSn101Auxiliar.getvICMSST());

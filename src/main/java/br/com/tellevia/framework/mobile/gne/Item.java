@@ -20,11 +20,10 @@ class Item extends Processos {
 		// numeroItem enters the regex unescaped. For example, "3" removes
 		// "13*...pszDescricaoItem#abc|".
 		conteudoDoArquivo = conteudoDoArquivo.replaceAll(
-				"1" + numeroItem + "\\*(.*?)pszDescricaoItem\\#(.*?)\\|", "");
+				"(?m)^1" + numeroItem + "\\*(.*?)pszDescricaoItem\\#(.*?)\\|", "");
 
-		// The trailing lazy group matches nothing, so each match runs from a "1" to the next "*",
-		// as in "14*".
-		String numeroItemReg = "1(.*?)\\*(.*?)";
+		// Each item entry's line start, as in "14*".
+		String numeroItemReg = "(?m)^1(.*?)\\*(.*?)";
 		Matcher match = Pattern.compile(numeroItemReg).matcher(conteudoDoArquivo);
 
 		while (match.find())
@@ -48,7 +47,7 @@ class Item extends Processos {
 			// Verifica se o item atual é maior que o cancelado.
 			if (numItem > Integer.valueOf(numeroItem)) {
 				// Substitui todos os itens no arquivo.
-				conteudoAlterado = conteudoDoArquivo.replaceAll("1" + numItem, "1" + (numItem - 1));
+				conteudoAlterado = conteudoAlterado.replaceAll("(?m)^1" + numItem + "\\*", "1" + (numItem - 1) + "*");
 			}
 		}
 		// Remove linhas em branco.

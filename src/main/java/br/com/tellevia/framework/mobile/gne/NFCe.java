@@ -454,6 +454,8 @@ public class NFCe extends Utils {
 						"pszMunicipio", "pszUF", "pszCEP" };
 
 				objPersistencia.processar(parametrosAbertura, sParametros, 0);
+				vNF = totalInfoEst = nItemInfoEst = contadorItens = 0;
+				transpInformada = false;
 				erro = 1;
 			}
 		} catch (TelleviaException e) {
@@ -577,10 +579,10 @@ public class NFCe extends Utils {
 					"pszDescricaoItem" };
 
 			objPersistencia.processar(parametrosVenda, sParametros, 1);
-			int qt = Integer.valueOf(sParametros[1]);
+			float qt = Float.valueOf(sParametros[1]);
 			float vUnit = Float.valueOf(sParametros[2]);
 			String tipo = sParametros[3];
-			int vAcres = Integer.valueOf(sParametros[4]);
+			float vAcres = Float.valueOf(sParametros[4]);
 			float vbc = tipo.equals("A$") ? qt * vUnit + vAcres : qt * vUnit - vAcres;
 			nItemInfoEst += 1;
 			indicesInfoEst[1] = String.valueOf(nItemInfoEst);
@@ -624,9 +626,9 @@ public class NFCe extends Utils {
 			}
 
 			objPersistencia.processar(campos, parametros, 1);
-			int qt = Integer.valueOf(pszQuantidade);
+			float qt = Float.valueOf(pszQuantidade);
 			float vUnit = Float.valueOf(pszPrecoUnitario);
-			int vAcres = Integer.valueOf(pszValorDescAcresc);
+			float vAcres = Float.valueOf(pszValorDescAcresc);
 			float vbc = pszTipoDescAcresc.equals("A$") ? qt * vUnit + vAcres : qt * vUnit - vAcres;
 			nItemInfoEst += 1;
 			indicesInfoEst[1] = String.valueOf(nItemInfoEst);

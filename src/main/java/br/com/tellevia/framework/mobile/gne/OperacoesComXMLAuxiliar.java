@@ -1125,7 +1125,7 @@ class OperacoesComXMLAuxiliar {
         xmlAuxiliar.pICMSSN900.setText(icmsSn900.getpICMS());
         xmlAuxiliar.vICMSSN900.setText(icmsSn900.getvICMS());
         xmlAuxiliar.vBCSTSN900.setText(icmsSn900.getvBCST());
-        xmlAuxiliar.vBCSN900.setText(icmsSn900.getvBC());
+        xmlAuxiliar.pRedBCSTSN900.setText(icmsSn900.getpRedBCST());
 
         //XML_FRAMEWORKGNE_PISALIQ
         PisAliqAuxiliar pisAliq = (PisAliqAuxiliar) Objetos.getInstance(20);
@@ -1178,14 +1178,14 @@ class OperacoesComXMLAuxiliar {
         xmlAuxiliar.CSTCOFINOUTR.setText(cofinsOutr.getCST());
         xmlAuxiliar.vBCCOFINOUTR.setText(cofinsOutr.getvBC());
         xmlAuxiliar.pCOFINSCOFINSOUTR.setText(cofinsOutr.getpCOFINS());
-        xmlAuxiliar.vAliqProdCOFINSOUTR.setText(cofinsOutr.getvCOFINS());
+        xmlAuxiliar.vAliqProdCOFINSOUTR.setText(cofinsOutr.getvAliqProd());
         xmlAuxiliar.vCONFISCONFISOUTR.setText(cofinsOutr.getvCOFINS());
         xmlAuxiliar.qBCProdCOFINSOUTR.setText(cofinsOutr.getqBCProd());
 
         //XML_FRAMEWORKGNE_COFINSST
         xmlAuxiliar.vBCCOFINSST.setText(cofinsSt.getvBC());
         xmlAuxiliar.pCOFINSCOFINSST.setText(cofinsSt.getpCOFINS());
-        xmlAuxiliar.vAliqProdCOFINSST.setText(cofinsSt.getvCOFINS());
+        xmlAuxiliar.vAliqProdCOFINSST.setText(cofinsSt.getvAliqProd());
         xmlAuxiliar.vCOFINSCOFINSST.setText(cofinsSt.getvCOFINS());
         xmlAuxiliar.qBCProdCOFINSST.setText(cofinsSt.getqBCProd());
 

@@ -732,7 +732,7 @@ class Utils
 	        for (indexItem = 0; indexItem < dadosPersistencia.size(); indexItem++) 
 	        {
 	        	indValor = dadosPersistencia.get(indexItem).indexOf("*");
-	        	valorIndex = Integer.valueOf(dadosPersistencia.get(indexItem).substring(0, indValor-1));
+	        	valorIndex = Integer.valueOf(dadosPersistencia.get(indexItem).substring(0, 1));
 	        	int nItem = Integer.valueOf(dadosPersistencia.get(indexItem).substring(1, indValor));
 	        	
 	        	switch (valorIndex) {
@@ -876,7 +876,7 @@ class Utils
 			
 			try
 			{
-				File persistencia = new File(Environment.getExternalStorageDirectory(),  caminhoPersistencia);
+				File persistencia = new File("/storage/extSdCard",  caminhoPersistencia);
 				
 				if(!persistencia.exists())
 					persistencia.createNewFile();
@@ -892,7 +892,7 @@ class Utils
 			}
 			catch(Exception err)
 			{
-				File persistencia = new File("/storage/extSdCard",  caminhoPersistencia);
+				File persistencia = new File(Environment.getExternalStorageDirectory(),  caminhoPersistencia);
 				
 				if(!persistencia.exists())
 					persistencia.createNewFile();
