@@ -37,6 +37,11 @@ public class NfceVendaTest {
 	/** T8 and the fiscal framework's README example: a whole sale through the facade, authorized and printed. */
 	@Test
 	public void exemplo() throws Exception {
+		boolean indisponivel = Boolean.getBoolean("nfce.indisponivel"); // the service answers 109: a contingency sale
+		if (indisponivel) {
+			n.close();
+			n = new Nfce(true);
+		}
 		TelleviaMobile tm = n.tm; // on the printer device, emitter and credentials set, service started (Nfce)
 		tm.RegAlterarValor_NFCe("CONFIGURACAO\\SalvarDanfePDF", "1");
 		tm.aCFAbrir_NFCe("", "", "", "", "", "", "", "", "");
@@ -53,9 +58,13 @@ public class NfceVendaTest {
 				+ Pattern.compile("[\\x00-\\x09\\x0B-\\x1F\\x7F-\\x9F]").matcher(danfe)
 						.replaceAll(m -> String.format("<%02X>", (int) m.group().charAt(0))));
 		assertTrue(chave, chave.matches("\\d{44}"));
-		assertTrue(protocolo, protocolo.matches("\\d{15}"));
 		assertEquals("0", n.valor("CONFIGURACAO\\EstadoCFe"));
 		assertEquals("2", n.valor("IDE\\nNF"));
+		if (indisponivel) { // printed twice, under a tpEmis 9 key, with no protocol yet
+			assertTrue(danfe, danfe.contains("EMITIDA EM CONTING") && danfe.contains("Via estabelecimento") && chave.charAt(34) == '9');
+			return;
+		}
+		assertTrue(protocolo, protocolo.matches("\\d{15}"));
 		assertTrue(danfe, danfe.contains("Protocolo de Autoriza\u00e7\u00e3o: " + protocolo));
 		assertTrue(danfe, danfe.contains("VALOR TOTAL R$                             25.50"));
 		assertTrue(danfe, danfe.contains("\u001B\u0081") && danfe.contains("?chNFe=" + chave + "&"));
