@@ -2542,7 +2542,7 @@ public class TelleviaMobile
 			nf.GerarXmlAuxiliar();
 			
 			String[] auxRetWS = new String[1];
-			String XmlUTF8 = NFCe.lerArquivoTexto(caminhoXML);
+			String XmlUTF8 = NFCe.lerArquivoTexto(caminhoXML).replaceFirst("^\\s*<\\?xml[^>]*\\?>\\s*", "");
 			envioWSDadosXMLAuxiliar(XmlUTF8, infAdic, auxRetWS, false);
 
 			// 1 copies the trimmed reply into vetorDados, which must be long enough; 2 writes it
@@ -2721,7 +2721,7 @@ public class TelleviaMobile
 
 		try
 		{
-			iRetorno = enviarComando(nf.ImprimeCodBarras(strCodBar,strTipoCodBar,strMensagem,strPosicao));
+			iRetorno = enviarComando(nf.ImprimeCodBarras(strTipoCodBar,strCodBar,strMensagem,strPosicao));
 			log(16,"ImprimeCodBarras"+" [ C\ufffddigo gerado com sucesso ]");
 		}
 		catch (TelleviaException e)
@@ -2731,6 +2731,7 @@ public class TelleviaMobile
 				log(16,"ImprimeCodBarras"+" [ Erro: "+e.getMessage().toString()+" ]");
 				throw e;	
 			}
+			iRetorno = -1;
 		}
 		return iRetorno;  
 	}

@@ -888,9 +888,9 @@ public class NFCe extends Utils {
 
 	
 
-	public void avisoErro(char[] sMensagem, char[] sCodigo) {
-		sCodigo = retWS[9].toCharArray();
-		sMensagem = retWS[5].toCharArray();
+	public void avisoErro(char[] sCodigo, char[] sMensagem) {
+		retWS[9].getChars(0, retWS[9].length(), sCodigo, 0);
+		retWS[5].getChars(0, retWS[5].length(), sMensagem, 0);
 	}
 
 	
@@ -1603,7 +1603,7 @@ public class NFCe extends Utils {
 				if ((!pszCCOO.equals("") && pszserieEcf.equals("")) || (pszCCOO.equals("") && !pszserieEcf.equals("")))
 					throw new TelleviaException("Erro na quantidade de parâmetros informados.");
 			} else
-				pesquisarValor("NFCE\\ChaveAcesso");
+				chave = pesquisarValor("NFCE\\ChaveAcesso");
 
 			return obj.gerarXmlConsulta(pszCCOO, pszserieEcf, chave);
 		} catch (TelleviaException e) {
@@ -1952,7 +1952,7 @@ public class NFCe extends Utils {
 			String _extra, int iIndiceImp, String sMensagemPromocional) {
 
 		String mensagemPromocional = "";
-		if (LogoMarca != "")
+		if (!LogoMarca.equals(""))
 			mensagemPromocional = lerArquivoTexto(LogoMarca);
 
 		if (xmlAutorizacao.equals("") || String.valueOf(tamanhoDesejado).length() > 2

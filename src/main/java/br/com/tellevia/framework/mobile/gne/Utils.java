@@ -377,9 +377,7 @@ class Utils
 		{
 			try
 			{
-				String valor = elementXml.getChildText(nomesTag[indiceDTA], ns);
-				if(valor != null)
-					dadosTag.add(valor);
+				dadosTag.add(elementXml.getChildText(nomesTag[indiceDTA], ns));
 			}
 			catch(Exception e)
 			{
@@ -492,7 +490,7 @@ class Utils
 	{
 		try
 		{
-			String[] arrayResultado = comando.split("|");
+			String[] arrayResultado = comando.split("\\|");
 			int contador = 0;
 			
 			for(int ctd = 0; ctd < arrayResultado.length; ctd++ )
