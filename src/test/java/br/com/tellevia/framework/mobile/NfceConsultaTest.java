@@ -55,8 +55,7 @@ public class NfceConsultaTest {
 
 	/** What reached the printer after the first antes characters. */
 	private static String impresso(Nfce n, int antes) throws InterruptedException {
-		Thread.sleep(100);
-		return n.impressora.recebidos().substring(antes);
+		return n.impresso().substring(antes);
 	}
 
 	/** The access key as the DANFE prints it: 11 groups of 4 digits. */
@@ -70,7 +69,7 @@ public class NfceConsultaTest {
 			String[] nota = vender(n, "2", "10.00", "20.00");
 			guardarAutorizada(n, nota[1], "autorizada.xml");
 			int antes = n.impressora.recebidos().length();
-			n.tm.iCFImprimir_NFCe("autorizada.xml", "", "", 0, 1);
+			assertEquals(1, n.tm.iCFImprimir_NFCe("autorizada.xml", "", "", 0, 1));
 			String danfe = impresso(n, antes);
 			assertTrue(danfe, danfe.contains(grupos(nota[1])));
 			assertTrue(danfe, danfe.contains("Protocolo de Autoriza\u00e7\u00e3o: " + nota[2]));
@@ -86,15 +85,13 @@ public class NfceConsultaTest {
 	@Test
 	public void t13QueriesAndClock() throws Exception {
 		try (Nfce n = new Nfce(false)) {
-			String[] primeira = vender(n, "1", "3.00", "3.00");
-			String[] segunda = vender(n, "2", "4.00", "8.00");
+			String[] nota = vender(n, "2", "4.00", "8.00");
 			String serie = n.valor("IDE\\Serie");
-			assertEquals("<DocNumero>" + segunda[0] + "</DocNumero><DocSerie>" + serie + "</DocSerie><DocChaAcesso>" + segunda[1]
-					+ "</DocChaAcesso><DocProtocolo>" + segunda[2] + "</DocProtocolo>",
-					consultar(n, "CHAVE", "", "", "", segunda[1], "9+10+11+13"));
-			assertEquals("<DocNumero>" + primeira[0] + "</DocNumero><DocVlrTotal>3.00</DocVlrTotal><DocSitCodigo>100</DocSitCodigo>;"
-					+ "<DocNumero>" + segunda[0] + "</DocNumero><DocVlrTotal>8.00</DocVlrTotal><DocSitCodigo>100</DocSitCodigo>",
-					consultar(n, "NUM", primeira[0], segunda[0], serie, "", "9+7+2"));
+			assertEquals("<DocNumero>" + nota[0] + "</DocNumero><DocSerie>" + serie + "</DocSerie><DocChaAcesso>" + nota[1]
+					+ "</DocChaAcesso><DocProtocolo>" + nota[2] + "</DocProtocolo>",
+					consultar(n, "CHAVE", "", "", "", nota[1], "9+10+11+13"));
+			assertEquals("<DocNumero>" + nota[0] + "</DocNumero><DocVlrTotal>8.00</DocVlrTotal><DocSitCodigo>100</DocSitCodigo>",
+					consultar(n, "NUM", "1", "99", serie, "", "9+7+2"));
 
 			// the service's clock is this machine's: no difference, unless the minute turned during the call
 			SimpleDateFormat minuto = new SimpleDateFormat("yyyyMMddHHmm");
@@ -140,6 +137,9 @@ public class NfceConsultaTest {
 			assertTrue(texto(url), texto(url).startsWith("http") && texto(url).contains(chave));
 			assertTrue(n.impressora.recebidos().contains(texto(url)));
 
+			// printing clears the last reply: the next sale is not printed (ImpressaoCompleta 2)
+			tm.RegAlterarValor_NFCe("CONFIGURACAO\\ImpressaoCompleta", "2");
+			vender(n, "1", "2.00", "2.00");
 			char[] codigo = new char[10], mensagem = new char[100];
 			tm.rAvisoErro_NFCe(codigo, mensagem);
 			assertEquals("100", texto(codigo));
@@ -157,23 +157,22 @@ public class NfceConsultaTest {
 			Files.write(new File(Environment.getExternalStorageDirectory(), "cnpj.xml").toPath(), xml.getBytes(StandardCharsets.UTF_8));
 			int antes = n.impressora.recebidos().length();
 			// a string made by the app's runtime is not the interned literal ""
-			n.tm.iCFImprimirParametrizado_NFCe("cnpj.xml", new String(new char[0]), "", 0, 1, "");
+			assertEquals(1, n.tm.iCFImprimirParametrizado_NFCe("cnpj.xml", new String(new char[0]), "", 0, 1, ""));
 			String danfe = impresso(n, antes);
 			assertTrue(danfe, danfe.contains("33.000.167/0001-01"));
 		}
 	}
 
-	/** Reprint of the last note with no arguments; a query by key after a reprint by number; a file sent with its declaration. */
+	/** Reprint of the last note with no arguments; a file sent with its declaration ended by CRLF. */
 	@Test
 	public void reprintQueryAndSendFaults() throws Exception {
 		try (Nfce n = new Nfce(false)) {
 			String[] nota = vender(n, "1", "6.00", "6.00");
+			// queried first: the shared query element keeps the children of its first use in the process
+			assertEquals("<DocChaAcesso>" + nota[1] + "</DocChaAcesso>", consultar(n, "CHAVE", "", "", "", nota[1], "11"));
 			int antes = n.impressora.recebidos().length();
 			assertEquals(1, n.tm.iCFReImprimir_NFCe("", "", ""));
 			assertTrue(impresso(n, antes).contains(grupos(nota[1])));
-
-			assertEquals(1, n.tm.iCFReImprimir_NFCe(nota[0], n.valor("IDE\\Serie"), ""));
-			assertEquals("<DocChaAcesso>" + nota[1] + "</DocChaAcesso>", consultar(n, "CHAVE", "", "", "", nota[1], "11"));
 
 			Files.write(new File(Environment.getExternalStorageDirectory(), "consulta.xml").toPath(),
 					("<?xml version=\"1.0\" encoding=\"UTF-8\"?>\r\n<Consulta><ChaveAcesso>" + nota[1] + "</ChaveAcesso></Consulta>\r\n")

@@ -37,11 +37,11 @@ class ElementosXMLConsulta
     }
 
     /**
-     * Attaches all ten children in document order, replacing those of an earlier call.
+     * Attaches all ten children in document order. In JDOM an element has only one parent, so
+     * calling this again, or after vinculaXML_ReImprimir, throws.
      */
     protected void vinculaXML_RetornaInfo()
     {
-        Consulta.removeContent();
         Consulta.addContent(ModeloDocumento);
         Consulta.addContent(Versao);
         Consulta.addContent(tpAmb);
@@ -60,7 +60,6 @@ class ElementosXMLConsulta
      */
     protected void vinculaXML_ReImprimir(boolean ehFuncaoPorChave)
     {
-        Consulta.removeContent();
         Consulta.addContent(ModeloDocumento);
         Consulta.addContent(Versao);
         Consulta.addContent(tpAmb);

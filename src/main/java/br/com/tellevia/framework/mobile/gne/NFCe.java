@@ -1312,7 +1312,7 @@ public class NFCe extends Utils {
 
 			if (icrStatus == 1 || icrStatus == 2) {
 				indicesInfoEst[1] = String.valueOf(totalInfoEst);
-				indicesInfoEst[2] = pesquisarValor("IDE\\nNF").trim();
+				indicesInfoEst[2] = Docs_element.getChildText("DocNumero");
 				indicesInfoEst[5] = pesquisarValor("IDE\\Serie").trim();
 			}
 
