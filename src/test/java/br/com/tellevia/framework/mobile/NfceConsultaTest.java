@@ -2,8 +2,10 @@ package br.com.tellevia.framework.mobile;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import android.os.Environment;
+import br.com.tellevia.framework.mobile.exception.TelleviaException;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -92,6 +94,12 @@ public class NfceConsultaTest {
 					consultar(n, "CHAVE", "", "", "", nota[1], "9+10+11+13"));
 			assertEquals("<DocNumero>" + nota[0] + "</DocNumero><DocVlrTotal>8.00</DocVlrTotal><DocSitCodigo>100</DocSitCodigo>",
 					consultar(n, "NUM", "1", "99", serie, "", "9+7+2"));
+			try {
+				consultar(n, "NUM", "100", "200", serie, "", "9");
+				fail();
+			} catch (TelleviaException e) {
+				assertTrue(e.getMessage(), e.getMessage().contains("Nenhuma NFC-e encontrada"));
+			}
 
 			// the service's clock is this machine's: no difference, unless the minute turned during the call
 			SimpleDateFormat minuto = new SimpleDateFormat("yyyyMMddHHmm");
