@@ -2928,7 +2928,7 @@ public class TelleviaMobile
 						{
 							nf.erro = Integer.valueOf(pojoStatus.toString());
 							SoapPrimitive pojoMsg = (SoapPrimitive)messagePojo.getProperty("Descricao");
-							throw new TelleviaException(pojoMsg.toString());
+							throw new TelleviaWebServiceException(pojoMsg.toString());
 						}
 					}
 					else
