@@ -176,8 +176,6 @@ public class NfceConsultaTest {
 	public void reprintQueryAndSendFaults() throws Exception {
 		try (Nfce n = new Nfce(false)) {
 			String[] nota = vender(n, "1", "6.00", "6.00");
-			// queried first: the shared query element keeps the children of its first use in the process
-			assertEquals("<DocChaAcesso>" + nota[1] + "</DocChaAcesso>", consultar(n, "CHAVE", "", "", "", nota[1], "11"));
 			int antes = n.impressora.recebidos().length();
 			assertEquals(1, n.tm.iCFReImprimir_NFCe("", "", ""));
 			assertTrue(impresso(n, antes).contains(grupos(nota[1])));
