@@ -1,7 +1,7 @@
 /*
  * Stand-in for FTDI's FT_Device (com.ftdi.j2xx, a device driver, not served): an in-memory USB
  * serial port. It keeps every byte written to it (written()); what the device answers is queued
- * with feed() and read back through getQueueStatus/read. The line settings are kept as given.
+ * with feed() and read back through getQueueStatus/read.
  */
 package com.ftdi.j2xx;
 
@@ -11,9 +11,6 @@ public class FT_Device {
 	private final ByteArrayOutputStream escritos = new ByteArrayOutputStream();
 	private final ByteArrayOutputStream fila = new ByteArrayOutputStream();
 	private boolean aberto;
-	int baudRate;
-	byte latencia, dataBits, stopBits, paridade, modoBits, mascaraBits, xon, xoff;
-	short controleFluxo;
 
 	synchronized void abrir() {
 		aberto = true;
@@ -58,32 +55,22 @@ public class FT_Device {
 	}
 
 	public synchronized boolean setLatencyTimer(byte latencia) {
-		this.latencia = latencia;
 		return aberto;
 	}
 
 	public synchronized boolean setBitMode(byte mascara, byte modo) {
-		mascaraBits = mascara;
-		modoBits = modo;
 		return aberto;
 	}
 
 	public synchronized boolean setBaudRate(int baudRate) {
-		this.baudRate = baudRate;
 		return aberto;
 	}
 
 	public synchronized boolean setDataCharacteristics(byte dataBits, byte stopBits, byte paridade) {
-		this.dataBits = dataBits;
-		this.stopBits = stopBits;
-		this.paridade = paridade;
 		return aberto;
 	}
 
 	public synchronized boolean setFlowControl(short controleFluxo, byte xon, byte xoff) {
-		this.controleFluxo = controleFluxo;
-		this.xon = xon;
-		this.xoff = xoff;
 		return aberto;
 	}
 }

@@ -38,12 +38,4 @@ public class SoapObject {
 	public int getPropertyCount() {
 		return valores.size();
 	}
-
-	@Override
-	public String toString() {
-		StringBuilder sb = new StringBuilder(name).append('{');
-		for (int i = 0; i < nomes.size(); i++)
-			sb.append(nomes.get(i)).append('=').append(valores.get(i)).append("; ");
-		return sb.append('}').toString();
-	}
 }

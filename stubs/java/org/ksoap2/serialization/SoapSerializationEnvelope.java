@@ -15,39 +15,32 @@ import org.w3c.dom.Node;
 
 public class SoapSerializationEnvelope {
 	static final String ENV11 = "http://schemas.xmlsoap.org/soap/envelope/";
-	static final String ENV12 = "http://www.w3.org/2003/05/soap-envelope";
 
-	/** With dotNet the properties are written in their object's namespace, otherwise in none. */
+	/** .NET-style serialization: the properties are written in their object's namespace. */
 	public boolean dotNet;
 	public Object bodyOut;
 	public Object bodyIn;
-	final String env;
 
-	/** version: 100 (VER10) and 110 (VER11) use the SOAP 1.1 envelope, 120 (VER12) SOAP 1.2. */
+	/** version: the code uses 100 (VER10), written as a SOAP 1.1 envelope. */
 	public SoapSerializationEnvelope(int version) {
-		env = version >= 120 ? ENV12 : ENV11;
 	}
 
 	public void setOutputSoapObject(Object soapObject) {
 		bodyOut = soapObject;
 	}
 
-	/** The reply's single property, null when it has none, all of them (a Vector) when several. */
+	/** The reply's first property, null when it has none. */
 	public Object getResponse() {
 		if (!(bodyIn instanceof SoapObject))
 			return bodyIn;
 		SoapObject corpo = (SoapObject) bodyIn;
-		if (corpo.getPropertyCount() == 0)
-			return null;
-		if (corpo.getPropertyCount() == 1)
-			return corpo.getProperty(0);
-		return new java.util.Vector<Object>(corpo.valores);
+		return corpo.getPropertyCount() == 0 ? null : corpo.getProperty(0);
 	}
 
 	/** The request as UTF-8 bytes. */
 	public byte[] createRequestData() throws IOException {
 		StringBuilder sb = new StringBuilder("<?xml version=\"1.0\" encoding=\"utf-8\"?><v:Envelope xmlns:v=\"")
-				.append(env).append("\"><v:Header/><v:Body>");
+				.append(ENV11).append("\"><v:Header/><v:Body>");
 		SoapObject o = (SoapObject) bodyOut;
 		sb.append('<').append(o.name).append(" xmlns=\"").append(escapar(o.namespace)).append("\">");
 		escrever(o, sb);
@@ -59,10 +52,7 @@ public class SoapSerializationEnvelope {
 		for (int i = 0; i < o.nomes.size(); i++) {
 			Object v = o.valores.get(i);
 			String nome = o.nomes.get(i);
-			sb.append('<').append(nome);
-			if (!dotNet)
-				sb.append(" xmlns=\"\"");
-			sb.append('>');
+			sb.append('<').append(nome).append('>');
 			if (v instanceof SoapObject)
 				escrever((SoapObject) v, sb);
 			else if (v != null)
@@ -92,8 +82,6 @@ public class SoapSerializationEnvelope {
 			throw new IOException("Resposta SOAP sem corpo");
 		if ("Fault".equals(corpo.getLocalName())) {
 			Element texto = filho(corpo, "faultstring");
-			if (texto == null)
-				texto = filho(corpo, "Reason");
 			throw new IOException(texto == null ? corpo.getTextContent().trim() : texto.getTextContent().trim());
 		}
 		bodyIn = ler(corpo);
@@ -110,7 +98,7 @@ public class SoapSerializationEnvelope {
 
 	private static Object ler(Element e) {
 		if (filho(e, null) == null)
-			return new SoapPrimitive(e.getNamespaceURI(), e.getLocalName(), e.getTextContent());
+			return new SoapPrimitive(e.getTextContent());
 		SoapObject o = new SoapObject(e.getNamespaceURI(), e.getLocalName());
 		for (Node n = e.getFirstChild(); n != null; n = n.getNextSibling())
 			if (n instanceof Element)

@@ -2920,6 +2920,7 @@ public class TelleviaMobile
 						}
 						else if(pojoStatus.toString().equals("108"))
 						{
+							contingenciaOnline = true;
 							iniciarContingenciaOnline(108);
 						}
 						else

@@ -70,13 +70,13 @@ public class NfceConsultaTest {
 		try (Nfce n = new Nfce(false)) {
 			String[] nota = vender(n, "2", "10.00", "20.00");
 			guardarAutorizada(n, nota[1], "autorizada.xml");
-			int antes = n.impressora.recebidos().length();
+			int antes = n.impresso().length();
 			assertEquals(1, n.tm.iCFImprimir_NFCe("autorizada.xml", "", "", 0, 1));
 			String danfe = impresso(n, antes);
 			assertTrue(danfe, danfe.contains(grupos(nota[1])));
 			assertTrue(danfe, danfe.contains("Protocolo de Autoriza\u00e7\u00e3o: " + nota[2]));
 
-			antes = n.impressora.recebidos().length();
+			antes = n.impresso().length();
 			assertEquals(1, n.tm.iCFReImprimir_NFCe(nota[0], n.valor("IDE\\Serie"), ""));
 			String reimpresso = impresso(n, antes);
 			assertTrue(reimpresso, reimpresso.contains(grupos(nota[1])));
@@ -143,7 +143,7 @@ public class NfceConsultaTest {
 			char[] url = new char[1000];
 			tm.rURLQrcode_NFCe(url);
 			assertTrue(texto(url), texto(url).startsWith("http") && texto(url).contains(chave));
-			assertTrue(n.impressora.recebidos().contains(texto(url)));
+			assertTrue(n.impresso().contains(texto(url)));
 
 			// printing clears the last reply: the next sale is not printed (ImpressaoCompleta 2)
 			tm.RegAlterarValor_NFCe("CONFIGURACAO\\ImpressaoCompleta", "2");
@@ -163,7 +163,7 @@ public class NfceConsultaTest {
 			String xml = guardarAutorizada(n, nota[1], "autorizada.xml");
 			xml = xml.replace("</emit>", "</emit><dest><CNPJ>33000167000101</CNPJ></dest>");
 			Files.write(new File(Environment.getExternalStorageDirectory(), "cnpj.xml").toPath(), xml.getBytes(StandardCharsets.UTF_8));
-			int antes = n.impressora.recebidos().length();
+			int antes = n.impresso().length();
 			// a string made by the app's runtime is not the interned literal ""
 			assertEquals(1, n.tm.iCFImprimirParametrizado_NFCe("cnpj.xml", new String(new char[0]), "", 0, 1, ""));
 			String danfe = impresso(n, antes);
@@ -176,7 +176,7 @@ public class NfceConsultaTest {
 	public void reprintQueryAndSendFaults() throws Exception {
 		try (Nfce n = new Nfce(false)) {
 			String[] nota = vender(n, "1", "6.00", "6.00");
-			int antes = n.impressora.recebidos().length();
+			int antes = n.impresso().length();
 			assertEquals(1, n.tm.iCFReImprimir_NFCe("", "", ""));
 			assertTrue(impresso(n, antes).contains(grupos(nota[1])));
 

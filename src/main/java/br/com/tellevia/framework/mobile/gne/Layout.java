@@ -49,7 +49,7 @@ public class Layout extends OperacoesXMlRetorno {
             lerXMlVendaTellevia(xml);
 
             int status;
-            //se emissão em contingência offline, retorna o cUF
+            //se emissão em contingência offline, retorna o tpAmb
             if(retIde.get(7).equals("9")){
                 status = Integer.valueOf(retIde.get(3));//tpAmb
             }else{
