@@ -119,7 +119,7 @@ public class NfceCancelamentoContingenciaTest {
 	public void t10VoidRange() throws Exception {
 		try (Nfce n = new Nfce(false)) {
 			String[] nota = vender(n);
-			n.tm.tCFInutilizar_NFCe("5", "7", nota[1], "Numeracao pulada por falha no sistema");
+			assertEquals(1, n.tm.tCFInutilizar_NFCe("5", "7", nota[1], "Numeracao pulada por falha no sistema"));
 			recusado(() -> n.tm.tCFInutilizar_NFCe("7", "9", nota[1], "Numeracao pulada por falha no sistema"), "inutilizada");
 			recusado(() -> n.tm.tCFInutilizar_NFCe(nota[0], nota[0], nota[1], "Numeracao pulada por falha no sistema"), "utilizado");
 			n.tm.tCFInutilizar_NFCe("8", "9", nota[1], "Numeracao pulada por falha no sistema");
