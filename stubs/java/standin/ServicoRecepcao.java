@@ -14,7 +14,7 @@
  * - Consulta: by key, by number range and series, or by date range, one Documento per note (the twelfth child is the
  *   time the query was received, DocXML the base64 of the nfeProc); with no criterion it answers the service status.
  * One document gives its own code in MensagemItem/Codigo; several give 100 and each Documento its own Situacao.
- * The EmpCK digest is not checked. GET <base>/xml/<key> returns a kept nfeProc (the LinkXML of a query).
+ * The EmpCK digest is not checked.
  */
 package standin;
 
@@ -100,24 +100,14 @@ public class ServicoRecepcao
 		String resposta, tipo = "text/xml; charset=utf-8";
 		try
 		{
-			String caminho = troca.getRequestURI().getPath();
-			if (troca.getRequestMethod().equals("GET") && caminho.startsWith("/xml/"))
-			{
-				Nota nota = nota(caminho.substring(5));
-				status = nota == null ? 404 : 200;
-				resposta = nota == null ? "NFC-e nao encontrada" : nota.nfeProc;
-			}
-			else
-			{
-				String acao = troca.getRequestHeaders().getFirst("SOAPAction");
-				if (acao == null || !acao.replace("\"", "").equals("InvoiCy/Execute"))
-					throw new IllegalArgumentException("SOAPAction nao reconhecida: " + acao);
-				Element envelope = ler(new String(lerTudo(troca.getRequestBody()), "UTF-8"));
-				Element execute = primeiroFilho(filho(envelope, "Body"));
-				if (execute == null || !execute.getLocalName().equals("Execute"))
-					throw new IllegalArgumentException("Operacao nao reconhecida");
-				resposta = executar(primeiroFilho(execute));
-			}
+			String acao = troca.getRequestHeaders().getFirst("SOAPAction");
+			if (acao == null || !acao.replace("\"", "").equals("InvoiCy/Execute"))
+				throw new IllegalArgumentException("SOAPAction nao reconhecida: " + acao);
+			Element envelope = ler(new String(lerTudo(troca.getRequestBody()), "UTF-8"));
+			Element execute = primeiroFilho(filho(envelope, "Body"));
+			if (execute == null || !execute.getLocalName().equals("Execute"))
+				throw new IllegalArgumentException("Operacao nao reconhecida");
+			resposta = executar(primeiroFilho(execute));
 		}
 		catch (Exception e)
 		{

@@ -1,6 +1,7 @@
 package prisanex;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -9,6 +10,7 @@ import androidx.test.runner.lifecycle.ActivityLifecycleMonitorRegistry;
 import androidx.test.runner.lifecycle.Stage;
 import fenvirix.Tef;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import mono.android.Runtime;
 import org.junit.Before;
@@ -28,10 +30,16 @@ public class AppShellTest {
 		Runtime.takeCalls();
 	}
 
-	private static List<String> calls() {
+	/** Handler and arguments of each call; every call comes from the activity, under the type it activated. */
+	private static List<String> calls(Activity activity) {
 		List<String> lines = new ArrayList<>();
-		for (Runtime.Call call : Runtime.takeCalls())
-			lines.add(call.toString());
+		List<Runtime.Call> calls = Runtime.takeCalls();
+		for (Runtime.Call call : calls) {
+			System.out.println("runtime: " + call);
+			assertSame(activity, call.self);
+			assertEquals(calls.get(0).type, call.type);
+			lines.add(call.handler + " " + Arrays.deepToString(call.args));
+		}
 		return lines;
 	}
 
@@ -47,13 +55,9 @@ public class AppShellTest {
 
 		ActivityController<SplashActivity> splash = Robolectric.buildActivity(SplashActivity.class, launch)
 				.create().start().resume();
-		List<String> calls = calls();
-		for (String call : calls)
-			System.out.println("runtime: " + call);
+		List<String> calls = calls(splash.get());
 		System.out.println("launcher " + launch.getComponent().getClassName() + ": " + stageOf(splash.get()));
-		assertEquals(List.of(
-				"EasyRen.Droid.SplashActivity, EasyRen.Android Activate() []",
-				"EasyRen.Droid.SplashActivity, EasyRen.Android GetOnCreate_Landroid_os_Bundle_Handler [null]"), calls);
+		assertEquals(List.of("Activate() []", "GetOnCreate_Landroid_os_Bundle_Handler [null]"), calls);
 		assertEquals(Stage.RESUMED, stageOf(splash.get()));
 	}
 
@@ -67,23 +71,21 @@ public class AppShellTest {
 		activity.onRequestPermissionsResult(3, new String[] { "android.permission.CAMERA" }, new int[] { 0 });
 		activity.onBackPressed();
 
-		String type = "EasyRen.Droid.MainActivity, EasyRen.Android ";
-		assertEquals(List.of(type + "Activate() []",
-				type + "GetOnCreate_Landroid_os_Bundle_Handler [null]",
-				type + "GetOnStartHandler []",
-				type + "GetOnStopHandler []",
-				type + "GetOnStartHandler []",
-				type + "GetOnActivityResult_IILandroid_content_Intent_Handler [7, -1, " + data + "]",
-				type + "GetOnRequestPermissionsResult_IarrayLjava_lang_String_arrayIHandler [3, [android.permission.CAMERA], [0]]",
-				type + "GetOnBackPressedHandler []"), calls());
+		assertEquals(List.of("Activate() []",
+				"GetOnCreate_Landroid_os_Bundle_Handler [null]",
+				"GetOnStartHandler []",
+				"GetOnStopHandler []",
+				"GetOnStartHandler []",
+				"GetOnActivityResult_IILandroid_content_Intent_Handler [7, -1, " + data + "]",
+				"GetOnRequestPermissionsResult_IarrayLjava_lang_String_arrayIHandler [3, [android.permission.CAMERA], [0]]",
+				"GetOnBackPressedHandler []"), calls(activity));
 		assertTrue(activity.isFinishing());
 	}
 
 	@Test
 	public void tefOpens() {
 		ActivityController<Tef> tef = Robolectric.buildActivity(Tef.class).setup();
-		assertEquals(List.of("EasyRen.Droid.TEF.Tef, EasyRen.Android Activate() []",
-				"EasyRen.Droid.TEF.Tef, EasyRen.Android GetOnCreate_Landroid_os_Bundle_Handler [null]"), calls());
+		assertEquals(List.of("Activate() []", "GetOnCreate_Landroid_os_Bundle_Handler [null]"), calls(tef.get()));
 		assertEquals(Stage.RESUMED, stageOf(tef.get()));
 	}
 }

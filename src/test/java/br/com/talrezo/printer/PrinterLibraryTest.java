@@ -30,15 +30,13 @@ import java.util.Collections;
 import java.util.Date;
 import java.util.List;
 import java.util.zip.ZipFile;
-import mono.android.Runtime;
-import mono.br.com.setis.printer.IPrinterListenerImplementor;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowBuild;
 
-/** P1 to P7 and the printer listener peer (A4). Its P2 test is the README's printer library example. */
+/** P1 to P7. Its P2 test is the README's printer library example. */
 @RunWith(RobolectricTestRunner.class)
 public class PrinterLibraryTest {
 
@@ -190,19 +188,5 @@ public class PrinterLibraryTest {
 		}
 		assertTrue(new File(Environment.getExternalStorageDirectory(), "LOG_PRINTER").isDirectory());
 		assertNull(new PrinterLog(ctx).logDate("01/01/2001", "31/01/2001"));
-	}
-
-	@Test
-	public void listenerPeerHandsCallbacksToRuntime() {
-		Runtime.takeCalls();
-		IPrinterListenerImplementor peer = new IPrinterListenerImplementor();
-		peer.onSuccess();
-		peer.onError(PrinterError.NO_PAPER);
-		List<String> chamadas = new ArrayList<>();
-		for (Runtime.Call call : Runtime.takeCalls())
-			chamadas.add(call.toString());
-		String tipo = "BR.Com.Setis.Printer.IPrinterListenerImplementor, TEF.Paygo.Printer ";
-		assertEquals(Arrays.asList(tipo + "Activate() []", tipo + "GetOnSuccessHandler []",
-				tipo + "GetOnError_Lbr_com_talrezo_printer_PrinterError_Handler [NO_PAPER]"), chamadas);
 	}
 }

@@ -1969,11 +1969,10 @@ public class TelleviaMobile
 			auxRetorno = envioWSDadosXMLAuxiliar(EnvioWS,"",auxRetorno, true);
 			// nNF advances once the send returns; a contingency has already advanced it.
 			int intnNF = Integer.valueOf(nf.pesquisarValor("IDE\\nNF"))+1;
-			if(contingenciaOffline == false && contingenciaOnline == false)
-				nf.RegAlterarValor_NFCe("IDE\\nNF", String.valueOf(intnNF));
 
 			if(contingenciaOffline == false && contingenciaOnline == false)
 			{
+				nf.RegAlterarValor_NFCe("IDE\\nNF", String.valueOf(intnNF));
 				// ImpressaoCompleta "2" skips printing.
 				if(!nf.pesquisarValor("CONFIGURACAO\\ImpressaoCompleta").equals("2"))
 					GerarArquivoFormatadoNF_NFCe("EnvioWS.xml",auxRetorno[0],48, 0,ultimoSocket, nomeImpressora_Nfce.toString(),"", ""); 			

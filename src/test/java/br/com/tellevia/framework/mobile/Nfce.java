@@ -7,6 +7,7 @@ import java.io.IOException;
 import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.Base64;
 import org.robolectric.RuntimeEnvironment;
 import standin.ImpressoraTcp;
 import standin.ServicoRecepcao;
@@ -55,6 +56,14 @@ public final class Nfce implements Closeable {
 		char[] buf = new char[200];
 		tm.regRetornarValor_NFCe(tag, buf);
 		return new String(buf).trim();
+	}
+
+	/** The nfeProc the service keeps for a key: DocXML of a query by key. */
+	public String autorizada(String chave) {
+		char[] buf = new char[20000];
+		tm.rRetornarInformacao_NFCe("CHAVE", "", "", "", chave, "3", buf);
+		String docXml = new String(buf).replace("\u0000", "").trim().replaceAll("</?DocXML>", "");
+		return new String(Base64.getDecoder().decode(docXml), StandardCharsets.UTF_8);
 	}
 
 	/** The last NF-e built (EnvioWS.xml). */

@@ -7,9 +7,6 @@ import static org.junit.Assert.fail;
 import android.os.Environment;
 import br.com.tellevia.framework.mobile.exception.TelleviaException;
 import java.io.File;
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import org.junit.After;
@@ -48,16 +45,6 @@ public class NfceCancelamentoContingenciaTest {
 			assertTrue(e.getMessage(), e.getMessage().contains("Unable to resolve host"));
 		}
 		System.setProperty("ksoap2.url", n.servico.url());
-	}
-
-	/** The nfeProc the service keeps for a key, or null. */
-	private static String guardada(Nfce n, String chave) throws Exception {
-		HttpURLConnection con = (HttpURLConnection) new URL(n.servico.url().replace("arecepcao.aspx", "xml/" + chave)).openConnection();
-		if (con.getResponseCode() != 200)
-			return null;
-		try (InputStream in = con.getInputStream()) {
-			return new String(in.readAllBytes(), StandardCharsets.UTF_8);
-		}
 	}
 
 	private static File[] arquivos(String ext) {
@@ -137,7 +124,7 @@ public class NfceCancelamentoContingenciaTest {
 			assertEquals(numero + 1, Integer.parseInt(n.valor("IDE\\nNF")));
 			String chave = n.valor("NFCE\\ChaveAcesso");
 			assertEquals('9', chave.charAt(34));
-			assertTrue(guardada(n, chave).contains("<cStat>100</cStat>"));
+			assertTrue(n.autorizada(chave).contains("<cStat>100</cStat>"));
 		}
 	}
 
@@ -156,7 +143,7 @@ public class NfceCancelamentoContingenciaTest {
 			assertEquals("100", r[5]);
 			assertEquals(15, r[3].length());
 			assertEquals(1, n.tm.rNumDocsContingencia_NFCe());
-			String primeira = guardada(n, r[4]);
+			String primeira = n.autorizada(r[4]);
 			assertTrue(primeira, primeira.contains("<xProd>Pao de Acucar</xProd>") && primeira.contains("<tpEmis>9</tpEmis>"));
 
 			assertEquals(1, n.tm.tEnviarContingenciaOffline_NFCe(0));

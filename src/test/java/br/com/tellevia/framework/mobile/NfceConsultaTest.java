@@ -10,7 +10,6 @@ import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.text.SimpleDateFormat;
-import java.util.Base64;
 import java.util.Date;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -49,8 +48,7 @@ public class NfceConsultaTest {
 
 	/** The service's authorized nfeProc of a key (DocXML of a query), written to external storage under this name. */
 	private static String guardarAutorizada(Nfce n, String chave, String nome) throws Exception {
-		String docXml = consultar(n, "CHAVE", "", "", "", chave, "3").replaceAll("</?DocXML>", "");
-		String xml = new String(Base64.getDecoder().decode(docXml), StandardCharsets.UTF_8);
+		String xml = n.autorizada(chave);
 		Files.write(new File(Environment.getExternalStorageDirectory(), nome).toPath(), xml.getBytes(StandardCharsets.UTF_8));
 		return xml;
 	}

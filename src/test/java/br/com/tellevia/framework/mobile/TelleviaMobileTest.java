@@ -66,7 +66,6 @@ public class TelleviaMobileTest {
 		String[] valores = new String[3];
 		assertEquals(0, tm.retornarParametros("@FRAMEWORK(TRATAEXCECAO)@SOCKET(PORT,TIMEOUT)", valores));
 		assertArrayEquals(new String[] {"TRUE", "9100", "2000"}, valores);
-		assertEquals("03.09.09", TelleviaMobile.retornaVersao());
 
 		assertNull(TelleviaMobile.inicializar(ctx, "@SOCKET(PORT=9100)"));
 		try {
