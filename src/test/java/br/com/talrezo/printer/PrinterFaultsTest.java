@@ -53,6 +53,8 @@ public class PrinterFaultsTest {
 		Bitmap duas = util.generatePrintBitmap("gjpqy\ngjpqy", 384, 0, 20);
 		int linha = duas.getHeight() - uma.getHeight();
 		assertEquals("last line whole", contaEscuros(duas, linha + 5), contaEscuros(uma, uma.getHeight()));
+		assertEquals("a line wider than drawn wraps", duas.getHeight(),
+				util.generatePrintBitmap("ABCDEFGHIJKLMNOPQRSTUVWXYZ0123456", 384, 0, 20).getHeight());
 
 		Bitmap branca = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
 		branca.eraseColor(Color.WHITE);

@@ -90,8 +90,8 @@ public class Util {
     }
 
     /**
-     * The result is always largura wide and 5px taller than the layout. The layout, 16px wider,
-     * is drawn at x = left and y = 5.
+     * The result is always largura wide and 5px taller than the layout. The layout, as wide as
+     * what is drawn of it (largura - left), is drawn at x = left and y = 5.
      */
     public Bitmap generatePrintBitmap(String texto, int largura, int left, int fontSizeUser) throws IOException {
 
@@ -103,9 +103,9 @@ public class Util {
 
         textPaint.setTypeface(fontPrimari);
 
-        StaticLayout content = new StaticLayout(texto, textPaint, largura + 16, Layout.Alignment.ALIGN_NORMAL, (float) 1.0, (float) 0.0, false);
+        StaticLayout content = new StaticLayout(texto, textPaint, largura - left, Layout.Alignment.ALIGN_NORMAL, (float) 1.0, (float) 0.0, false);
 
-        Bitmap b = Bitmap.createBitmap(largura + 16, content.getHeight(), Bitmap.Config.RGB_565);
+        Bitmap b = Bitmap.createBitmap(largura - left, content.getHeight(), Bitmap.Config.RGB_565);
         Canvas c = new Canvas(b);
         c.drawColor(Color.WHITE);
         content.draw(c);

@@ -1053,9 +1053,9 @@ public class TelleviaMobile
 				
 				definirValorComunicacao(mpComunicacao, tmpEnviar);
 				
-				// With an existing communication, every key goes through setParameter one at a
-				// time, including the added NOME and TIPO. A new communication is built when comm
-				// is null or still the default one, which implements nothing.
+				// With an existing communication, every key named goes through setParameter one at
+				// a time. A new communication is built when comm is null or still the default one,
+				// which implements nothing.
 				if(this.comm != null && this.comm != AComunicacao.COMUNICACAO_PADRAO)
 				{
 					Set<String> keys = mpComunicacao.keySet();
@@ -1121,9 +1121,13 @@ public class TelleviaMobile
 			mpConstFrameworkComunicacao.put(tmpDividir2[0].toUpperCase().trim(), tmpDividir2[1]);
 		}
 		
+		// An update of an existing communication keeps only the keys it names.
+		if(this.comm != null && this.comm != AComunicacao.COMUNICACAO_PADRAO)
+			return;
+		
 		if(!mpConstFrameworkComunicacao.containsKey("NOME"))
 		{
-			// NOME and TIPO are always added, so the map carries them even when the caller did not
+			// For a new one NOME and TIPO are added, so the map carries them even when the caller did not
 			// write them. numInstances is read at call time, so from confParametros it may differ
 			// from this facade's own number.
 			mpConstFrameworkComunicacao.put("NOME", "##"+TelleviaMobile.numInstances);
@@ -1166,7 +1170,7 @@ public class TelleviaMobile
 			// that raw text.
 			this.mpConstFramework.put(chave.toUpperCase().trim(), valor);
 			
-			if(chave.equalsIgnoreCase("LOGMEMORIA"))
+			if(chave.trim().equalsIgnoreCase("LOGMEMORIA"))
 			{
 				// The value is stored before it is parsed. A non-numeric LOGMEMORIA therefore
 				// leaves the map updated and then throws NumberFormatException, which the

@@ -146,6 +146,15 @@ public class TelleviaMobileTest {
 		assertEquals("HELLO", new String(enviado, StandardCharsets.ISO_8859_1));
 		assertEquals(0, tm.fecharComunicacao());
 		impressoraBt.interrupt();
+
+		// the old link's reader, ending late, leaves the new link open; an unknown address is refused
+		for (int i = 0; i < 5; i++) {
+			assertEquals(0, tm.iniciarComunicacao());
+			Thread.sleep(100);
+			assertEquals("reopen " + i, 0, tm.retornarStatusConexao());
+		}
+		assertEquals(-1, tm.confParametros("@FRAMEWORK(TRATAEXCECAO=FALSE)@BLUETOOTH(ADDRESS=00:11:22:33:44:66)"));
+		assertEquals(-1, tm.retornarStatusConexao());
 	}
 
 	@Test
@@ -156,10 +165,10 @@ public class TelleviaMobileTest {
 		TelleviaMobile tm = TelleviaMobile.inicializar(ctx,
 				"@FRAMEWORK(TRATAEXCECAO=TRUE)@SERIAL(PORTA=0;VELOCIDADE=115200;TIMEOUT=1000)");
 		assertEquals(0, tm.iniciarComunicacao());
-		dev.feed("OK\rresto".getBytes(StandardCharsets.ISO_8859_1));
+		dev.feed("ATENÇÃO\rresto".getBytes(StandardCharsets.ISO_8859_1));
 		char[] buf = new char[10];
 		assertEquals(0, tm.enviarResponderComando("PING", buf));
-		assertEquals("OK", texto(buf));
+		assertEquals("ATENÇÃO", texto(buf));
 		assertEquals("PING", new String(dev.written(), StandardCharsets.ISO_8859_1));
 		assertEquals(0, tm.fecharComunicacao());
 		assertEquals(-1, tm.retornarStatusConexao());
@@ -167,7 +176,7 @@ public class TelleviaMobileTest {
 
 	@Test
 	public void t6MemoryLogOldestFirstAlsoAfterResize() {
-		TelleviaMobile tm = TelleviaMobile.inicializar(ctx, "LOG_T6", "@FRAMEWORK(LOGMEMORIA=10)");
+		TelleviaMobile tm = TelleviaMobile.inicializar(ctx, "LOG_T6", "@FRAMEWORK(TRATAEXCECAO=FALSE; LOGMEMORIA=10)");
 		tm.enviarComando("A");
 		assertEquals(List.of("Faz nova fachada", "Nova Fachada criada!", "enviarComando(A)", "enviarComando [-1]"),
 				mensagens(tm, 4));
@@ -191,11 +200,15 @@ public class TelleviaMobileTest {
 		}
 	}
 
-	/** The default (not implemented) communication is replaced by the one confParametros gives. */
+	/** The default (not implemented) communication is replaced by the one confParametros gives; an update
+	 * changes only the keys it names. */
 	@Test
 	public void confParametrosReplacesDefaultCommunication() {
 		TelleviaMobile tm = TelleviaMobile.inicializar(ctx, "@FRAMEWORK(TRATAEXCECAO=TRUE)");
-		assertEquals(0, tm.confParametros(socket()));
+		assertEquals(0, tm.confParametros(socket().replace("(", "(NOME=BALCAO;")));
+		assertEquals(0, tm.confParametros("@SOCKET(TIMEOUT=2300)"));
+		assertEquals("BALCAO", tm.retornarParametroComunicacao("NOME"));
+		assertEquals("2300", tm.retornarParametroComunicacao("TIMEOUT"));
 		assertEquals(0, tm.iniciarComunicacao());
 		assertEquals(0, tm.enviarComando("X"));
 		assertEquals(String.valueOf(impressora.porta()), tm.retornarParametroComunicacao("PORT"));

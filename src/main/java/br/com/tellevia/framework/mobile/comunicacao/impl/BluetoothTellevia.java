@@ -166,6 +166,7 @@ public class BluetoothTellevia extends AComunicacao {
 
 			// The address takes precedence; the name is tried only when no bonded device has that
 			// address.
+			this.device = null;
 			if (this.address != null)
 				for (BluetoothDevice device : pairedDevices) {
 					if (device.getAddress().equals(this.address)) {
@@ -550,9 +551,9 @@ public class BluetoothTellevia extends AComunicacao {
 					setRetorno(data);
 				}
 			} catch (Exception e) {
-				// Errors are reported and the link closed only while still connected; once fechar
-				// has run they are ignored.
-				if(connected){
+				// Errors are reported and the link closed only while this reader's own link is still
+				// connected; once fechar has run, or a new link has replaced it, they are ignored.
+				if(connected && inStream == disRecebeDados){
 					log(65536, "Erro ao tentar realizar a leitura dos dados do Bluetooth. [Causa: "
 							+ e.getMessage() + "]");
 					try {

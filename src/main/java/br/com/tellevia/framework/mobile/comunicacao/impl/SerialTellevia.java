@@ -190,7 +190,7 @@ public class SerialTellevia extends AComunicacao
 							flagStop = false;
 							break;
 						}
-						retornoSerial = (new StringBuilder(String.valueOf(retornoSerial))).append((char)bufferRead[i]).toString();
+						retornoSerial = (new StringBuilder(String.valueOf(retornoSerial))).append((char)(bufferRead[i] & 255)).toString();
 					}
 
 				}
