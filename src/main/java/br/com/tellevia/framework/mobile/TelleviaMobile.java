@@ -1810,7 +1810,7 @@ public class TelleviaMobile
 			else
 				return nf.erro;
 		}	
-		return nf.erro;
+		return 1;
 	}
 	
     /* Retorna informações estendidas de campos do XML NFCe,
@@ -2055,6 +2055,8 @@ public class TelleviaMobile
 				XmlUTF8 = XmlUTF8.substring(0, XmlUTF8.length()-2);
 				envioWSDadosXMLAuxiliar(XmlUTF8,"",vetorDados, true);
 			}
+			nf.preencherInfoRetWS(vetorDados[0], Integer.valueOf(tipoAmbiente_Nfce.toString()));
+			nf.RegAlterarValor_NFCe("NFCE\\ProtocoloAutorizacao", nf.retWS[1]);
 
 			GerarArquivoFormatadoNF_NFCe("EnvioWS.xml",auxRetWS[0],48,0, ultimoSocket, nomeImpressora_Nfce.toString(), "", "");
 			nf.RegAlterarValor_NFCe("IDE\\nNF", String.valueOf(sequenciaNF+1));
@@ -2373,7 +2375,7 @@ public class TelleviaMobile
 			else
 				return nf.erro;
 		}	
-		return nf.erro;
+		return 1;
 	}
 
 	/*Imprimir uma via de um NFCe já persistida*/
@@ -2390,11 +2392,11 @@ public class TelleviaMobile
 			
 			String EnvioWS = nf.consultaNFCe_ReImprimir(pszNumNota, pszSer, pszDatEmi).replace("<?xml version=\"1.0\" encoding=\"UTF-8\"?>\r\n", "");
 			String infConsultaRetorno = "<ParametrosConsulta><Situacao>S</Situacao><XMLCompleto>S</XMLCompleto><XMLLink>N</XMLLink><PDFBase64>N</PDFBase64><PDFLink>N</PDFLink><Eventos>N</Eventos></ParametrosConsulta>";
-			auxRetWS = envioWSDadosXMLAuxiliar(EnvioWS, infConsultaRetorno, auxRetWS, true);
+			auxRetWS = envioWSDadosXMLAuxiliar(EnvioWS, infConsultaRetorno, auxRetWS, false);
 			String[] encodBase64To = nf.XmlBase64ParaUtf(auxRetWS[0]);
 
 			nf.gerarArquivo(encodBase64To[0], "EnvioWS.xml");
-			GerarArquivoFormatadoNF_NFCe("EnvioWS.xml", auxRetWS[0], 48 ,0, ultimoSocket, nomeImpressora_Nfce.toString(), "", "");
+			GerarArquivoFormatadoNF_NFCe("EnvioWS.xml", encodBase64To[1], 48 ,0, ultimoSocket, nomeImpressora_Nfce.toString(), "", "");
 			log(16,"iCFReImprimir_NFCe"+" [Realizado com sucesso]");
 		}
 		catch (TelleviaException e)
@@ -2904,7 +2906,7 @@ public class TelleviaMobile
 					
 					// "100" is success, and it returns tpEmis from 9 to 1 if emission had been
 					// switched. "109" and "108" start online contingency. Any other code becomes
-					// nf.erro and is raised with the server's description.
+					// nf.erro, is kept with the server's description for rAvisoErro_NFCe and is raised.
 					if(!pojoStatus.toString().equals("100"))
 					{
 						if(pojoStatus.toString().equals("109"))
@@ -2927,6 +2929,8 @@ public class TelleviaMobile
 						{
 							nf.erro = Integer.valueOf(pojoStatus.toString());
 							SoapPrimitive pojoMsg = (SoapPrimitive)messagePojo.getProperty("Descricao");
+							nf.retWS[9] = pojoStatus.toString();
+							nf.retWS[5] = pojoMsg.toString();
 							throw new TelleviaWebServiceException(pojoMsg.toString());
 						}
 					}

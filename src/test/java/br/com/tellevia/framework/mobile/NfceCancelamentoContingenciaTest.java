@@ -118,11 +118,12 @@ public class NfceCancelamentoContingenciaTest {
 	@Test
 	public void t10VoidRange() throws Exception {
 		try (Nfce n = new Nfce(false)) {
+			// accepted voidings report 1: on a new facade, and after refused ones
+			assertEquals(1, n.tm.tCFInutilizar_NFCe("5", "7", n.valor("IDE\\Serie"), "Numeracao pulada por falha no sistema"));
 			String[] nota = vender(n);
-			assertEquals(1, n.tm.tCFInutilizar_NFCe("5", "7", nota[1], "Numeracao pulada por falha no sistema"));
 			recusado(() -> n.tm.tCFInutilizar_NFCe("7", "9", nota[1], "Numeracao pulada por falha no sistema"), "inutilizada");
 			recusado(() -> n.tm.tCFInutilizar_NFCe(nota[0], nota[0], nota[1], "Numeracao pulada por falha no sistema"), "utilizado");
-			n.tm.tCFInutilizar_NFCe("8", "9", nota[1], "Numeracao pulada por falha no sistema");
+			assertEquals(1, n.tm.tCFInutilizar_NFCe("8", "9", nota[1], "Numeracao pulada por falha no sistema"));
 		}
 	}
 
@@ -138,6 +139,8 @@ public class NfceCancelamentoContingenciaTest {
 			String chave = n.valor("NFCE\\ChaveAcesso");
 			assertEquals('9', chave.charAt(34));
 			assertTrue(guardada(n, chave).contains("<cStat>100</cStat>"));
+			// the protocol kept beside the key is the one the contingency send got
+			assertTrue(guardada(n, chave).contains("<nProt>" + n.valor("NFCE\\ProtocoloAutorizacao") + "</nProt>"));
 		}
 	}
 

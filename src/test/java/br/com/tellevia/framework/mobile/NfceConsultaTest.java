@@ -81,6 +81,18 @@ public class NfceConsultaTest {
 			String reimpresso = impresso(n, antes);
 			assertTrue(reimpresso, reimpresso.contains(grupos(nota[1])));
 			assertTrue(reimpresso, reimpresso.contains(nota[2]));
+			// the same QR (digest, hash) and authorization time as the print of the authorized XML
+			assertEquals(danfe, reimpresso);
+
+			// reprinting an older note leaves the last note stored
+			String[] outra = vender(n, "1", "3.00", "3.00");
+			assertEquals(1, n.tm.iCFReImprimir_NFCe("", "", nota[1]));
+			assertEquals(outra[2], n.valor("NFCE\\ProtocoloAutorizacao"));
+			for (int i = 2; i <= 4; i++) {
+				char[] buf = new char[60];
+				n.tm.rInfoEstendida_NFCe(String.valueOf(i), buf);
+				assertEquals(outra[i - 2], texto(buf));
+			}
 		}
 	}
 
@@ -100,6 +112,8 @@ public class NfceConsultaTest {
 			} catch (TelleviaException e) {
 				assertTrue(e.getMessage(), e.getMessage().contains("Nenhuma NFC-e encontrada"));
 			}
+			// a query after one that found nothing reports success
+			assertEquals(1, n.tm.rRetornarInformacao_NFCe("CHAVE", "", "", "", nota[1], "2", new char[100]));
 
 			// the service's clock is this machine's: no difference, unless the minute turned during the call
 			SimpleDateFormat minuto = new SimpleDateFormat("yyyyMMddHHmm");
@@ -117,6 +131,13 @@ public class NfceConsultaTest {
 	public void t14StatusInfoQrAndLastError() throws Exception {
 		try (Nfce n = new Nfce(false)) {
 			TelleviaMobile tm = n.tm;
+			char[] codigo = new char[10], mensagem = new char[100];
+			try {
+				tm.rAvisoErro_NFCe(codigo, mensagem);
+				fail();
+			} catch (TelleviaException e) {
+				assertTrue(e.getMessage(), e.getMessage().contains("Nenhum aviso"));
+			}
 			assertEquals(0, tm.rCFVerificarStatus_NFCe());
 			tm.aCFAbrir_NFCe("", "", "", "", "", "", "", "", "");
 			assertEquals(1, tm.rCFVerificarStatus_NFCe());
@@ -144,14 +165,30 @@ public class NfceConsultaTest {
 			tm.rURLQrcode_NFCe(url);
 			assertTrue(texto(url), texto(url).startsWith("http") && texto(url).contains(chave));
 			assertTrue(n.impresso().contains(texto(url)));
+			for (String indice : new String[] {"8", "12", "x"})
+				try {
+					tm.rInfoEstendida_NFCe(indice, new char[60]);
+					fail(indice);
+				} catch (TelleviaException e) {
+					assertTrue(e.getMessage(), e.getMessage().startsWith("Par\u00e2metro inv\u00e1lido"));
+				}
 
-			// printing clears the last reply: the next sale is not printed (ImpressaoCompleta 2)
+			// printing clears the last reply: without exceptions the query returns 0
+			tm.confParametros("@FRAMEWORK(TRATAEXCECAO=FALSE)");
+			assertEquals(0, tm.rAvisoErro_NFCe(codigo, mensagem));
+			// the next sale is not printed (ImpressaoCompleta 2)
 			tm.RegAlterarValor_NFCe("CONFIGURACAO\\ImpressaoCompleta", "2");
 			vender(n, "1", "2.00", "2.00");
-			char[] codigo = new char[10], mensagem = new char[100];
 			tm.rAvisoErro_NFCe(codigo, mensagem);
 			assertEquals("100", texto(codigo));
 			assertEquals("Autorizado o uso da NFC-e", texto(mensagem));
+			// the same number again: the service's rejection (duplicate) is the last warning
+			tm.RegAlterarValor_NFCe("IDE\\nNF", String.valueOf(Integer.parseInt(n.valor("IDE\\nNF")) - 1));
+			n.abrirEVender(new String[] {"1", "2.00", "789001", "CAFE"});
+			assertEquals(-1, n.fechar("2.00"));
+			tm.rAvisoErro_NFCe(codigo, mensagem);
+			assertEquals("204", texto(codigo));
+			assertTrue(texto(mensagem), texto(mensagem).startsWith("Rejei\u00e7\u00e3o: Duplicidade de NF-e"));
 		}
 	}
 

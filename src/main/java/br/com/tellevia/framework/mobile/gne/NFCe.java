@@ -892,6 +892,10 @@ public class NFCe extends Utils {
 	
 
 	public void avisoErro(char[] sCodigo, char[] sMensagem) {
+		if (retWS[9] == null) {
+			erro = 0;
+			throw new TelleviaException("Nenhum aviso de erro a retornar.");
+		}
 		retWS[9].getChars(0, retWS[9].length(), sCodigo, 0);
 		retWS[5].getChars(0, retWS[5].length(), sMensagem, 0);
 	}
@@ -1263,7 +1267,6 @@ public class NFCe extends Utils {
 			Element Docs_element;
 			Document doc = new Document();
 			SAXBuilder builder = new SAXBuilder();
-			retWS[5] = "";
 
 			if (icrStatus == 1 || icrStatus == 2)
 				doc = builder.build(new StringReader(resposta));
@@ -1272,6 +1275,7 @@ public class NFCe extends Utils {
 				indicesInfoEst[3] = retWS[2];
 				doc = builder.build(new StringReader("<migrate>" + resposta + "</migrate>"));
 			}
+			retWS[5] = "";
 
 			Docs_element = doc.getRootElement();
 			List<Element> listItem = Docs_element.getChildren();
@@ -1551,14 +1555,15 @@ public class NFCe extends Utils {
 
 	public void retornarInfoEstendida(String nIndice, char[] cInfo) {
 		char[] vai;
-		int indice = Integer.valueOf(nIndice);
+		int indice = 8;
 
 		try {
+			indice = Integer.valueOf(nIndice);
 			vai = indicesInfoEst[indice].toCharArray();
 			for (int i = 0; i < vai.length; i++)
 				cInfo[i] = vai[i];
 
-		} catch (TelleviaException e) {
+		} catch (Exception e) {
 			if (indice < 8 && !nIndice.equals("")) {
 				erro = 0;
 				throw new TelleviaException("Erro encontrado durante a execução do método.");
