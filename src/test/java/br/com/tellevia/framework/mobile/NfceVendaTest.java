@@ -125,6 +125,37 @@ public class NfceVendaTest {
 		assertTrue(xml, xml.contains("<vNF>65.00</vNF>") && !xml.contains("nItem=\"11\""));
 	}
 
+	/** Each item's ICMS group (with its orig) stays on that item through a cancel; totals add the values each det writes. */
+	@Test
+	public void impostosETotaisDosItens() throws Exception {
+		n.tm.aCFAbrir_NFCe("", "", "", "", "", "", "", "", "");
+		n.tm.aCFConfICMS40_NFCe("0", "40", "", "");
+		n.tm.aCFVender_NFCe("18", "1", "3.27", "D$", "0.00", "P1", "UN", "A");
+		n.tm.aCFVender_NFCe("18", "1", "8.19", "D$", "0.00", "P2", "UN", "B");
+		n.tm.aCFVender_NFCe("18", "1", "1.00", "D$", "0", "P3", "UN", "C");
+		n.tm.aCFConfICMS60_NFCe("0", "60", "", "");
+		n.tm.aCFVender_NFCe("18", "1", "2.00", "D$", "0", "P4", "UN", "D");
+		n.tm.aCFCancelarItem_NFCe("3");
+		n.tm.aCFLancarDescontoItem_NFCe("1", "D$", "1.00");
+		n.tm.aCFLancarAcrescimoItem_NFCe("2", "A$", "2.00");
+		assertEquals(1, n.fechar("14.46"));
+		String[] det = Nfce.enviado().split("<det nItem=");
+		assertTrue(det[1], det[1].contains("<ICMS40><orig>0</orig><CST>40</CST>") && det[1].contains("<vDesc>1.00</vDesc>"));
+		assertTrue(det[2], det[2].contains("<vOutro>2.00</vOutro>") && det[2].contains(
+				"<ICMS00><orig>0</orig><CST>00</CST><modBC>3</modBC><vBC>10.19</vBC><pICMS>18.00</pICMS><vICMS>1.83</vICMS>"));
+		assertTrue(det[3], det[3].contains("<cProd>P4</cProd>") && det[3].contains("<ICMS60><orig>0</orig><CST>60</CST>")
+				&& det[3].contains("<ICMSTot><vBC>10.19</vBC><vICMS>1.83</vICMS>") && det[3].contains("<vNF>14.46</vNF>"));
+
+		// vProd 2.99 and 7.48 (2.985 and 7.475 unrounded), vDesc 0.90 and 2.24
+		n.abrirEVender(new String[] {"1.5", "1.99", "1", "A"}, new String[] {"2.5", "2.99", "2", "B"});
+		n.tm.aCFTotalizar_NFCe("D%", "30"); // more percent than money
+		n.tm.aCFEfetuarPagamento_NFCe("01", "7.33");
+		assertEquals(1, n.tm.tCFEncerrar_NFCe("OBRIGADO"));
+		String xml = Nfce.enviado(), danfe = n.impresso();
+		assertTrue(xml, xml.contains("<vProd>10.47</vProd>") && xml.contains("<vDesc>3.14</vDesc>") && xml.contains("<vNF>7.33</vNF>"));
+		assertTrue(danfe, danfe.contains("VALOR TOTAL R$                              7.33") && !danfe.contains("TROCO"));
+	}
+
 	@Test
 	public void documentoRejeitadoGuardaCodigoDoServidor() throws Exception {
 		n.abrirEVender(new String[] {"1", "1.00", "1", "A"});

@@ -35,7 +35,7 @@ class Acrescimo extends Processos {
             }
         }else {
             //Verifica se Item já possui acréscimo.
-           String novoItem =  itemVendido.replaceAll("pszTipoDescAcresc(.*?)\\|pszValorDescAcresc\\#0","pszTipoDescAcresc#A\\$|pszValorDescAcresc\\#"+acrescimo);
+           String novoItem =  itemVendido.replaceAll("pszTipoDescAcresc(.*?)\\|pszValorDescAcresc\\#[0.]+\\|","pszTipoDescAcresc#A\\$|pszValorDescAcresc\\#"+acrescimo+"|");
            // The replacement only happens when the value is 0, and it sets the type to "A$". An
            // unchanged text therefore means the item already has a discount or surcharge (-20).
            if (itemVendido.equals(novoItem)) {

@@ -54,13 +54,13 @@ extends Processos {
             throw new TelleviaException("Index passado \u00e9 inexistente.");
         } else
         {
-            // Only a value that starts with "0" is rewritten. In the replacement, "D\\$" and "\\#"
+            // Only a zero value, as "0" or "0.00", is rewritten. In the replacement, "D\\$" and "\\#"
             // become a literal "D$" and "#". desconto is used as replacement text, so a '$' or '\'
             // in it would be read as a group reference or escape.
-            String subTipoDescAcresc = tipoDescAcresc.replaceAll("pszTipoDescAcresc(.*?)\\|pszValorDescAcresc\\#0", (new StringBuilder()).append("pszTipoDescAcresc#D\\$|pszValorDescAcresc\\#").append(desconto).toString());
+            String subTipoDescAcresc = tipoDescAcresc.replaceAll("pszTipoDescAcresc(.*?)\\|pszValorDescAcresc\\#[0.]+\\|", (new StringBuilder()).append("pszTipoDescAcresc#D\\$|pszValorDescAcresc\\#").append(desconto).append("|").toString());
             String tipoDescAcrescAnterior = tipoDescAcresc;
-            // If the string is unchanged, nothing was replaced, because the item's value did not
-            // start with "0".
+            // If the string is unchanged, nothing was replaced, because the item's value was not
+            // zero.
             if(tipoDescAcrescAnterior.equals(subTipoDescAcresc))
             {
                 erro = -20;

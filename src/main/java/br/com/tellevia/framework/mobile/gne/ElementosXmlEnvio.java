@@ -1482,16 +1482,18 @@ class ElementosXmlEnvio {
 			det.setAttribute("nItem", String.valueOf(i));
 			
 			// somas totais para tag <total><ICMSTOT><vBC> 
-			vbcTotal = vbcTotal+vBCStr;
-			vicmsTotal = vicmsTotal+vIcmsStr; 
+			if(escolha_icms.matches("ICMS(00|10|20|51|70|90|PART|SN900)|")){ // só os grupos que levam vBC e vICMS (ou o ISSQN)
+				vbcTotal = vbcTotal+Double.valueOf(vBCfinal);
+				vicmsTotal = vicmsTotal+Double.valueOf(vIcmsfinal);
+			}
 			vpisTotal = vpisTotal+vPISDouble;
 			vcofinsTotal = vcofinsTotal+vCofinsDouble;
 			vissTotal = vissTotal+vIssqnDouble;
-			vprodTotal = vprodTotal+vProdDouble;
+			vprodTotal = vprodTotal+Double.valueOf(vProdStr);
 			
-			vdescTotal = vdescTotal+vDescontoAcrescimoDouble; 
+			vdescTotal = vdescTotal+Double.valueOf(formatarValor("%.2f", vDescontoAcrescimoDouble)); 
 			
-			voutroTotal = voutroTotal+vBCStrOutro;
+			voutroTotal = voutroTotal+Double.valueOf(formatarValor("%.2f", vBCStrOutro));
 		}
 		else {
 			throw new TelleviaException("Valor desc/acresc maior que o valor do produto:" + vDescontoAcrescimoDouble + ">" + vProdDouble);

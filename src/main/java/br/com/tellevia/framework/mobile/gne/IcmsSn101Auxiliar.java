@@ -14,7 +14,7 @@ class IcmsSn101Auxiliar extends Tags {
 		return orig;
 	}
 	public void setorig(String orig) {
-		// O valor de orig não é armazenado.
+		this.orig = orig;
 	}
 	String CSOSN;
 	
@@ -65,8 +65,7 @@ class IcmsSn101Auxiliar extends Tags {
 	}
 
 	/**
-	 * Accepts the same four names as pesquisarTag. "orig" raises no error, but setorig keeps
-	 * nothing.
+	 * Accepts the same four names as pesquisarTag.
 	 */
 	@Override
 	public void inserirTag(String tag, String valor) throws TelleviaException {

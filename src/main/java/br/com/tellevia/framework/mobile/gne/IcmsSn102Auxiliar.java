@@ -13,7 +13,7 @@ class IcmsSn102Auxiliar extends Tags {
 		return orig;
 	}
 	public void setorig(String orig) {
-		// O valor de orig não é armazenado.
+		this.orig = orig;
 	}
 	String CSOSN;
 	public String getCSOSN() {

@@ -13,7 +13,7 @@ class IcmsSn500Auxiliar extends Tags{
 		return orig;
 	}
 	public void setorig(String orig) {
-		// O valor de orig não é armazenado.
+		this.orig = orig;
 	}
 	String CSOSN;
 	public String getCSOSN() {
@@ -61,7 +61,7 @@ class IcmsSn500Auxiliar extends Tags{
 	}
 
 	/**
-	 * "orig" is recognised so it raises no error, even though setorig discards the value.
+	 * Accepts the same four names as pesquisarTag.
 	 */
 	@Override
 	public void inserirTag(String tag, String valor) throws TelleviaException {

@@ -21,6 +21,8 @@ class Item extends Processos {
 		// "13*...pszDescricaoItem#abc|".
 		conteudoDoArquivo = conteudoDoArquivo.replaceAll(
 				"(?m)^1" + numeroItem + "\\*(.*?)pszDescricaoItem\\#(.*?)\\|", "");
+		// And its ICMS settings line, as in "63*...ICMS#40|Nitem#3|".
+		conteudoDoArquivo = conteudoDoArquivo.replaceAll("(?m)^6" + numeroItem + "\\*.*", "");
 
 		// Each item entry's line start, as in "14*".
 		String numeroItemReg = "(?m)^1(.*?)\\*(.*?)";
@@ -48,6 +50,9 @@ class Item extends Processos {
 			if (numItem > Integer.valueOf(numeroItem)) {
 				// Substitui todos os itens no arquivo.
 				conteudoAlterado = conteudoAlterado.replaceAll("(?m)^1" + numItem + "\\*", "1" + (numItem - 1) + "*");
+				// And the item's ICMS settings line, "6"+number+"*...Nitem#"+number+"|".
+				conteudoAlterado = conteudoAlterado.replaceAll("(?m)^6" + numItem + "\\*(.*)Nitem#" + numItem + "\\|",
+						"6" + (numItem - 1) + "*$1Nitem#" + (numItem - 1) + "|");
 			}
 		}
 		// Remove linhas em branco.

@@ -1050,7 +1050,7 @@ public class NFCe extends Utils {
 			double valor, vlr, parcela, porcentagem = 0;
 			int l;
 
-			if (valorTotal < this.vNF) {
+			if ((tipoTotal.endsWith("%") ? this.vNF * valorTotal / 100 : valorTotal) < this.vNF) {
 
 				/* Calcula a porcentagem dos itens */
 				if (tipoTotal.equals("A%") || tipoTotal.equals("D%"))
@@ -1851,6 +1851,7 @@ public class NFCe extends Utils {
 
 				}
 				objXML.vincularDet(parAbertura, parVenda, icms, pis, cofins, nItem, true);
+				objXML.escolha_icms = "";
 				xmlAuxi.lerXmlAuxiliar();
 			}
 
