@@ -1555,7 +1555,7 @@ public class NFCe extends Utils {
 
 	public void retornarInfoEstendida(String nIndice, char[] cInfo) {
 		char[] vai;
-		int indice = 8;
+		int indice = 8; // an index that is not a number is reported as an invalid parameter
 
 		try {
 			indice = Integer.valueOf(nIndice);
