@@ -136,15 +136,18 @@ public class NfceVendaTest {
 		n.tm.aCFConfICMS60_NFCe("0", "60", "", "");
 		n.tm.aCFVender_NFCe("18", "1", "2.00", "D$", "0", "P4", "UN", "D");
 		n.tm.aCFCancelarItem_NFCe("3");
+		n.tm.aCFConfICMS40_NFCe("0", "40", "", ""); // for the next item sold, now item 4
+		n.tm.aCFVender_NFCe("18", "1", "1.00", "D$", "0", "P5", "UN", "E");
 		n.tm.aCFLancarDescontoItem_NFCe("1", "D$", "1.00");
 		n.tm.aCFLancarAcrescimoItem_NFCe("2", "A$", "2.00");
-		assertEquals(1, n.fechar("14.46"));
+		assertEquals(1, n.fechar("15.46"));
 		String[] det = Nfce.enviado().split("<det nItem=");
 		assertTrue(det[1], det[1].contains("<ICMS40><orig>0</orig><CST>40</CST>") && det[1].contains("<vDesc>1.00</vDesc>"));
 		assertTrue(det[2], det[2].contains("<vOutro>2.00</vOutro>") && det[2].contains(
 				"<ICMS00><orig>0</orig><CST>00</CST><modBC>3</modBC><vBC>10.19</vBC><pICMS>18.00</pICMS><vICMS>1.83</vICMS>"));
-		assertTrue(det[3], det[3].contains("<cProd>P4</cProd>") && det[3].contains("<ICMS60><orig>0</orig><CST>60</CST>")
-				&& det[3].contains("<ICMSTot><vBC>10.19</vBC><vICMS>1.83</vICMS>") && det[3].contains("<vNF>14.46</vNF>"));
+		assertTrue(det[3], det[3].contains("<cProd>P4</cProd>") && det[3].contains("<ICMS60><orig>0</orig><CST>60</CST>"));
+		assertTrue(det[4], det[4].contains("<cProd>P5</cProd>") && det[4].contains("<ICMS40><orig>0</orig><CST>40</CST>")
+				&& det[4].contains("<ICMSTot><vBC>10.19</vBC><vICMS>1.83</vICMS>") && det[4].contains("<vNF>15.46</vNF>"));
 
 		// vProd 2.99 and 7.48 (2.985 and 7.475 unrounded), vDesc 0.90 and 2.24
 		n.abrirEVender(new String[] {"1.5", "1.99", "1", "A"}, new String[] {"2.5", "2.99", "2", "B"});
@@ -154,6 +157,35 @@ public class NfceVendaTest {
 		String xml = Nfce.enviado(), danfe = n.impresso();
 		assertTrue(xml, xml.contains("<vProd>10.47</vProd>") && xml.contains("<vDesc>3.14</vDesc>") && xml.contains("<vNF>7.33</vNF>"));
 		assertTrue(danfe, danfe.contains("VALOR TOTAL R$                              7.33") && !danfe.contains("TROCO"));
+	}
+
+	/** PIS and COFINS of each det from their own settings, amounts with two decimals and ICMSTot adding them as written. */
+	@Test
+	public void pisECofinsDosItens() throws Exception {
+		String[][] grupos = {{"PISOUTR\\pPIS", "1.65"}, {"COFINSST\\pCOFINS", "0"}, {"COFINSST\\vAliqProd", "0.2000"}};
+		for (String[] v : grupos)
+			n.tm.RegAlterarValor_NFCe(v[0], v[1]);
+		n.abrirEVender(new String[] {"2", "4.00", "1", "A"}, new String[] {"1", "2.00", "2", "B"});
+		assertEquals(1, n.fechar("10.00"));
+		String[] det = Nfce.enviado().split("<det nItem=");
+		assertTrue(det[1], det[1].contains("<qBCProd>2.0</qBCProd><vAliqProd>0.2000</vAliqProd><vCOFINS>0.40</vCOFINS></COFINSST>"));
+		assertTrue(det[2], det[2].contains("<vBC>2.00</vBC><pPIS>1.65</pPIS><qBCProd /><vAliqProd /><vPIS>0.03</vPIS></PISOUTR>"));
+
+		for (String[] v : grupos)
+			n.tm.RegAlterarValor_NFCe(v[0], "");
+		n.close(); // a new process, which chooses the groups again
+		n = new Nfce(false);
+		grupos = new String[][] {{"PISALIQ\\CST", "01"}, {"PISALIQ\\pPIS", "1.65"}, {"COFINSQTDE\\CST", "03"},
+				{"COFINSQTDE\\vAliqProd", "0.2000"}};
+		for (String[] v : grupos)
+			n.tm.RegAlterarValor_NFCe(v[0], v[1]);
+		n.abrirEVender(new String[] {"3", "0.10", "1", "A"}, new String[] {"1", "2.99", "2", "B"}, new String[] {"1", "0.30", "3", "C"});
+		assertEquals(1, n.fechar("3.59"));
+		det = Nfce.enviado().split("<det nItem=");
+		assertTrue(det[1], det[1].contains("<PISALIQ><CST>01</CST><vBC>0.30</vBC><pPIS>1.65</pPIS><vPIS>0.00</vPIS>")
+				&& det[1].contains("<COFINSQTDE><CST>03</CST><qBCProd>3.0</qBCProd><vAliqProd>0.2000</vAliqProd><vCOFINS>0.60</vCOFINS>"));
+		assertTrue(det[2], det[2].contains("<vPIS>0.05</vPIS>"));
+		assertTrue(det[3], det[3].contains("<vPIS>0.05</vPIS><vCOFINS>1.00</vCOFINS>")); // ICMSTot: 0.00 + 0.05 + 0.00
 	}
 
 	@Test

@@ -14,7 +14,7 @@ class ConfiguraICMS00 extends Persistencia{
 
 	@Override
 	void gerarPersistencia(String dados) {
-		contadorICMS = Utils.contadorItens+1;
+		contadorICMS = Utils.contadorItens;
 		textoPersistencia =textoPersistencia+"\n6"+contadorICMS+"*"+dados+"ICMS#00|"+"Nitem#"+contadorICMS+"|"; 	
 		
 		gerarArquivo(textoPersistencia, "Persistencia.txt");

@@ -14,7 +14,7 @@ class ConfiguraICMS60 extends Persistencia{
 
 	@Override
 	void gerarPersistencia(String dados) {
-		contadorICMS = Utils.contadorItens+1;
+		contadorICMS = Utils.contadorItens;
 		textoPersistencia =textoPersistencia+"\n6"+contadorICMS+"*"+dados+"ICMS#60|"+"Nitem#"+contadorICMS+"|"; 	
 		
 		gerarArquivo(textoPersistencia, "Persistencia.txt");

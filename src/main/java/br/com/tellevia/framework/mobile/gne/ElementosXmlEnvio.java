@@ -1186,11 +1186,12 @@ class ElementosXmlEnvio {
 					PISALIQ.addContent(vBC);
 					PISALIQ.addContent(pPIS);
 					PISALIQ.addContent(vPIS);
-					vPISDouble = quantidadeDouble*vProdDouble*(Double.valueOf(pisAliqAuxiliar.getpPIS())/100);
+					vPISDouble = (Double.valueOf(pisAliqAuxiliar.getpPIS())/100)*vBCStr;
 
+					CST.setText(pisAliqAuxiliar.getCST());
 					vBC.setText(vBCfinal);
-					pPIS.setText(pIcmsStr);
-					vPIS.setText(String.valueOf(vPISDouble)); 
+					pPIS.setText(pisAliqAuxiliar.getpPIS());
+					vPIS.setText(formatarValor("%.2f", vPISDouble)); 
 
 
 				}else if(escolha_pis.equals("PISQTDE")){
@@ -1207,12 +1208,12 @@ class ElementosXmlEnvio {
 					PISQTDE.addContent(qBCProd);
 					PISQTDE.addContent(vAliqProd);
 					PISQTDE.addContent(vPIS);
-					vPISDouble = quantidadeDouble*vProdDouble+Double.valueOf(pisQtdeAuxiliar.getvAliqProd());
+					vPISDouble = quantidadeDouble*Double.valueOf(pisQtdeAuxiliar.getvAliqProd());
 										
 					CST.setText(pisQtdeAuxiliar.getCST());
-					qBCProd.setText(pisQtdeAuxiliar.getqBCProd());
-					vAliqProd.setText(pIcmsStr);
-					vPIS.setText(String.valueOf(vPISDouble)); 
+					qBCProd.setText(String.valueOf(quantidadeDouble));
+					vAliqProd.setText(pisQtdeAuxiliar.getvAliqProd());
+					vPIS.setText(formatarValor("%.2f", vPISDouble)); 
 
 
 				}else if(escolha_pis.equals("PISNT")){
@@ -1250,15 +1251,15 @@ class ElementosXmlEnvio {
 						Double tempPIS = Double.valueOf(pisOutrAuxiliar.getpPIS());
 
 					if(tempPIS != 0){
-						vBC.setText(String.valueOf(vbcTotal));
-						pPIS.setText(pIcmsStr);
+						vBC.setText(vBCfinal);
+						pPIS.setText(pisOutrAuxiliar.getpPIS());
 						vPISDouble= (tempPIS/100)*vBCStr;
 					}else{
-						vPISDouble = vBCStr+Double.valueOf(pisOutrAuxiliar.getvAliqProd());
+						vPISDouble = quantidadeDouble*Double.valueOf(pisOutrAuxiliar.getvAliqProd());
 						qBCProd.setText(String.valueOf(quantidadeDouble));
-						vAliqProd.setText(pIcmsStr);
+						vAliqProd.setText(pisOutrAuxiliar.getvAliqProd());
 					}
-					vPIS.setText(String.valueOf(vPISDouble)); 
+					vPIS.setText(formatarValor("%.2f", vPISDouble)); 
 
 				}else if(escolha_pis.equals("PISST")){
 					PisStAuxiliar pisStAuxiliar                                    = (PisStAuxiliar) pis;
@@ -1280,16 +1281,16 @@ class ElementosXmlEnvio {
 					Double tempPISST = Double.valueOf(pisStAuxiliar.getpPIS());
 
 					if(tempPISST != 0){
-						vBC.setText(String.valueOf(vbcTotal));
-						pPIS.setText(pIcmsStr);
+						vBC.setText(vBCfinal);
+						pPIS.setText(pisStAuxiliar.getpPIS());
 						vPISDouble= (tempPISST/100)*vBCStr;
 					}else{
-						vPISDouble = vBCStr+Double.valueOf(pisStAuxiliar.getvAliqProd());
+						vPISDouble = quantidadeDouble*Double.valueOf(pisStAuxiliar.getvAliqProd());
 						qBCProd.setText(String.valueOf(quantidadeDouble));
-						vAliqProd.setText(pIcmsStr);
+						vAliqProd.setText(pisStAuxiliar.getvAliqProd());
 
 					}
-					vPIS.setText(String.valueOf(vPISDouble)); 
+					vPIS.setText(formatarValor("%.2f", vPISDouble)); 
 				}
 				else
 					vPISDouble= 0;
@@ -1330,7 +1331,7 @@ class ElementosXmlEnvio {
 					CST.setText(cofinsAliqAuxiliar.getCST());
 					vBC.setText(vBCfinal);
 					pCOFINS.setText(cofinsAliqAuxiliar.getpCOFINS());
-					vCOFINS.setText(String.valueOf(vCofinsDouble));
+					vCOFINS.setText(formatarValor("%.2f", vCofinsDouble));
 
 				}else if(escolha_cofins.equals("COFINSQTDE")){	
 					CofinsQtdeAuxiliar cofinsQtdeAuxiliar = (CofinsQtdeAuxiliar) cofins;
@@ -1347,12 +1348,12 @@ class ElementosXmlEnvio {
 					COFINSQTDE.addContent(vAliqProd);
 					COFINSQTDE.addContent(vCOFINS);
 		
-					vCofinsDouble= (Double.valueOf(cofinsQtdeAuxiliar.getvAliqProd())/100)*vBCStr;
+					vCofinsDouble= quantidadeDouble*Double.valueOf(cofinsQtdeAuxiliar.getvAliqProd());
 					
 					CST.setText(cofinsQtdeAuxiliar.getCST());
 					qBCProd.setText(String.valueOf(quantidadeDouble));
-					vAliqProd.setText(pIcmsStr);
-					vCOFINS.setText(String.valueOf(vCofinsDouble)); 
+					vAliqProd.setText(cofinsQtdeAuxiliar.getvAliqProd());
+					vCOFINS.setText(formatarValor("%.2f", vCofinsDouble)); 
 
 
 				}else if(escolha_cofins.equals("COFINSNT")){	
@@ -1393,12 +1394,12 @@ class ElementosXmlEnvio {
 						pCOFINS.setText(cofinsOutrAuxiliar.getpCOFINS());
 						vCofinsDouble= (tempCOFINS/100)*vBCStr;
 					}else{
-						vCofinsDouble = vBCStr+Double.valueOf(cofinsOutrAuxiliar.getvAliqProd());
+						vCofinsDouble = quantidadeDouble*Double.valueOf(cofinsOutrAuxiliar.getvAliqProd());
 						qBCProd.setText(String.valueOf(quantidadeDouble));
-						vAliqProd.setText(pIcmsStr);
+						vAliqProd.setText(cofinsOutrAuxiliar.getvAliqProd());
 
 					}
-					vCONFIS.setText(String.valueOf(vCofinsDouble)); 
+					vCONFIS.setText(formatarValor("%.2f", vCofinsDouble)); 
 
 					
 				}else if(escolha_cofins.equals("COFINSST")){
@@ -1428,12 +1429,12 @@ class ElementosXmlEnvio {
 						pCOFINS.setText(cofinsStAuxiliar.getpCOFINS());
 						
 					}else{
-						vCofinsDouble = vBCStr+Double.valueOf(cofinsStAuxiliar.getvAliqProd());
+						vCofinsDouble = quantidadeDouble*Double.valueOf(cofinsStAuxiliar.getvAliqProd());
 						qBCProd.setText(String.valueOf(quantidadeDouble));
-						vAliqProd.setText(pIcmsStr);
+						vAliqProd.setText(cofinsStAuxiliar.getvAliqProd());
 
 					}
-					vCOFINS.setText(String.valueOf(vCofinsDouble));
+					vCOFINS.setText(formatarValor("%.2f", vCofinsDouble));
 				}
 				else
 					vCofinsDouble= 0;
@@ -1486,8 +1487,8 @@ class ElementosXmlEnvio {
 				vbcTotal = vbcTotal+Double.valueOf(vBCfinal);
 				vicmsTotal = vicmsTotal+Double.valueOf(vIcmsfinal);
 			}
-			vpisTotal = vpisTotal+vPISDouble;
-			vcofinsTotal = vcofinsTotal+vCofinsDouble;
+			vpisTotal = vpisTotal+Double.valueOf(formatarValor("%.2f", vPISDouble));
+			vcofinsTotal = vcofinsTotal+Double.valueOf(formatarValor("%.2f", vCofinsDouble));
 			vissTotal = vissTotal+vIssqnDouble;
 			vprodTotal = vprodTotal+Double.valueOf(vProdStr);
 			

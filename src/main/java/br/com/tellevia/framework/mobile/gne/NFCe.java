@@ -505,7 +505,7 @@ public class NFCe extends Utils {
 				throw new TelleviaException("Erro ao configurar ICMS00 CF-e.");
 			} else {
 				String campos[] = { "pszOrig", "pszCST", "pszModBC", "pszpICMS" };
-				objPersistencia.processar(campos, sParametros, 0);
+				objPersistencia.processar(campos, sParametros, 1);
 				erro = 1;
 			}
 
@@ -526,7 +526,7 @@ public class NFCe extends Utils {
 				throw new TelleviaException("Erro ao configurar ICMS40 CF-e.");
 			} else {
 				String campos[] = { "pszOrig", "pszCST", "pszvICMSDeson", "pszMotDesICMS" };
-				objPersistencia.processar(campos, sParametros, 0);
+				objPersistencia.processar(campos, sParametros, 1);
 				erro = 1;
 			}
 
@@ -547,7 +547,7 @@ public class NFCe extends Utils {
 				throw new TelleviaException("Erro ao configurar ICMS60 CF-e.");
 			} else {
 				String campos[] = { "pszOrig", "pszCST", "pszvBCSTRet", "pszvICMSSTRet" };
-				objPersistencia.processar(campos, sParametros, 0);
+				objPersistencia.processar(campos, sParametros, 1);
 				erro = 1;
 
 			}
