@@ -133,10 +133,12 @@ public class NfceVendaTest {
 		n.tm.aCFVender_NFCe("18", "1", "3.27", "D$", "0.00", "P1", "UN", "A");
 		n.tm.aCFVender_NFCe("18", "1", "8.19", "D$", "0.00", "P2", "UN", "B");
 		n.tm.aCFVender_NFCe("18", "1", "1.00", "D$", "0", "P3", "UN", "C");
+		n.tm.aCFVender_NFCe("18", "1", "1.00", "D$", "0", "PX", "UN", "X");
 		n.tm.aCFConfICMS60_NFCe("0", "60", "", "");
 		n.tm.aCFVender_NFCe("18", "1", "2.00", "D$", "0", "P4", "UN", "D");
 		n.tm.aCFCancelarItem_NFCe("3");
-		n.tm.aCFConfICMS40_NFCe("0", "40", "", ""); // for the next item sold, now item 4
+		n.tm.aCFConfICMS40_NFCe("0", "40", "", ""); // for the next item sold, now item 5
+		n.tm.aCFCancelarItem_NFCe("3"); // and after this cancel item 4
 		n.tm.aCFVender_NFCe("18", "1", "1.00", "D$", "0", "P5", "UN", "E");
 		n.tm.aCFLancarDescontoItem_NFCe("1", "D$", "1.00");
 		n.tm.aCFLancarAcrescimoItem_NFCe("2", "A$", "2.00");
@@ -162,14 +164,14 @@ public class NfceVendaTest {
 	/** PIS and COFINS of each det from their own settings, amounts with two decimals and ICMSTot adding them as written. */
 	@Test
 	public void pisECofinsDosItens() throws Exception {
-		String[][] grupos = {{"PISOUTR\\pPIS", "1.65"}, {"COFINSST\\pCOFINS", "0"}, {"COFINSST\\vAliqProd", "0.2000"}};
+		String[][] grupos = {{"PISOUTR\\CST", "99"}, {"PISOUTR\\pPIS", "1.65"}, {"COFINSST\\pCOFINS", "0"}, {"COFINSST\\vAliqProd", "0.2000"}};
 		for (String[] v : grupos)
 			n.tm.RegAlterarValor_NFCe(v[0], v[1]);
 		n.abrirEVender(new String[] {"2", "4.00", "1", "A"}, new String[] {"1", "2.00", "2", "B"});
 		assertEquals(1, n.fechar("10.00"));
 		String[] det = Nfce.enviado().split("<det nItem=");
 		assertTrue(det[1], det[1].contains("<qBCProd>2.0</qBCProd><vAliqProd>0.2000</vAliqProd><vCOFINS>0.40</vCOFINS></COFINSST>"));
-		assertTrue(det[2], det[2].contains("<vBC>2.00</vBC><pPIS>1.65</pPIS><qBCProd /><vAliqProd /><vPIS>0.03</vPIS></PISOUTR>"));
+		assertTrue(det[2], det[2].contains("<PISOUTR><CST>99</CST><vBC>2.00</vBC><pPIS>1.65</pPIS><qBCProd /><vAliqProd /><vPIS>0.03</vPIS></PISOUTR>"));
 
 		for (String[] v : grupos)
 			n.tm.RegAlterarValor_NFCe(v[0], "");
@@ -186,6 +188,18 @@ public class NfceVendaTest {
 				&& det[1].contains("<COFINSQTDE><CST>03</CST><qBCProd>3.0</qBCProd><vAliqProd>0.2000</vAliqProd><vCOFINS>0.60</vCOFINS>"));
 		assertTrue(det[2], det[2].contains("<vPIS>0.05</vPIS>"));
 		assertTrue(det[3], det[3].contains("<vPIS>0.05</vPIS><vCOFINS>1.00</vCOFINS>")); // ICMSTot: 0.00 + 0.05 + 0.00
+
+		for (String[] v : grupos)
+			n.tm.RegAlterarValor_NFCe(v[0], "");
+		n.close();
+		n = new Nfce(false);
+		grupos = new String[][] {{"COFINSOUTR\\CST", "49"}, {"COFINSOUTR\\pCOFINS", "0"}, {"COFINSOUTR\\vAliqProd", "0.1000"}};
+		for (String[] v : grupos)
+			n.tm.RegAlterarValor_NFCe(v[0], v[1]);
+		n.abrirEVender(new String[] {"3", "5.00", "1", "A"});
+		assertEquals(1, n.fechar("15.00"));
+		String xml = Nfce.enviado();
+		assertTrue(xml, xml.contains("<COFINSOUTR><CST>49</CST><vBC /><pCOFINS /><qBCProd>3.0</qBCProd><vAliqProd>0.1000</vAliqProd>"));
 	}
 
 	@Test

@@ -1248,6 +1248,7 @@ class ElementosXmlEnvio {
 						PISOUTR.addContent(vAliqProd);
 						PISOUTR.addContent(vPIS);
 						
+						CST.setText(pisOutrAuxiliar.getCST());
 						Double tempPIS = Double.valueOf(pisOutrAuxiliar.getpPIS());
 
 					if(tempPIS != 0){
@@ -1387,6 +1388,7 @@ class ElementosXmlEnvio {
 					COFINSOUTR.addContent(vAliqProd);
 					COFINSOUTR.addContent(vCONFIS);
 					
+					CST.setText(cofinsOutrAuxiliar.getCST());
 					Double tempCOFINS = Double.valueOf(cofinsOutrAuxiliar.getpCOFINS());
 
 					if(tempCOFINS != 0){

@@ -55,6 +55,11 @@ class Item extends Processos {
 						"6" + (numItem - 1) + "*$1Nitem#" + (numItem - 1) + "|");
 			}
 		}
+		// And the ICMS settings line waiting for the next item, which no item entry holds yet:
+		// before the cancel, the items were numbered 1 to tamanhoArray + 1.
+		int proximoItem = tamanhoArray + 2;
+		conteudoAlterado = conteudoAlterado.replaceAll("(?m)^6" + proximoItem + "\\*(.*)Nitem#" + proximoItem + "\\|",
+				"6" + (proximoItem - 1) + "*$1Nitem#" + (proximoItem - 1) + "|");
 		// Remove linhas em branco.
 		String[] arrayConteudoAlterado = conteudoAlterado.split("\n");
 		// split already drops trailing empty strings. The loop below also drops empty lines left
