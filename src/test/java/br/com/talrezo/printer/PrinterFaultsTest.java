@@ -2,6 +2,7 @@ package br.com.talrezo.printer;
 
 import static br.com.talrezo.printer.PrinterLibraryTest.contaEscuros;
 import static br.com.talrezo.printer.PrinterLibraryTest.escuro;
+import static br.com.talrezo.printer.PrinterLibraryTest.extremos;
 import static br.com.talrezo.printer.PrinterLibraryTest.ouvinte;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -33,13 +34,15 @@ import org.robolectric.RuntimeEnvironment;
 public class PrinterFaultsTest {
 
 	@Test
-	public void htmlReceiptRowsKeepTheirHeight() {
+	public void htmlReceiptLayout() {
 		Util util = new Util();
 		int linha = util.generateBitmapHtml("A", 384, 0, 20).getHeight();
 		assertEquals("text before a tag adds no row", linha, util.generateBitmapHtml("Total: <right>9,00</right>", 384, 0, 20).getHeight());
 		assertEquals("two reverse blocks on one line", 5 * linha,
 				util.generateBitmapHtml("X<reverse>AB</reverse>Y<reverse>CD</reverse>Z", 384, 0, 20).getHeight());
 		assertEquals("a line of spaces", 3 * linha, util.generateBitmapHtml("A<br> <br>B", 384, 0, 20).getHeight());
+		assertEquals("a part after tabbed text", extremos(util.generateBitmapHtml("<tab2>ITEM9,00", 384, 0, 20), 0, linha)[1],
+				extremos(util.generateBitmapHtml("<tab2>ITEM<left>9,00</left>", 384, 0, 20), 0, linha)[1], 1);
 	}
 
 	@Test

@@ -126,8 +126,8 @@ public class Util {
 
     /**
      * Renders one piece of a line: either an image from an <img src=...> tag (path looked up as an
-     * asset first, then as a file) or HTML text. It returns null when there is no src or on any
-     * exception.
+     * asset first, then as a file) or HTML text. With no src, or on any exception, it throws
+     * IllegalArgumentException carrying the cause.
      */
     private Bitmap obtemBitmap(String texto, int largura, int corFundo, TextPaint textPaint) {
 
@@ -142,7 +142,7 @@ public class Util {
 
                 srcInitPos = texto.indexOf("src");
 
-                if (srcInitPos == -1) return null;
+                if (srcInitPos == -1) throw new Exception("A tag <img> n\u00e3o tem src."); // A tag <img> não tem src
                 
                 // The character right after "src=" is taken as the quote, and the path runs up to
                 // the next occurrence of it. For example, src="logo.bmp" gives the quote " and the
@@ -155,12 +155,11 @@ public class Util {
                 Bitmap bitImagem = parseFileToBitmap(new File(srcPath));
 
                 if (bitImagem.getWidth() > largura) {
-                    // The width becomes largura and the height is divided by the integer ratio of
-                    // the widths. For example, 800x400 with largura 384 gives 800/384 = 2, so the
-                    // result is 384x200.
-                    double dividido = bitImagem.getWidth() / largura;
-                    dividido = Math.ceil(dividido);
-                    bitImagem = resizeBitmap(bitImagem, largura, (int) (bitImagem.getHeight() / dividido));
+                    // The width becomes largura and the height keeps the aspect ratio, rounded up.
+                    // For example, 800x400 with largura 384 gives 800/384 = 2.08, so the result is
+                    // 384x192.
+                    double dividido = (double) bitImagem.getWidth() / largura;
+                    bitImagem = resizeBitmap(bitImagem, largura, (int) Math.ceil(bitImagem.getHeight() / dividido));
                 }
                 
                 //Aplicar filtro para impressão
@@ -207,8 +206,8 @@ public class Util {
         } catch (Exception e) {
             Log.d("Error", e.getMessage() + "");
             e.printStackTrace();
+            throw new IllegalArgumentException(e.getMessage(), e);
         }
-        return null;
     }
 
     /**
@@ -367,7 +366,8 @@ public class Util {
                     } else {
 
                         // Text before the next tag is drawn at xdraw. xdraw then advances by the
-                        // measured text width rather than the bitmap width.
+                        // width of the text as rendered, trailing space included, rather than the
+                        // bitmap width, which leaves trailing spaces out.
                         String textoSobra = apenasLinha.substring(0, indexOf);
 
                         Bitmap bitmap = obtemBitmap(textoSobra, largura, Color.BLACK, textPaint);
@@ -376,7 +376,7 @@ public class Util {
 
                         listaPartialBitmap.add(new PartialBitmap(bitmap, xdraw));
 
-                        xdraw += (int) textPaint.measureText(textoSobra);
+                        xdraw += (int) Layout.getDesiredWidth(Html.fromHtml(textoSobra), textPaint);
                         apenasLinha = apenasLinha.substring(textoSobra.length(), apenasLinha.length());
 
                         indexOf = findFirstCustomTag(apenasLinha);
@@ -655,6 +655,7 @@ public class Util {
             AssetManager manager = context.getAssets();
             InputStream streams = manager.open(path);
             bitmap = BitmapFactory.decodeStream(streams);
+            streams.close();
 
         } catch (IOException errIo) {
             if (file.exists()) {
