@@ -58,45 +58,45 @@ public class PrinterLog {
 
             Date dt = null;
 
-            // Overwrites log.zip in app-private storage on every call. Both streams are closed even
-            // when a read or write fails, or when closing a zip with no entries throws.
-            try (FileOutputStream fileOutputStream = context.openFileOutput("log.zip", Context.MODE_PRIVATE);
-                 ZipOutputStream taOutputStream = new ZipOutputStream(fileOutputStream)) {
+            // Overwrites log.zip in app-private storage on every call.
+            FileOutputStream fileOutputStream = context.openFileOutput("log.zip", Context.MODE_PRIVATE);
+            ZipOutputStream taOutputStream = new ZipOutputStream(fileOutputStream);
 
-                for (int i = 0; i < files.length; i++) {
+            for (int i = 0; i < files.length; i++) {
 
-                    // Cutting the modification time down to its day lets the strict before/after
-                    // checks plus string equality act as an inclusive range.
-                    dt = new Date(files[i].lastModified());
-                    String auxDtm = form.format(dt);
-                    Date dttm = form.parse(auxDtm);
+                // Cutting the modification time down to its day lets the strict before/after
+                // checks plus string equality act as an inclusive range.
+                dt = new Date(files[i].lastModified());
+                String auxDtm = form.format(dt);
+                Date dttm = form.parse(auxDtm);
 
-                    if (ini.before(dttm) || auxDtm.equals(dtIniString)) {
-                        if (fin.after(dttm) || auxDtm.equals(dtFinString)) {
+                if (ini.before(dttm) || auxDtm.equals(dtIniString)) {
+                    if (fin.after(dttm) || auxDtm.equals(dtFinString)) {
 
-                            flag = true;
+                        flag = true;
 
-                            byte[] buffer = new byte[1024];
-                            try (FileInputStream taFileInputStream = new FileInputStream(files[i])) {
-                                ZipEntry taZipEntry = new ZipEntry(files[i].getName());
-                                taOutputStream.putNextEntry(taZipEntry);
+                        byte[] buffer = new byte[1024];
+                        FileInputStream taFileInputStream = new FileInputStream(files[i]);
+                        ZipEntry taZipEntry = new ZipEntry(files[i].getName());
+                        taOutputStream.putNextEntry(taZipEntry);
 
-                                int len;
-                                while ((len = taFileInputStream.read(buffer)) > 0) {
-                                    taOutputStream.write(buffer, 0, len);
-                                }
-
-                                taOutputStream.closeEntry();
-                            }
-
+                        int len;
+                        while ((len = taFileInputStream.read(buffer)) > 0) {
+                            taOutputStream.write(buffer, 0, len);
                         }
-                    }
 
+                        taOutputStream.closeEntry();
+                        taFileInputStream.close();
+
+                    }
                 }
+
             }
 
-            // A zip with no entries throws ZipException on close, so with no file matched the
-            // catch below returns null; the archive is returned only when a file matched.
+            taOutputStream.close();
+
+            // The archive is written even with no entries; it is returned only when a file
+            // matched.
             if (flag) {
                 return new File(context.getFilesDir().getPath(), "log.zip");
             } else {
