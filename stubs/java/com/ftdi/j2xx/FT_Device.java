@@ -1,7 +1,8 @@
 /*
  * Stand-in for FTDI's FT_Device (com.ftdi.j2xx, a device driver, not served): an in-memory USB
  * serial port. It keeps every byte written to it (written()); what the device answers is queued
- * with feed() and read back through getQueueStatus/read.
+ * with feed() and read back through getQueueStatus/read. Under XON/XOFF flow control
+ * (FT_FLOW_XON_XOFF, 0x400) the device's XOFF byte holds what the host writes until its XON byte.
  */
 package com.ftdi.j2xx;
 
@@ -10,7 +11,10 @@ import java.io.ByteArrayOutputStream;
 public class FT_Device {
 	private final ByteArrayOutputStream escritos = new ByteArrayOutputStream();
 	private final ByteArrayOutputStream fila = new ByteArrayOutputStream();
-	private boolean aberto;
+	private final ByteArrayOutputStream retidos = new ByteArrayOutputStream();
+	private boolean aberto, parado;
+	private short controleFluxo;
+	private byte xon, xoff;
 
 	synchronized void abrir() {
 		aberto = true;
@@ -32,12 +36,20 @@ public class FT_Device {
 	/** Bytes the device sends back to the host. */
 	public synchronized void feed(byte[] resposta) {
 		fila.write(resposta, 0, resposta.length);
+		for (byte b : resposta)
+			if (controleFluxo == 0x400 && b == xoff)
+				parado = true;
+			else if (controleFluxo == 0x400 && b == xon) {
+				parado = false;
+				escritos.write(retidos.toByteArray(), 0, retidos.size());
+				retidos.reset();
+			}
 	}
 
 	public synchronized int write(byte[] dados, int tamanho) {
 		if (!aberto)
 			return -1;
-		escritos.write(dados, 0, tamanho);
+		(parado ? retidos : escritos).write(dados, 0, tamanho);
 		return tamanho;
 	}
 
@@ -71,6 +83,9 @@ public class FT_Device {
 	}
 
 	public synchronized boolean setFlowControl(short controleFluxo, byte xon, byte xoff) {
+		this.controleFluxo = controleFluxo;
+		this.xon = xon;
+		this.xoff = xoff;
 		return aberto;
 	}
 }

@@ -449,13 +449,15 @@ public class TelleviaMobile
 				Thread.sleep(100);
 			}
 			
-			// Spins without sleeping until discovery reports started, then cancels it at once.
-			// Only devices already paired are listed, as "MAC [name]".
-			bluetoothAdapter.startDiscovery();
+			// Waits until discovery reports started, for at most ten 100 ms polls and not at all
+			// when it does not start, then cancels it at once. Only devices already paired are
+			// listed, as "MAC [name]".
+			count = 1;
 			
 			// Aguarda o início do discovery
-			while( !bluetoothAdapter.isDiscovering() )
-				{ }
+			if( bluetoothAdapter.startDiscovery() )
+				while( !bluetoothAdapter.isDiscovering() && count++ <= 10 )
+					Thread.sleep(100);
 			
 			bluetoothAdapter.cancelDiscovery();
 			
@@ -2007,7 +2009,6 @@ public class TelleviaMobile
 			construtor();
 		memorizarInformacoesEnvio();
 
-		String[] auxRetWS = new String[1];
 		StringBuffer ultimoSocket = new StringBuffer();
 		String[] vetorDados = new String[1];
 
@@ -2061,7 +2062,7 @@ public class TelleviaMobile
 			nf.preencherInfoRetWS(vetorDados[0], Integer.valueOf(tipoAmbiente_Nfce.toString()));
 			nf.RegAlterarValor_NFCe("NFCE\\ProtocoloAutorizacao", nf.retWS[1]);
 
-			GerarArquivoFormatadoNF_NFCe("EnvioWS.xml",auxRetWS[0],48,0, ultimoSocket, nomeImpressora_Nfce.toString(), "", "");
+			GerarArquivoFormatadoNF_NFCe("EnvioWS.xml",vetorDados[0],48,0, ultimoSocket, nomeImpressora_Nfce.toString(), "", "");
 			nf.RegAlterarValor_NFCe("IDE\\nNF", String.valueOf(sequenciaNF+1));
 		}
 		// Cleared so the next send is not treated as a cancellation.

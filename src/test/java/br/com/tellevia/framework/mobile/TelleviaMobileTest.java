@@ -22,12 +22,19 @@ import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Set;
+import java.util.concurrent.Callable;
+import java.util.concurrent.FutureTask;
+import java.util.concurrent.TimeUnit;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowBluetoothAdapter;
 import org.robolectric.shadows.ShadowBluetoothDevice;
 import standin.ImpressoraTcp;
 
@@ -115,7 +122,29 @@ public class TelleviaMobileTest {
 		assertEquals(2, depois.split("\u001D\u0006", -1).length - 1);
 	}
 
+	/** The Bluetooth adapter, whose discovery does not start while recusar is set (as when the system refuses it). */
+	@Implements(BluetoothAdapter.class)
+	public static class ShadowAdaptadorSemBusca extends ShadowBluetoothAdapter {
+		static volatile boolean recusar;
+
+		@Implementation
+		@Override
+		protected boolean startDiscovery() {
+			return !recusar && super.startDiscovery();
+		}
+	}
+
+	/** What c returns, failing when it has not returned within 5 s. */
+	private static <T> T emAte5s(Callable<T> c) throws Exception {
+		FutureTask<T> f = new FutureTask<>(c);
+		Thread t = new Thread(f);
+		t.setDaemon(true);
+		t.start();
+		return f.get(5, TimeUnit.SECONDS);
+	}
+
 	@Test
+	@Config(shadows = ShadowAdaptadorSemBusca.class)
 	public void t4BluetoothAndPairedDevices() throws Exception {
 		BluetoothDevice dev = ShadowBluetoothDevice.newInstance("00:11:22:33:44:55");
 		shadowOf(dev).setName("IMPRESSORA");
@@ -152,6 +181,19 @@ public class TelleviaMobileTest {
 			Thread.sleep(100);
 			assertEquals("reopen " + i, 0, tm.retornarStatusConexao());
 		}
+		// the printer ends the link: the reader stops and the link is closed
+		shadowOf((BluetoothSocket) campo(campo(tm, "comm"), "socketB")).getInputStreamFeeder().close();
+		for (int i = 0; i < 20 && tm.retornarStatusConexao() == 0; i++)
+			Thread.sleep(50);
+		assertEquals(-1, tm.retornarStatusConexao());
+		// a discovery that does not start delays neither the list nor the link
+		ShadowAdaptadorSemBusca.recusar = true;
+		try {
+			assertEquals(List.of("00:11:22:33:44:55 [IMPRESSORA]"), emAte5s(TelleviaMobile::retornaDispositivosBluetooth));
+			assertEquals(0, (int) emAte5s(tm::iniciarComunicacao));
+		} finally {
+			ShadowAdaptadorSemBusca.recusar = false;
+		}
 		assertEquals(-1, tm.confParametros("@FRAMEWORK(TRATAEXCECAO=FALSE)@BLUETOOTH(ADDRESS=00:11:22:33:44:66)"));
 		assertEquals(-1, tm.retornarStatusConexao());
 	}
@@ -171,6 +213,16 @@ public class TelleviaMobileTest {
 		assertEquals("PING", new String(dev.written(), StandardCharsets.ISO_8859_1));
 		assertEquals(0, tm.fecharComunicacao());
 		assertEquals(-1, tm.retornarStatusConexao());
+
+		// under XON/XOFF flow control the CR that ends a reply does not hold what the host sends next
+		FT_Device xon = new FT_Device();
+		D2xxManager.ATTACHED.set(0, xon);
+		tm = TelleviaMobile.inicializar(ctx,
+				"@FRAMEWORK(TRATAEXCECAO=TRUE)@SERIAL(PORTA=0;VELOCIDADE=115200;TIMEOUT=1000;CONTROLEFLUXO=XONXOFF)");
+		assertEquals(0, tm.iniciarComunicacao());
+		xon.feed("OK\r".getBytes(StandardCharsets.ISO_8859_1));
+		assertEquals(0, tm.enviarResponderComando("PING", buf));
+		assertEquals("PING", new String(xon.written(), StandardCharsets.ISO_8859_1));
 	}
 
 	@Test

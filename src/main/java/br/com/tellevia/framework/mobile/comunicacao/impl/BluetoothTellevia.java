@@ -150,11 +150,13 @@ public class BluetoothTellevia extends AComunicacao {
 			if (this.connected)
 				this.fechar();
 
-			// Discovery is cancelled as soon as it reports running; only devices that are already
-			// bonded are searched.
-			this.mBtAdapter.startDiscovery();
-			while (!this.mBtAdapter.isDiscovering()) {
-			}
+			// Discovery is cancelled as soon as it reports running, or after ATTEMPTS polls of
+			// 100 ms, or at once when it does not start; only devices that are already bonded are
+			// searched.
+			int count = 0;
+			if (this.mBtAdapter.startDiscovery())
+				while (!this.mBtAdapter.isDiscovering() && count++ < this.attempts)
+					Thread.sleep(100);
 			this.mBtAdapter.cancelDiscovery();
 
 			Set<BluetoothDevice> pairedDevices = this.mBtAdapter
@@ -177,7 +179,7 @@ public class BluetoothTellevia extends AComunicacao {
 
 			if (this.device == null && this.name != null)
 				for (BluetoothDevice device : pairedDevices) {
-					if (device.getName().equals(this.name)) {
+					if (this.name.equals(device.getName())) {
 						this.device = device;
 						break;
 					}
@@ -207,8 +209,14 @@ public class BluetoothTellevia extends AComunicacao {
 			this.serviceExec.start();
 
 		} catch (Exception e) {
-			// Any failure is rethrown as TelleviaComunicacaoException.
+			// Any failure is rethrown as TelleviaComunicacaoException. fechar skips a link that
+			// never connected, so its socket is closed here.
 			this.fechar();
+			if (this.socketB != null)
+				try {
+					this.socketB.close();
+				} catch (IOException e1) {
+				}
 			log(65536, "Erro na inicialização da Comunicação! [Causa: "
 					+ e.getMessage() + "]");
 			throw new TelleviaComunicacaoException(
@@ -527,7 +535,10 @@ public class BluetoothTellevia extends AComunicacao {
 
 						int caracter = inStream.read();
 
-						// End of stream and CR both end the line; the CR is not kept.
+						// End of stream and CR both end the line; the CR is not kept. End of stream
+						// with nothing left in the line ends the reader as a read error does.
+						if (caracter < 0 && aux.isEmpty())
+							throw new IOException("Fim do stream de entrada.");
 						if (caracter < 0 || caracter == 0x000D) {
 							isEOT = true;
 						} else {

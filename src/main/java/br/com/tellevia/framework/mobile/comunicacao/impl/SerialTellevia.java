@@ -176,8 +176,14 @@ public class SerialTellevia extends AComunicacao
 				{
 					Thread.sleep(100L);
 				}
-				catch(InterruptedException interruptedexception) { }
-				int q = ftdiDev.getQueueStatus();
+				catch(InterruptedException interruptedexception)
+				{
+					// The interrupt is kept for the caller and ends the read.
+					Thread.currentThread().interrupt();
+					throw new TelleviaComunicacaoException("Leitura interrompida!");
+				}
+				// At most one buffer is taken per poll; the rest stays queued for the next one.
+				int q = Math.min(ftdiDev.getQueueStatus(), bufferRead.length);
 				if(q > 0)
 				{
 					ftdiDev.read(bufferRead, q);
@@ -200,9 +206,9 @@ public class SerialTellevia extends AComunicacao
 		}
 		catch(TelleviaComunicacaoException darumaexception)
 		{
-			// If some text has already arrived, the timeout is swallowed, the device stays open
-			// and the partial line is returned. Only an empty result closes the device and
-			// rethrows.
+			// If some text has already arrived, the timeout or interrupt is swallowed, the device
+			// stays open and the partial line is returned. Only an empty result closes the device
+			// and rethrows.
 			if(retornoSerial.trim().equals(""))
 			{
 				log(256, (new StringBuilder("... Exceção de comunicação!! CAUSE : ")).append(darumaexception.getCause()).toString());
@@ -441,7 +447,8 @@ public class SerialTellevia extends AComunicacao
 		ftdiDev.setBitMode((byte)0, (byte)0);
 		ftdiDev.setBaudRate(baud);
 		ftdiDev.setDataCharacteristics(dataBit, stopBit, parity);
-		ftdiDev.setFlowControl(flowControl, (byte)11, (byte)13);
+		// XON is DC1 (0x11) and XOFF is DC3 (0x13).
+		ftdiDev.setFlowControl(flowControl, (byte)0x11, (byte)0x13);
 	}
 
 	private boolean tranfereRetornoLeitura(String pMessage, char pRetorno[]) throws TelleviaComunicacaoException
