@@ -214,6 +214,15 @@ public class NfceConsultaTest {
 			int antes = n.impresso().length();
 			assertEquals(1, n.tm.iCFReImprimir_NFCe("", "", ""));
 			assertTrue(impresso(n, antes).contains(grupos(nota[1])));
+			// the DANFE PDF cannot be written (a folder holds its name): the reprint reports the failure
+			n.tm.RegAlterarValor_NFCe("CONFIGURACAO\\SalvarDanfePDF", "1");
+			assertTrue(new File(Environment.getExternalStorageDirectory(), nota[1] + "_DANFE.pdf").mkdir());
+			try {
+				n.tm.iCFReImprimir_NFCe("", "", "");
+				fail();
+			} catch (TelleviaException e) {
+				// reported
+			}
 
 			Files.write(new File(Environment.getExternalStorageDirectory(), "consulta.xml").toPath(),
 					("<?xml version=\"1.0\" encoding=\"UTF-8\"?>\r\n<Consulta><ChaveAcesso>" + nota[1] + "</ChaveAcesso></Consulta>\r\n")

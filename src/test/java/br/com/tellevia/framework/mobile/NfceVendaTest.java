@@ -7,10 +7,14 @@ import static org.junit.Assert.fail;
 import android.os.Environment;
 import br.com.tellevia.framework.mobile.exception.TelleviaException;
 import br.com.tellevia.framework.mobile.gne.NFCe;
+import com.itextpdf.text.pdf.PdfReader;
+import com.itextpdf.text.pdf.parser.PdfTextExtractor;
 import java.io.File;
 import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.security.MessageDigest;
+import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 import org.junit.After;
 import org.junit.Before;
@@ -159,6 +163,13 @@ public class NfceVendaTest {
 		String xml = Nfce.enviado(), danfe = n.impresso();
 		assertTrue(xml, xml.contains("<vProd>10.47</vProd>") && xml.contains("<vDesc>3.14</vDesc>") && xml.contains("<vNF>7.33</vNF>"));
 		assertTrue(danfe, danfe.contains("VALOR TOTAL R$                              7.33") && !danfe.contains("TROCO"));
+
+		// an item discount in percent is that share of the item's value
+		n.abrirEVender(new String[] {"2", "2.50", "1", "A"});
+		n.tm.aCFLancarDescontoItem_NFCe("1", "D%", "10");
+		assertEquals(1, n.fechar("4.50"));
+		xml = Nfce.enviado();
+		assertTrue(xml, xml.contains("<vDesc>0.50</vDesc>") && xml.contains("<vNF>4.50</vNF>"));
 	}
 
 	/** PIS and COFINS of each det from their own settings, amounts with two decimals and ICMSTot adding them as written. */
@@ -244,12 +255,47 @@ public class NfceVendaTest {
 				&& xml.contains("<pICMS>12.00</pICMS>"));
 	}
 
+	/** The QR URL of a DANFE: its hash is the SHA-1 of its parameters up to the token id followed by the token (CSC). */
+	private static void hashDoQrCode(String danfe) throws Exception {
+		Matcher m = Pattern.compile("\\?(chNFe=[^?]*?&cIdToken=000001)&cHashQRCode=([0-9a-f]{40})").matcher(danfe);
+		assertTrue(danfe, m.find());
+		StringBuilder hash = new StringBuilder();
+		for (byte b : MessageDigest.getInstance("SHA-1").digest((m.group(1) + "CSC-TESTE").getBytes(StandardCharsets.UTF_8)))
+			hash.append(String.format("%02x", b));
+		assertEquals(hash.toString(), m.group(2));
+	}
+
+	/** A production DANFE: no homologation mark, the QR hash with and without consumer; then what it prints of the tax-law message and payments. */
 	@Test
-	public void danfeDeProducaoSemMarcaDeHomologacao() throws Exception {
+	public void danfeDeProducao() throws Exception {
 		n.tm.RegAlterarValor_NFCe("CONFIGURACAO\\TipoAmbiente", "1");
 		n.abrirEVender(new String[] {"1", "3.00", "1", "A"});
 		assertEquals(1, n.fechar("3.00"));
 		String danfe = n.impresso();
 		assertTrue(danfe, danfe.contains("&tpAmb=1&") && !danfe.contains("HOMOLOGA"));
+		hashDoQrCode(danfe);
+
+		// a consumer identified by CPF: cDest in the QR and its hash
+		int antes = danfe.length();
+		n.tm.aCFAbrir_NFCe("12345678909", "", "", "", "", "", "", "", "");
+		n.tm.aCFVender_NFCe("1", "1", "4.00", "D$", "0", "2", "UN", "B");
+		assertEquals(1, n.fechar("4.00"));
+		danfe = n.impresso().substring(antes);
+		assertTrue(danfe, danfe.contains("&cDest=12345678909&"));
+		hashDoQrCode(danfe);
+
+		// an empty tax-law message and a payment code without its own label, on the printed DANFE and in its PDF
+		n.tm.RegAlterarValor_NFCe("CONFIGURACAO\\SalvarDanfePDF", "1");
+		n.tm.RegAlterarValor_NFCe("NFCE\\MsgLeiDoImposto", "");
+		n.abrirEVender(new String[] {"1", "5.00", "1", "A"});
+		n.tm.aCFTotalizar_NFCe("D$", "0");
+		n.tm.aCFEfetuarPagamento_NFCe("01", "2.00");
+		n.tm.aCFEfetuarPagamento_NFCe("17", "3.00");
+		assertEquals(1, n.tm.tCFEncerrar_NFCe("OBRIGADO"));
+		PdfReader pdf = new PdfReader(new File(Environment.getExternalStorageDirectory(), n.valor("NFCE\\ChaveAcesso") + "_DANFE.pdf").getPath());
+		String texto = "";
+		for (int i = 1; i <= pdf.getNumberOfPages(); i++)
+			texto += PdfTextExtractor.getTextFromPage(pdf, i);
+		assertTrue(texto, texto.matches("(?s).*Outros\\s+3\\.00.*"));
 	}
 }

@@ -269,7 +269,7 @@ public class Layout extends OperacoesXMlRetorno {
             // Only when the first remaining "|" is the last character is it dropped. "Trib.
             // |3,10|" is stored as "Trib. " and any other placeholder stays in place.
             int posi = MsgImposto.indexOf("|");
-            if( posi == MsgImposto.length()-1) {
+            if( posi != -1 && posi == MsgImposto.length()-1) {
                 MsgImposto = MsgImposto.substring(0, posi);
             }
 
@@ -591,7 +591,7 @@ public class Layout extends OperacoesXMlRetorno {
 
                 String vPag = formatarValor(val);
 
-                // Codes 1 to 5, 10 to 13 and 99 have labels here.
+                // Codes 1 to 5, 10 to 13 have labels here; 99 and any other code print as "Outros".
                 switch(tPag){
                     case 1:
                         aux2 = "Dinheiro*"+vPag;
@@ -621,6 +621,7 @@ public class Layout extends OperacoesXMlRetorno {
                         aux2 = "Vale combustivel*"+vPag;
                         break;
                     case 99:
+                    default:
                         aux2 = "Outros*"+vPag;
                         break;
                 }
@@ -651,7 +652,7 @@ public class Layout extends OperacoesXMlRetorno {
             String MsgImposto = emailPatternAlterarValor.matcher(RegistraMensagem).replaceAll("\\|");
 
             int posi = MsgImposto.indexOf("|");
-            if( posi == MsgImposto.length()-1) {
+            if( posi != -1 && posi == MsgImposto.length()-1) {
                 MsgImposto = MsgImposto.substring(0, posi);
             }
 
@@ -921,10 +922,9 @@ public class Layout extends OperacoesXMlRetorno {
 
                     if (cDest != "" && cDest.equals("") == false) {
 
-                        // The hash input ends with the token itself, but the URL below carries
-                        // cIdTolken in that position, so the token never appears in the printed
-                        // URL.
-                        qrconteudo = "chNFe="+nFe+"&nVersao="+"100"+"&tpAmb="+tipoAmb+"&cDest="+cDest+"&dhEmi="+hexa_dhEmi+"&vNF="+vNF+"&vICMS="+vICMS+"&digVal="+hhh+"&cIdTolken="+token;
+                        // The hash input is the URL's parameters up to the token id, followed by the
+                        // token itself (CSC), which never appears in the printed URL.
+                        qrconteudo = "chNFe="+nFe+"&nVersao="+"100"+"&tpAmb="+tipoAmb+"&cDest="+cDest+"&dhEmi="+hexa_dhEmi+"&vNF="+vNF+"&vICMS="+vICMS+"&digVal="+hhh+"&cIdToken="+cIdTolken+token;
                         algorithm = MessageDigest.getInstance("SHA-1");
                         algorithm.update(qrconteudo.getBytes("UTF-8"));
                         sha1hash = algorithm.digest();
@@ -946,12 +946,12 @@ public class Layout extends OperacoesXMlRetorno {
                                 "&vNF=" + vNF +
                                 "&vICMS=" + vICMS +
                                 "&digVal=" + hhh +
-                                "&cIdTolken=" + cIdTolken +
+                                "&cIdToken=" + cIdTolken +
                                 "&cHashQRCode="+cHashQRCode;
                     }
 
                     else {
-                        qrconteudo = "chNFe=" + nFe + "&nVersao=" + "100" + "&tpAmb=" + tipoAmb + "&dhEmi=" + hexa_dhEmi + "&vNF=" + vNF + "&vICMS=" + vICMS + "&digVal=" + hhh + "&cIdTolken=" + token;
+                        qrconteudo = "chNFe=" + nFe + "&nVersao=" + "100" + "&tpAmb=" + tipoAmb + "&dhEmi=" + hexa_dhEmi + "&vNF=" + vNF + "&vICMS=" + vICMS + "&digVal=" + hhh + "&cIdToken=" + cIdTolken + token;
                         algorithm = MessageDigest.getInstance("SHA-1");
                         algorithm.update(qrconteudo.getBytes("UTF-8"));
                         sha1hash = algorithm.digest();
@@ -971,7 +971,7 @@ public class Layout extends OperacoesXMlRetorno {
                                 "&vNF=" + vNF +
                                 "&vICMS=" + vICMS +
                                 "&digVal=" + hhh +
-                                "&cIdTolken=" + cIdTolken +
+                                "&cIdToken=" + cIdTolken +
                                 "&cHashQRCode=" + cHashQRCode;
                     }
 

@@ -1458,6 +1458,7 @@ public class NFCe extends Utils {
 				cStat[i] = c[i];
 
 		} catch (Exception e) {
+			throw new TelleviaException("Erro ao ler retorno WebService: " + e.getMessage());
 		}
 
 	}
@@ -1924,7 +1925,9 @@ public class NFCe extends Utils {
 				doc.setRootElement(clone);
 			}
 			XMLOutputter outputter = new XMLOutputter();
-			outputter.output(doc, new FileWriter(fileXML));
+			FileWriter escritor = new FileWriter(fileXML);
+			outputter.output(doc, escritor);
+			escritor.close();
 
 			objXML = new ElementosXmlEnvio();
 			

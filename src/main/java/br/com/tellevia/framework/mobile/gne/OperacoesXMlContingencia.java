@@ -172,10 +172,12 @@ class OperacoesXMlContingencia {
 		}catch( Exception e) {
 			//se não foi possível vincular os elementos, cria-se ElementosXMLContingencia novamente
 			gs_cont = new ElementosXMLContingencia();
+			gs_cont.vinculaXml();
 		}
 
 		gs_cont.nNF.setText( strNNF.trim() );
 		gs_cont.serie.setText( strSerie.trim() );
+		doc.setRootElement( gs_cont.Contingencia );
 
 		XMLOutputter xmlOutput = new XMLOutputter();
 		return xmlOutput.outputString(doc);

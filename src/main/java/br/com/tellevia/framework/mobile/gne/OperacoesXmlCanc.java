@@ -32,7 +32,7 @@ class OperacoesXmlCanc {
 			ca.setTimeZone(tz);
 			int offsetInMillis = ca.getTimeZone().getOffset(ca.getTimeInMillis());
 			String offset = String.valueOf((offsetInMillis / 3600000)).replace("-", "-0").concat(":00");
-			String dh = new SimpleDateFormat("yyyy-MM-dd").format(new Date(System.currentTimeMillis()));
+			String dh = new SimpleDateFormat("yyyy-MM-dd").format(new Date(System.currentTimeMillis() - 5000));	// a data de 5 segundos atras
 
 			String h =  new SimpleDateFormat("HH").format(new Date(System.currentTimeMillis()));
 			String m =  new SimpleDateFormat("mm").format(new Date(System.currentTimeMillis()));
@@ -48,7 +48,7 @@ class OperacoesXmlCanc {
 
 				if(auxM == 0){
 					auxM = 59;
-					auxH--;
+					auxH = (auxH + 23) % 24;
 				}
 				else{
 					auxM--;
@@ -200,7 +200,7 @@ class OperacoesXmlCanc {
 				}
 			}
 		}catch(Exception e){
-
+			throw new TelleviaException( "Erro ao ler xml de cancelamento: " + e.getMessage() );
 		}
 		return vetorStrings;
 	}

@@ -2,6 +2,7 @@ package br.com.tellevia.framework.mobile.gne;
 
 import br.com.tellevia.framework.mobile.exception.TelleviaException;
 
+import java.util.ArrayList;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -46,7 +47,8 @@ public abstract class Processos extends Utils {
 	}
 	
 	/**
-	 * tipoDescAcre is only checked for emptiness. Only numProduto and valor reach substituirTag.
+	 * The operation (discount or surcharge) is the subclass's. A percent type ("D%", "A%") is turned
+	 * into that share of the item's value before substituirTag, since the record holds an amount.
 	 */
 	void gerarDescAcrescItem(String numProduto, String tipoDescAcre, String valor) {
 
@@ -60,6 +62,15 @@ public abstract class Processos extends Utils {
 		if (numProduto.equals("") || tipoDescAcre.equals("") || valor.equals("")) {
 			erro = -99;
 			throw new TelleviaException("Erro : Todos os parametros devem ser preenchidos.");
+		}
+
+		if (tipoDescAcre.endsWith("%")) {
+			ArrayList<String> linhas = new ArrayList<String>();
+			lerPersistenciaPorLinha(linhas);
+			for (String linha : linhas)
+				if (linha.startsWith(numProduto + "*"))
+					valor = String.valueOf(Math.round(Double.valueOf(separarValorTag("pszPrecoUnitario", linha))
+							* Double.valueOf(separarValorTag("pszQuantidade", linha)) * Double.valueOf(valor)) / 100.0);
 		}
 
 		substituirTag(numProduto, valor);

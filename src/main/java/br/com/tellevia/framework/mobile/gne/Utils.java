@@ -1153,7 +1153,10 @@ class Utils
 	        
 		    document.close();
 		}
-		catch (Exception e){}
+		catch (Exception e)
+		{
+			throw new TelleviaException("Erro ao gerar PDF: " + e.getMessage());
+		}
     }
 	
 	public static void gerarPdf(String arquivoXml, String arquivo)
