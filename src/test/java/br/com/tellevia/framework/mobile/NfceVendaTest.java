@@ -114,18 +114,31 @@ public class NfceVendaTest {
 	public void cancelarItemRenumeraEDezItensOuMais() throws Exception {
 		n.tm.aCFAbrir_NFCe("", "", "", "", "", "", "", "", "");
 		for (int i = 1; i <= 12; i++)
-			n.tm.aCFVender_NFCe("1", "1", i + ".00", "D$", "0", "P" + i, "UN", "ITEM" + i);
+			n.tm.aCFVender_NFCe("1", i == 1 ? "3.5" : "1", i + ".00", "D$", "0", "P" + i, "UN", "ITEM" + i);
+		// item 1's entry starts "11*", as item 11's ends
+		assertEquals(1, n.tm.aCFCancelarItemParcial_NFCe("1", "2.5"));
+		assertEquals(1, n.tm.aCFLancarDescontoItem_NFCe("11", "D$", "1.00"));
+		assertEquals(1, n.tm.aCFLancarDescontoItem_NFCe("1", "D$", "0.50"));
+		try {
+			n.tm.aCFLancarAcrescimoItem_NFCe("1", "A$", "0.75");
+			fail();
+		} catch (TelleviaException e) {
+			assertTrue(e.getMessage(), e.getMessage().contains("Item já possui desconto/acrescimo"));
+		}
+		assertEquals(1, n.tm.aCFCancelarDescontoItem_NFCe("1"));
+		assertEquals(1, n.tm.aCFLancarAcrescimoItem_NFCe("1", "A$", "0.75"));
 		assertEquals(1, n.tm.aCFCancelarItem_NFCe("2"));
 		assertEquals(1, n.tm.aCFCancelarItem_NFCe("10"));
-		assertEquals(1, n.fechar("65.00"));
+		assertEquals(1, n.fechar("65.75"));
 		String xml = Nfce.enviado();
+		assertTrue(xml, xml.contains("<qCom>1.00</qCom><vUnCom>1.00</vUnCom><vProd>1.00</vProd>") && xml.contains("<vOutro>0.75</vOutro>"));
 		String[] produtos = {"P1", "P3", "P4", "P5", "P6", "P7", "P8", "P9", "P10", "P12"};
 		for (int i = 0; i < produtos.length; i++)
 			assertTrue(xml, xml.contains("<det nItem=\"" + (i + 1) + "\"><prod><cProd>" + produtos[i] + "</cProd>"));
-		assertTrue(xml, xml.contains("<vNF>65.00</vNF>") && !xml.contains("nItem=\"11\""));
+		assertTrue(xml, xml.contains("<vNF>65.75</vNF>") && !xml.contains("nItem=\"11\""));
 	}
 
-	/** Each item's ICMS group (with its orig) stays on that item through a cancel; totals add the values each det writes. */
+	/** Each item's ICMS group (with its orig) stays on that item through a cancel; totals add the values each det writes; ICMS20 or ISSQN from the settings. */
 	@Test
 	public void impostosETotaisDosItens() throws Exception {
 		n.tm.aCFAbrir_NFCe("", "", "", "", "", "", "", "", "");
@@ -159,6 +172,32 @@ public class NfceVendaTest {
 		String xml = Nfce.enviado(), danfe = n.impresso();
 		assertTrue(xml, xml.contains("<vProd>10.47</vProd>") && xml.contains("<vDesc>3.14</vDesc>") && xml.contains("<vNF>7.33</vNF>"));
 		assertTrue(danfe, danfe.contains("VALOR TOTAL R$                              7.33") && !danfe.contains("TROCO"));
+
+		String[][] grupos = {{"ICMS00\\orig", ""}, {"ICMS00\\CST", ""}, {"ICMS00\\modBC", ""}, {"ICMS20\\orig", "0"},
+				{"ICMS20\\CST", "20"}, {"ICMS20\\modBC", "3"}, {"ICMS20\\pRedBC20", "10.00"}};
+		for (String[] v : grupos)
+			n.tm.RegAlterarValor_NFCe(v[0], v[1]);
+		n.close(); // a new process, which chooses the groups again
+		n = new Nfce(false);
+		n.abrirEVender(new String[] {"1", "10.00", "1", "A"});
+		assertEquals(1, n.fechar("10.00"));
+		xml = Nfce.enviado();
+		assertTrue(xml, xml.contains("<ICMS20><orig>0</orig><CST>20</CST><modBC>3</modBC><pRedBC>10.00</pRedBC><vBC>"));
+
+		for (String[] v : grupos)
+			n.tm.RegAlterarValor_NFCe(v[0], "");
+		n.tm.RegAlterarValor_NFCe("ISSQN\\vAliq", "2.00");
+		n.tm.RegAlterarValor_NFCe("ISSQN\\cListServ", "14.01");
+		n.close();
+		n = new Nfce(false);
+		n.abrirEVender(new String[] {"1", "9.90", "1", "A"}, new String[] {"1", "7.25", "2", "B"}); // ISSQN 0.198 and 0.145
+		try {
+			n.fechar("17.15");
+		} catch (TelleviaException e) { // a note of services alone is not laid out in a DANFE (Layout)
+		}
+		det = Nfce.enviado().split("<det nItem=");
+		assertTrue(det[1], det[1].contains("<ISSQN><vBC>9.90</vBC><vAliq>2.00</vAliq><vISSQN>0.20</vISSQN>"));
+		assertTrue(det[2], det[2].contains("<ISSQNtot><vServ>17.15</vServ><vBC>17.15</vBC><vISS>0.35</vISS>"));
 	}
 
 	/** PIS and COFINS of each det from their own settings, amounts with two decimals and ICMSTot adding them as written. */

@@ -16,7 +16,7 @@ class Acrescimo extends Processos {
 
         String itemVendido = "";
         // When several entries match, the last one is used.
-        Pattern p = Pattern.compile(tagItem+"\\*(.*?)\\|pszTipoDescAcresc\\#(.*?)\\|pszValorDescAcresc\\#(.*?)\\|(.*?)");
+        Pattern p = Pattern.compile("(?m)^"+tagItem+"\\*(.*?)\\|pszTipoDescAcresc\\#(.*?)\\|pszValorDescAcresc\\#(.*?)\\|(.*?)");
         Matcher m = p.matcher(textoArquivoPersistencia);
         while(m.find()) itemVendido = m.group();
 
@@ -78,13 +78,13 @@ class Acrescimo extends Processos {
         
 
         // Only entries starting with "1" plus tagItem whose type is "A$" can be cancelled.
-        Pattern pat = Pattern.compile("1"+tagItem+"\\*(.*?)\\|pszTipoDescAcresc\\#A\\$\\|pszValorDescAcresc\\#(.*?)\\|(.*?)");
+        Pattern pat = Pattern.compile("(?m)^1"+tagItem+"\\*(.*?)\\|pszTipoDescAcresc\\#A\\$\\|pszValorDescAcresc\\#(.*?)\\|(.*?)");
         Matcher mat = pat.matcher(textoArquivoPersistencia);
         while(mat.find()) itemVendido = mat.group();
         if (itemVendido.equals("")) {
-            // This fallback matches any "1" anywhere in the file and only chooses between the -11
-            // and -30 errors.
-            Pattern p = Pattern.compile("1(.*?)");
+            // This fallback matches any item entry and only chooses between the -11 and -30
+            // errors.
+            Pattern p = Pattern.compile("(?m)^1(.*?)\\*");
             Matcher m = p.matcher(textoArquivoPersistencia);
             while(m.find()) itemVendido = m.group();
            if (itemVendido.equals("")) {

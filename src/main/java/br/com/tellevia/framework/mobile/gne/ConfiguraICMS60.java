@@ -45,8 +45,9 @@ class ConfiguraICMS60 extends Persistencia{
 			for(int i=0;i<campo.length;i++){
 				if(!campo[i].equals("")){
 					String regex = ".{"+tamanhoMinimo[i]+","+tamanhoMaximo[i]+"}";
-					// the result of the length check is not enforced
-					parametro[i].matches(regex);
+					// a value out of its length range is refused
+					if(!parametro[i].matches(regex))
+						throw new TelleviaException("Erro no preenchimento da(s) tag(s)");
 				}
 				retorno.add(parametro[i]);
 			}		

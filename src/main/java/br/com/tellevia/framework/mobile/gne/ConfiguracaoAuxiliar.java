@@ -175,6 +175,8 @@ class ConfiguracaoAuxiliar extends Tags {
 			throw ee;
 		}
 		
+		if (tagRetorno == null)
+			throw new TelleviaException("Tag não encontrada em <CONFIGURACAO>");
 		c = tagRetorno.toCharArray();
 		return c;
 	}

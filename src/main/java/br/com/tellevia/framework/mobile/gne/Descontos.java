@@ -22,7 +22,7 @@ extends Processos {
         String persistencia = lerArquivoTexto("Persistencia.txt");
         // tipoDesconto goes into the pattern unescaped, so regex metacharacters in it take effect.
         // The trailing lazy group matches nothing, so a match ends at the pipe after the value.
-        Pattern pattern = Pattern.compile((new StringBuilder()).append(tipoDesconto).append("\\*(.*?)\\|pszTipoDescAcresc\\#(.*?)\\|pszValorDescAcresc\\#(.*?)\\|(.*?)").toString());
+        Pattern pattern = Pattern.compile((new StringBuilder()).append("(?m)^").append(tipoDesconto).append("\\*(.*?)\\|pszTipoDescAcresc\\#(.*?)\\|pszValorDescAcresc\\#(.*?)\\|(.*?)").toString());
         Matcher matcher = pattern.matcher(persistencia);
         String tipoDescAcresc = "";
         // Only the last match is kept when several items fit.
@@ -106,7 +106,7 @@ extends Processos {
     {
         String persistencia = lerArquivoTexto("Persistencia.txt");
         // Only items whose type is already "D$" match.
-        Pattern pattern = Pattern.compile((new StringBuilder()).append("1").append(indice).append("\\*(.*?)\\|pszTipoDescAcresc\\#D\\$\\|pszValorDescAcresc\\#(.*?)\\|(.*?)").toString());
+        Pattern pattern = Pattern.compile((new StringBuilder()).append("(?m)^1").append(indice).append("\\*(.*?)\\|pszTipoDescAcresc\\#D\\$\\|pszValorDescAcresc\\#(.*?)\\|(.*?)").toString());
         Matcher matcher = pattern.matcher(persistencia);
         String indiceComDesconto = "";
         do
@@ -117,9 +117,8 @@ extends Processos {
         } while(true);
         if(indiceComDesconto.equals(""))
         {
-            // The lazy group matches nothing, so any '1' in the text counts. -30 is raised only
-            // when the text has no '1' at all.
-            pattern = Pattern.compile("1(.*?)");
+            // Any item entry counts. -30 is raised only when the text has no item at all.
+            pattern = Pattern.compile("(?m)^1(.*?)\\*");
             matcher = pattern.matcher(persistencia);
             do
             {

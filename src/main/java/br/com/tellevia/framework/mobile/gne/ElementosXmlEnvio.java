@@ -657,7 +657,7 @@ class ElementosXmlEnvio {
 					Element orig                    =  new Element("orig", XSI_NAMESPACE);
 					Element CST                     =  new Element("CST", XSI_NAMESPACE);
 					Element modBC                   =  new Element("modBC", XSI_NAMESPACE);
-					Element pRedBC20                   =  new Element("pRedBC20", XSI_NAMESPACE);
+					Element pRedBC20                   =  new Element("pRedBC", XSI_NAMESPACE);
 					Element vBC                     =  new Element("vBC", XSI_NAMESPACE);
 					Element pICMS                   =  new Element("pICMS", XSI_NAMESPACE);
 					Element vICMS                   =  new Element("vICMS", XSI_NAMESPACE);
@@ -1472,8 +1472,8 @@ class ElementosXmlEnvio {
 				vIssqnDouble = vBCStr * (Double.valueOf(issqnAuxiliar.getvAliq())/100);
 
 				vBC.setText(vBCfinal);
-				vAliq.setText(String.valueOf(vIssqnDouble));
-				vISSQN.setText(String.valueOf(vIssqnDouble));
+				vAliq.setText(issqnAuxiliar.getvAliq());
+				vISSQN.setText(formatarValor("%.2f", vIssqnDouble));
 				cMunFG.setText(Utils.procurarTagPersistencia("pszcMun", valoresTag));
 				cListServ.setText(issqnAuxiliar.getcListServ());
 				
@@ -1491,7 +1491,7 @@ class ElementosXmlEnvio {
 			}
 			vpisTotal = vpisTotal+Double.valueOf(formatarValor("%.2f", vPISDouble));
 			vcofinsTotal = vcofinsTotal+Double.valueOf(formatarValor("%.2f", vCofinsDouble));
-			vissTotal = vissTotal+vIssqnDouble;
+			vissTotal = vissTotal+Double.valueOf(formatarValor("%.2f", vIssqnDouble));
 			vprodTotal = vprodTotal+Double.valueOf(vProdStr);
 			
 			vdescTotal = vdescTotal+Double.valueOf(formatarValor("%.2f", vDescontoAcrescimoDouble)); 
@@ -1611,7 +1611,7 @@ class ElementosXmlEnvio {
 			ISSQNtot.addContent(vPIS);
 			ISSQNtot.addContent(vCOFINS);
 			
-			vServ.setText("0");
+			vServ.setText(formatarValor("%.2f", vprodTotal));
 			vBC.setText(formatarValor("%.2f",vbcTotal));
 			vISS.setText(formatarValor("%.2f", vissTotal));
 			vPIS.setText(formatarValor("%.2f", vpisTotal));

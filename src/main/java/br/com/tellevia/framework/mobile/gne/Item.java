@@ -2,6 +2,7 @@ package br.com.tellevia.framework.mobile.gne;
 
 import br.com.tellevia.framework.mobile.exception.TelleviaException;
 
+import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -90,9 +91,9 @@ class Item extends Processos {
 	void substituirTag(String strMaquinaReg, String strNumeroAntigo) {
 		// Expressão regular para localizar a linha específica no arquivo de
 		// persistência.
-		String linhaItem = "1" + strMaquinaReg + "\\*(.*?)pszDescricaoItem\\#(.*?)\\|";
+		String linhaItem = "(?m)^1" + strMaquinaReg + "\\*(.*?)pszDescricaoItem\\#(.*?)\\|";
 		String novaQuantidadeNovaString;
-		int novaQuantidade;
+		BigDecimal novaQuantidade;
 		// Pega todo o conteúdo do arquivo de persistência.
 		String conteudoDoArquivo = lerArquivoTexto("Persistencia.txt");
 		// Usa a expressão regular.
@@ -107,21 +108,22 @@ class Item extends Processos {
 		}
 
 		// Quantidade original da tag pszQuantidade.
-		int quantidade = Integer.valueOf(separarValorTag("pszQuantidade", linhaComQuantidade));
-		// Converte o valores digitado em inteiro.
-		int quantidadeARemover = Integer.valueOf(strNumeroAntigo);
+		BigDecimal quantidade = new BigDecimal(separarValorTag("pszQuantidade", linhaComQuantidade));
+		// Converte o valor digitado em número.
+		BigDecimal quantidadeARemover = new BigDecimal(strNumeroAntigo);
 
 		// Verifica se a quantidade a ser removida é maior ou igual à
 		// quantidade original.
-		if (quantidadeARemover >= quantidade) {
+		if (quantidadeARemover.compareTo(quantidade) >= 0) {
 			// Se sim, retorna exceção e não realiza a ação.
 			throw new TelleviaException("Quantidade a ser cancelada deve ser " + "menor que a quantia vendida.");
 		} else {
 			// Se não, subtrai a quantidade de cancelamento da original da
 			// venda, e atualiza o arquivo de persistência.
-			novaQuantidade = quantidade - quantidadeARemover;
+			novaQuantidade = quantidade.subtract(quantidadeARemover);
 			// For example, with quantity 5, cancelling 2 leaves 3, so "pszQuantidade#5" becomes
-			// "pszQuantidade#3". Both values must be integers, or Integer.valueOf throws.
+			// "pszQuantidade#3", and 1.5 less 0.5 leaves 1.0. Both values must be numbers, or
+			// BigDecimal throws NumberFormatException.
 			novaQuantidadeNovaString = linhaComQuantidade.replace("pszQuantidade#" + quantidade,
 					"pszQuantidade#" + novaQuantidade);
 			// Substitui no arquivo de persistência.

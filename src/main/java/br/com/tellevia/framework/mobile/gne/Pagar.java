@@ -53,7 +53,7 @@ class Pagar extends Persistencia {
 				}
 
 				if (retorno) {
-					parametros.add(pszValor[i]);
+					parametros.add(tipoParam + "#" + pszValor[i] + "|");
 				} else {
 					throw new TelleviaException("Parametro " + tipoParam + " com formatação inválida.");
 				}
@@ -62,7 +62,7 @@ class Pagar extends Persistencia {
 		}
 
 		for (int i = 0; i < parametros.size(); i++) {
-			resultado += "" + pszTagRetorno[i] + "#" + parametros.get(i) + "|";
+			resultado += parametros.get(i);
 		}
 
 		return resultado;

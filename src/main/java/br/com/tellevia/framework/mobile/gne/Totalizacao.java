@@ -61,7 +61,7 @@ class Totalizacao extends Persistencia {
 				}
 				
 				if (retorno) {
-					parametros.add(pszValor[i]);
+					parametros.add(tipoParam + "#" + pszValor[i] + "|");
 				} else {
 					throw new TelleviaException("Parametro " + tipoParam + " com formatação inválida.");
 				}
@@ -70,7 +70,7 @@ class Totalizacao extends Persistencia {
 		}
 
 		for (int i = 0; i < parametros.size(); i++) {
-			resultado += "" + pszTagRetorno[i] + "#" + parametros.get(i) + "|";
+			resultado += parametros.get(i);
 		}
 
 		return resultado;
