@@ -144,7 +144,7 @@ public class BluetoothTellevia extends AComunicacao {
 	 * 
 	 * @throws TelleviaComunicacaoException
 	 */
-	public void iniciar() throws TelleviaComunicacaoException {
+	public synchronized void iniciar() throws TelleviaComunicacaoException {
 		try {
 			// Reconnecting first closes the current link and its reader thread.
 			if (this.connected)
@@ -230,7 +230,7 @@ public class BluetoothTellevia extends AComunicacao {
 	 * 
 	 * @throws TelleviaComunicacaoException
 	 */
-	public void fechar() throws TelleviaComunicacaoException {
+	public synchronized void fechar() throws TelleviaComunicacaoException {
 
 		try {
 			// Calling this when already closed does nothing.
@@ -564,13 +564,17 @@ public class BluetoothTellevia extends AComunicacao {
 			} catch (Exception e) {
 				// Errors are reported and the link closed only while this reader's own link is still
 				// connected; once fechar has run, or a new link has replaced it, they are ignored.
-				if(connected && inStream == disRecebeDados){
-					log(65536, "Erro ao tentar realizar a leitura dos dados do Bluetooth. [Causa: "
-							+ e.getMessage() + "]");
-					try {
-						fechar();
-					} catch (TelleviaComunicacaoException e1) {
-						throw new RuntimeException(e1);
+				// The check and the close hold the lock of iniciar and fechar, so a link opened
+				// meanwhile is never closed by an old reader.
+				synchronized (BluetoothTellevia.this) {
+					if(connected && inStream == disRecebeDados){
+						log(65536, "Erro ao tentar realizar a leitura dos dados do Bluetooth. [Causa: "
+								+ e.getMessage() + "]");
+						try {
+							fechar();
+						} catch (TelleviaComunicacaoException e1) {
+							throw new RuntimeException(e1);
+						}
 					}
 				}
 			}
