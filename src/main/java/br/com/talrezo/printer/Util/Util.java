@@ -68,7 +68,7 @@ public class Util {
 
         textPaint.setTypeface(fontPrimari);
 
-        StaticLayout content = new StaticLayout(texto, textPaint, 360, Layout.Alignment.ALIGN_CENTER, (float) 1.0, (float) 0.0, false);
+        StaticLayout content = new StaticLayout(texto, textPaint, 360, Layout.Alignment.ALIGN_CENTER, 1.0f, 0.0f, false);
 
         Bitmap b = Bitmap.createBitmap(content.getWidth(), content.getHeight(), Bitmap.Config.RGB_565);
         Canvas c = new Canvas(b);
@@ -103,7 +103,7 @@ public class Util {
 
         textPaint.setTypeface(fontPrimari);
 
-        StaticLayout content = new StaticLayout(texto, textPaint, largura - left, Layout.Alignment.ALIGN_NORMAL, (float) 1.0, (float) 0.0, false);
+        StaticLayout content = new StaticLayout(texto, textPaint, largura - left, Layout.Alignment.ALIGN_NORMAL, 1.0f, 0.0f, false);
 
         Bitmap b = Bitmap.createBitmap(largura - left, content.getHeight(), Bitmap.Config.RGB_565);
         Canvas c = new Canvas(b);
@@ -173,7 +173,7 @@ public class Util {
                 // example, lines of 500 and 150 give 650.
                 Spanned mensagemSpan = Html.fromHtml(texto);
 
-                StaticLayout contentSpan = new StaticLayout(mensagemSpan, textPaint, 700, Layout.Alignment.ALIGN_NORMAL, (float) 1.0, (float) 0.0, false);
+                StaticLayout contentSpan = new StaticLayout(mensagemSpan, textPaint, 700, Layout.Alignment.ALIGN_NORMAL, 1.0f, 0.0f, false);
 
                 int larguraLinhas = 0;
                 for (int i = 0; i < contentSpan.getLineCount(); i++) {
@@ -188,7 +188,7 @@ public class Util {
                 else
                     textPaint.setColor(Color.BLACK);
 
-                StaticLayout content2 = new StaticLayout(mensagemSpan, textPaint, Math.max(larguraLinhas, 1), Layout.Alignment.ALIGN_NORMAL, (float) 1.0, (float) 0.0, false);
+                StaticLayout content2 = new StaticLayout(mensagemSpan, textPaint, Math.max(larguraLinhas, 1), Layout.Alignment.ALIGN_NORMAL, 1.0f, 0.0f, false);
 
                 // Text that measures zero width (only spaces) gets a 1px-wide bitmap one line tall.
                 Bitmap b = Bitmap.createBitmap(content2.getWidth(), content2.getHeight(), Bitmap.Config.RGB_565);
@@ -484,7 +484,7 @@ public class Util {
 
         textPaint.setTypeface(fontPrimari);
 
-        StaticLayout content = new StaticLayout(spannedMessage, textPaint, 330, Layout.Alignment.ALIGN_NORMAL, (float) 1.0, (float) 0.0, false);
+        StaticLayout content = new StaticLayout(spannedMessage, textPaint, 330, Layout.Alignment.ALIGN_NORMAL, 1.0f, 0.0f, false);
 
         Bitmap b = Bitmap.createBitmap(content.getWidth(), content.getHeight(), Bitmap.Config.RGB_565);
         Canvas c = new Canvas(b);
