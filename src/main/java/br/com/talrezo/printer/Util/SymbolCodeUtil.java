@@ -16,7 +16,6 @@ import com.journeyapps.barcodescanner.BarcodeEncoder;
  */
 public class SymbolCodeUtil {
 
-    private Util util;
     /**
      * Sizes are in pixels. ZXing treats them as a minimum and may return a larger matrix when the
      * content needs more modules.
@@ -34,8 +33,6 @@ public class SymbolCodeUtil {
     public Bitmap createSymbolCode(String dataContent, PrinterSymbolCode symbolCode) {
 
         Bitmap imageBarCode;
-
-        util = new Util();
 
         switch (symbolCode) {
             case CODESYMB_128:

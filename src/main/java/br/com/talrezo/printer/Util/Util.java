@@ -221,9 +221,6 @@ public class Util {
 
         String contents = new HtmlUtil().formatHTMLTags(document);
 
-        String absolut = new File("").getAbsolutePath();
-        new File(absolut);
-
         List<Bitmap> listaBitmap = new ArrayList<>();
         TextPaint textPaint = new TextPaint();
         textPaint.setTextSize(fontSizeUser);
@@ -609,8 +606,7 @@ public class Util {
             String lineJump = texto.substring(m.start() + tagBody.length(), m.start() + tagBody.length() + "<br>".length());
 
             if (!lineJump.equals("<br>")) {
-                String msgWithLineJump = texto.substring(0, m.start() + tagBody.length()) + "<br>" + texto.substring(m.start() + tagBody.length(), texto.length());
-                texto = msgWithLineJump;
+                texto = texto.substring(0, m.start() + tagBody.length()) + "<br>" + texto.substring(m.start() + tagBody.length(), texto.length());
             }
         }
 
@@ -636,8 +632,7 @@ public class Util {
             String lineJump = texto.substring(m.start() - ("<br>".length()), m.start());
 
             if (!lineJump.equals("<br>")) {
-                String msgWithLineJump = texto.substring(0, m.start()) + "<br>" + texto.substring(m.start(), texto.length());
-                texto = msgWithLineJump;
+                texto = texto.substring(0, m.start()) + "<br>" + texto.substring(m.start(), texto.length());
             }
         }
         return texto;
@@ -728,11 +723,8 @@ public class Util {
                 for (int x = 0; x < left2; x++)
                     lastSpaces += " ";
 
-                // replaceLast returns str with its last run of left2 spaces removed. The result is
-                // stored back into lastSpaces.
-                lastSpaces = replaceLast(lastSpaces, "", str);
-
-                finalString += lastSpaces;
+                // replaceLast returns str with its last run of left2 spaces removed.
+                finalString += replaceLast(lastSpaces, "", str);
             }
 
             if (i != stringArray.length - 1)
