@@ -31,7 +31,6 @@ public enum EnumPos {
 		return false;
 	}
 
-	// [Constructor]
 	EnumPos(int idPos, String nomePos) {
 		this.idPos = idPos;
 		this.namePos = nomePos;
