@@ -70,8 +70,6 @@ public class HtmlUtil {
                         isTag_h1_Open = true;
                     } else if (StringUtil.in(name, "h2")) {
                         isTag_h2_Open = true;
-                    } else if (StringUtil.in(name, "h2")) {
-                        isTag_h2_Open = true;
                     } else if (StringUtil.in(name, "h3")) {
                         isTag_h3_Open = true;
                     } else if (StringUtil.in(name, "h4")) {
