@@ -61,15 +61,15 @@ public class PrinterManager {
 
 				final String moduleName = getPrinterModuleName();
 				Log.d("PrinterManager", moduleName);
-				final String module = modules.get(moduleName);
-				Log.d("PrinterManager", "className: " + module);
+				final String className = modules.get(moduleName);
+				Log.d("PrinterManager", "className: " + className);
 				// Every implementation must expose a public constructor that takes a Context.
-				Constructor<?> clazz = Class.forName(module).getConstructor(Context.class);
+				Constructor<?> constructor = Class.forName(className).getConstructor(Context.class);
 				Log.d("PrinterManager", "constructor ok!");
 				if (null == context)
 					Log.d("PrinterManager", "context is null!");
 				// A null context is only logged and is still passed to the constructor.
-				IPrinter printerPos = (IPrinter) clazz.newInstance(context);
+				IPrinter printerPos = (IPrinter) constructor.newInstance(context);
 				Log.d("PrinterManager", "instance ok!");
 				return printerPos;
 			} catch (ClassNotFoundException e) {

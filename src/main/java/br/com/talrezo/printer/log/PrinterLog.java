@@ -35,7 +35,7 @@ public class PrinterLog {
     private File getArquivosLog(String dtIni, String dtFin) {
 
         try {
-            boolean flag = false;
+            boolean matched = false;
 
             SimpleDateFormat form = new SimpleDateFormat("dd/MM/yyyy");
 
@@ -60,7 +60,7 @@ public class PrinterLog {
 
             // Overwrites log.zip in app-private storage on every call.
             FileOutputStream fileOutputStream = context.openFileOutput("log.zip", Context.MODE_PRIVATE);
-            ZipOutputStream taOutputStream = new ZipOutputStream(fileOutputStream);
+            ZipOutputStream zipOutputStream = new ZipOutputStream(fileOutputStream);
 
             for (int i = 0; i < files.length; i++) {
 
@@ -73,31 +73,31 @@ public class PrinterLog {
                 if (ini.before(dttm) || auxDtm.equals(dtIniString)) {
                     if (fin.after(dttm) || auxDtm.equals(dtFinString)) {
 
-                        flag = true;
+                        matched = true;
 
                         byte[] buffer = new byte[1024];
-                        FileInputStream taFileInputStream = new FileInputStream(files[i]);
-                        ZipEntry taZipEntry = new ZipEntry(files[i].getName());
-                        taOutputStream.putNextEntry(taZipEntry);
+                        FileInputStream fileInputStream = new FileInputStream(files[i]);
+                        ZipEntry zipEntry = new ZipEntry(files[i].getName());
+                        zipOutputStream.putNextEntry(zipEntry);
 
                         int len;
-                        while ((len = taFileInputStream.read(buffer)) > 0) {
-                            taOutputStream.write(buffer, 0, len);
+                        while ((len = fileInputStream.read(buffer)) > 0) {
+                            zipOutputStream.write(buffer, 0, len);
                         }
 
-                        taOutputStream.closeEntry();
-                        taFileInputStream.close();
+                        zipOutputStream.closeEntry();
+                        fileInputStream.close();
 
                     }
                 }
 
             }
 
-            taOutputStream.close();
+            zipOutputStream.close();
 
             // The archive is written even with no entries; it is returned only when a file
             // matched.
-            if (flag) {
+            if (matched) {
                 return new File(context.getFilesDir().getPath(), "log.zip");
             } else {
                 return null;

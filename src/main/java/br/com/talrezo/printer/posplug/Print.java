@@ -19,9 +19,9 @@ public class Print {
     private PrintHtml printHtml;
 
     //inicializa o modulo de impressao
-    public static void iniciaModuloPrinter(IPrinter Printer, IPrinterListener Listener) {
-        iPrinter = Printer;
-        iListener = Listener;
+    public static void iniciaModuloPrinter(IPrinter printer, IPrinterListener listener) {
+        iPrinter = printer;
+        iListener = listener;
     }
 
     /*
