@@ -16,33 +16,33 @@ public class Dithering {
 		Bitmap bmImage = Bitmap.createBitmap(bitmap.getWidth(), bitmap.getHeight(), bitmap.getConfig());
 		int width = bitmap.getWidth();
 		int height = bitmap.getHeight();
-		int[][] C = new int[width + 1][height + 1];
+		int[][] carriedError = new int[width + 1][height + 1];
 
 		for (int y = 0; y < height; y++) {
 			for (int x = 0; x < width; x++) {
 
 				int rgb = bitmap.getPixel(x, y);
 				int alpha = Color.alpha(rgb);
-				int R = Color.red(rgb);
+				int red = Color.red(rgb);
 
-				int normal = 0x0;
+				int level = 0x0;
 				int error;
 				// Below 127 the pixel becomes black. The residual goes to the neighbours in 7/16,
 				// 3/16, 5/16 and 1/16 shares, so an error of 160 adds 70, 30, 50 and 10.
-				if ((R + C[x][y]) < 127) {
-					error = R + C[x][y];
-					normal = 0;
+				if ((red + carriedError[x][y]) < 127) {
+					error = red + carriedError[x][y];
+					level = 0;
 				} else {
-					error = R + C[x][y] - 255;
-					normal = 0xFF;
+					error = red + carriedError[x][y] - 255;
+					level = 0xFF;
 				}
 
-				C[x + 1][y] += (7 * error) >> 4;
-				if (x > 0) C[x - 1][y + 1] += (3 * error) >> 4;
-				C[x][y + 1] += (5 * error) >> 4;
-				C[x + 1][y + 1] += (1 * error) >> 4;
+				carriedError[x + 1][y] += (7 * error) >> 4;
+				if (x > 0) carriedError[x - 1][y + 1] += (3 * error) >> 4;
+				carriedError[x][y + 1] += (5 * error) >> 4;
+				carriedError[x + 1][y + 1] += (1 * error) >> 4;
 
-				bmImage.setPixel(x, y, Color.argb(alpha, normal, normal, normal));
+				bmImage.setPixel(x, y, Color.argb(alpha, level, level, level));
 			}
 		}
 		return bmImage;
@@ -50,9 +50,9 @@ public class Dithering {
 
 	/**
 	 * Changes the given bitmap in place, so it must be mutable, and returns the same object. A
-	 * pixel whose RGB average is above thrash becomes white, otherwise black.
+	 * pixel whose RGB average is above limit becomes white, otherwise black.
 	 */
-	public Bitmap threshold(Bitmap bitmap, int thrash) {
+	public Bitmap threshold(Bitmap bitmap, int limit) {
 		for (int i = 0; i < bitmap.getWidth(); i++) {
 			for (int j = 0; j < bitmap.getHeight(); j++) {
 
@@ -61,7 +61,7 @@ public class Dithering {
 				int average = Color.red(pxl) + Color.green(pxl) + Color.blue(pxl);
 
 				average /= 3;
-				if (average > thrash) {
+				if (average > limit) {
 					bitmap.setPixel(i, j, Color.WHITE);
 				} else {
 					bitmap.setPixel(i, j, Color.BLACK);
