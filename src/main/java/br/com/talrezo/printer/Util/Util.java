@@ -233,25 +233,25 @@ public class Util {
         String baseMsg = adicionaQuebraLinha(contents, "reverse");
         baseMsg = verificaTabs(baseMsg);
 
-        int u, x, alturaAll;
-        u = x = alturaAll = 0;
+        int posBr, xRight, alturaAll;
+        posBr = xRight = alturaAll = 0;
 
         String parteFinal = baseMsg;
         while (parteFinal.length() > 0) {
 
-            u = parteFinal.indexOf("<br>");
+            posBr = parteFinal.indexOf("<br>");
 
-            if (u == -1) u = parteFinal.length();
+            if (posBr == -1) posBr = parteFinal.length();
 
-            String apenasLinha = parteFinal.substring(0, u);
+            String apenasLinha = parteFinal.substring(0, posBr);
 
             // An empty line can only occur when "<br>" is at position 0, so skipping 4 characters
             // stays in range. The null entry later advances y by fontSizeUser, matching the height
             // added here.
             if (apenasLinha.length() == 0) {
                 alturaAll += fontSizeUser;
-                u += 4;
-                parteFinal = parteFinal.substring(u, parteFinal.length());
+                posBr += 4;
+                parteFinal = parteFinal.substring(posBr, parteFinal.length());
                 listaBitmap.add(null);
                 continue;
             }
@@ -260,17 +260,17 @@ public class Util {
             textPaint.getTextBounds(apenasLinha, 0, apenasLinha.length(), bounds);
 
             Bitmap bitmapFinal = null;
-            int indexOf;
+            int indexTag;
             // Right-aligned parts are placed leftwards from this edge, each one subtracting its
-            // own width. For example, largura 384, left 0 and a 100px part give x = 284.
-            x = largura - left;
+            // own width. For example, largura 384, left 0 and a 100px part give xRight = 284.
+            xRight = largura - left;
             // Fundo da linha: branco, ou preto quando houver <reverse>
             int corFundo = Color.WHITE;
             int alturaBitAtual = -1;
 
-            indexOf = findFirstCustomTag(apenasLinha);
+            indexTag = findFirstCustomTag(apenasLinha);
 
-            if (indexOf == -1) {
+            if (indexTag == -1) {
                 bitmapFinal = obtemBitmap(apenasLinha, largura, Color.BLACK, textPaint);
                 alturaAll += bitmapFinal.getHeight();
                 listaBitmap.add(bitmapFinal);
@@ -280,9 +280,9 @@ public class Util {
 
                 int xdraw = 0;
 
-                while (indexOf >= 0) {
+                while (indexTag >= 0) {
 
-                    if (indexOf == 0) {
+                    if (indexTag == 0) {
 
                         // The label runs from '<' to the first '>'. Its closing "</label" must
                         // appear later in the line; otherwise indexOf gives -1 and substring
@@ -300,7 +300,7 @@ public class Util {
                         textPaint.getTextBounds(textOfTag, 0, textOfTag.length(), bounds);
 
                         // left and unknown labels advance xdraw. center and reverse are centred on
-                        // largura without moving xdraw, and right consumes space from x.
+                        // largura without moving xdraw, and right consumes space from xRight.
                         switch (label) {
                             case "left":
 
@@ -309,7 +309,7 @@ public class Util {
                                 xdraw += bitmap.getWidth();
                                 if (bitmap.getHeight() > alturaBitAtual)
                                     alturaBitAtual = bitmap.getHeight();
-                                indexOf = findFirstCustomTag(apenasLinha);
+                                indexTag = findFirstCustomTag(apenasLinha);
                                 break;
 
                             case "center":
@@ -321,18 +321,18 @@ public class Util {
                                 if (bitmapCenter.getHeight() > alturaBitAtual)
                                     alturaBitAtual = bitmapCenter.getHeight();
 
-                                indexOf = findFirstCustomTag(apenasLinha);
+                                indexTag = findFirstCustomTag(apenasLinha);
                                 break;
 
                             case "right":
 
                                 Bitmap bitmapRight = obtemBitmap(textOfTag, largura, Color.BLACK, textPaint);
-                                x -= bitmapRight.getWidth();
-                                listaPartialBitmap.add(new PartialBitmap(bitmapRight, x));
+                                xRight -= bitmapRight.getWidth();
+                                listaPartialBitmap.add(new PartialBitmap(bitmapRight, xRight));
                                 if (bitmapRight.getHeight() > alturaBitAtual)
                                     alturaBitAtual = bitmapRight.getHeight();
 
-                                indexOf = findFirstCustomTag(apenasLinha);
+                                indexTag = findFirstCustomTag(apenasLinha);
                                 break;
 
                             case "reverse":
@@ -345,7 +345,7 @@ public class Util {
                                 if (bitmapReverse.getHeight() > alturaBitAtual)
                                     alturaBitAtual = bitmapReverse.getHeight();
 
-                                indexOf = findFirstCustomTag(apenasLinha);
+                                indexTag = findFirstCustomTag(apenasLinha);
                                 break;
 
                             default:
@@ -356,7 +356,7 @@ public class Util {
                                 if (bitmapDefault.getHeight() > alturaBitAtual)
                                     alturaBitAtual = bitmapDefault.getHeight();
 
-                                indexOf = findFirstCustomTag(apenasLinha);
+                                indexTag = findFirstCustomTag(apenasLinha);
                                 break;
                         }
 
@@ -365,7 +365,7 @@ public class Util {
                         // Text before the next tag is drawn at xdraw. xdraw then advances by the
                         // width of the text as rendered, trailing space included, rather than the
                         // bitmap width, which leaves trailing spaces out.
-                        String textoSobra = apenasLinha.substring(0, indexOf);
+                        String textoSobra = apenasLinha.substring(0, indexTag);
 
                         Bitmap bitmap = obtemBitmap(textoSobra, largura, Color.BLACK, textPaint);
 
@@ -376,7 +376,7 @@ public class Util {
                         xdraw += (int) Layout.getDesiredWidth(Html.fromHtml(textoSobra), textPaint);
                         apenasLinha = apenasLinha.substring(textoSobra.length(), apenasLinha.length());
 
-                        indexOf = findFirstCustomTag(apenasLinha);
+                        indexTag = findFirstCustomTag(apenasLinha);
                     }
                 }
 
@@ -405,15 +405,15 @@ public class Util {
                 listaBitmap.add(resultFinal);
             }
 
-            // Skips the "<br>" just consumed. When no "<br>" was left, u was the length, so u + 4
-            // exceeds it and the loop ends.
-            u += 4;
+            // Skips the "<br>" just consumed. When no "<br>" was left, posBr was the length, so
+            // posBr + 4 exceeds it and the loop ends.
+            posBr += 4;
 
-            if (u > parteFinal.length()) {
+            if (posBr > parteFinal.length()) {
                 break;
             }
 
-            parteFinal = parteFinal.substring(u, parteFinal.length());
+            parteFinal = parteFinal.substring(posBr, parteFinal.length());
         }
 
         Bitmap resultado = Bitmap.createBitmap(largura + (left * 2), alturaAll, Bitmap.Config.RGB_565);
@@ -648,9 +648,9 @@ public class Util {
         try {
             String path = file.getPath();
             AssetManager manager = context.getAssets();
-            InputStream streams = manager.open(path);
-            bitmap = BitmapFactory.decodeStream(streams);
-            streams.close();
+            InputStream stream = manager.open(path);
+            bitmap = BitmapFactory.decodeStream(stream);
+            stream.close();
 
         } catch (IOException errIo) {
             if (file.exists()) {
