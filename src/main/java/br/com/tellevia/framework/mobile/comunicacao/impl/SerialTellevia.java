@@ -36,7 +36,7 @@ public class SerialTellevia extends AComunicacao
 		// them unless the map sets them.
 		porta = -1;
 		baud = -1;
-		timeout = 0x1770;
+		timeout = 6000;
 		flowControl = 0;
 		dataBit = 8;
 		stopBit = 0;
@@ -47,7 +47,7 @@ public class SerialTellevia extends AComunicacao
 			originLog = pInfoMap.get("NOME");
 			// A name such as "##IMP" becomes "SERIAL_IMP" in the log origin.
 			if(originLog != null && originLog.startsWith("##"))
-				originLog = (new StringBuilder("SERIAL_")).append(originLog.substring(2)).toString();
+				originLog = "SERIAL_" + originLog.substring(2);
 			log(1, "Entrada de criação.");
 			if(pContext == null)
 				throw new TelleviaComunicacaoException("Impossível de criar a Comunicação SERIAL. Parâmetro Context NULO!");
@@ -71,15 +71,15 @@ public class SerialTellevia extends AComunicacao
 			devCount = ftdiMan.createDeviceInfoList(pContext);
 			log(16, "Saída de criação.");
 		}
-		catch(TelleviaComunicacaoException darumaexception)
+		catch(TelleviaComunicacaoException e)
 		{
-			log(65536, (new StringBuilder("Criação não pode ser realizada [Causa: ")).append(darumaexception.getMessage()).append("]").toString());
-			throw darumaexception;
+			log(65536, "Criação não pode ser realizada [Causa: " + e.getMessage() + "]");
+			throw e;
 		}
 		catch(Exception exception)
 		{
-			log(65536, (new StringBuilder("Erro nos parametros de inicializacao! [Causa: ")).append(exception.getMessage()).append("]").toString());
-			throw new TelleviaComunicacaoException((new StringBuilder("Erro nos parametros de inicializacao! [Causa: ")).append(exception.getMessage()).append("]").toString());
+			log(65536, "Erro nos parametros de inicializacao! [Causa: " + exception.getMessage() + "]");
+			throw new TelleviaComunicacaoException("Erro nos parametros de inicializacao! [Causa: " + exception.getMessage() + "]");
 		}
 	}
 
@@ -100,18 +100,18 @@ public class SerialTellevia extends AComunicacao
 				throw new TelleviaComunicacaoException("Erro ao tentar iniciar a comunicação! Dispositivo Usb inválido, ou não conectado corretamente!");
 			configuraParametros();
 		}
-		catch(TelleviaComunicacaoException darumaexception)
+		catch(TelleviaComunicacaoException e)
 		{
 			// Any failure leaves the device closed before the error propagates.
 			fechar();
-			log(65536, darumaexception.getMessage());
-			throw darumaexception;
+			log(65536, e.getMessage());
+			throw e;
 		}
 		catch(Exception exception)
 		{
 			fechar();
-			log(65536, (new StringBuilder("O Stream não pode ser aberto corretamente! [Causa: ")).append(exception.getMessage()).append(" - ").append(exception.getLocalizedMessage()).append("]").toString());
-			throw new TelleviaComunicacaoException((new StringBuilder("O Stream não pode ser aberto corretamente! [Causa: ")).append(exception.getMessage()).append(" - ").append(exception.getLocalizedMessage()).append("]").toString());
+			log(65536, "O Stream não pode ser aberto corretamente! [Causa: " + exception.getMessage() + " - " + exception.getLocalizedMessage() + "]");
+			throw new TelleviaComunicacaoException("O Stream não pode ser aberto corretamente! [Causa: " + exception.getMessage() + " - " + exception.getLocalizedMessage() + "]");
 		}
 	}
 
@@ -140,18 +140,18 @@ public class SerialTellevia extends AComunicacao
 			dadosEscritos = ftdiDev.write(b, pData.length());
 			// A write of zero bytes counts as a failure, not a partial success.
 			if(dadosEscritos <= 0)
-				throw new TelleviaComunicacaoException((new StringBuilder("Não foi possível escrever os dado no Stream! Favor rever sua conexão! (Dados Escritos = ")).append(dadosEscritos).append(")").toString());
+				throw new TelleviaComunicacaoException("Não foi possível escrever os dado no Stream! Favor rever sua conexão! (Dados Escritos = " + dadosEscritos + ")");
 			return true;
 		}
-		catch(TelleviaComunicacaoException darumaexception)
+		catch(TelleviaComunicacaoException e)
 		{
-			log(65536, darumaexception.getMessage());
-			throw darumaexception;
+			log(65536, e.getMessage());
+			throw e;
 		}
 		catch(Exception exception)
 		{
-			log(65536, (new StringBuilder("Não foi possível escrever os dados no Stream! [Causa: ")).append(exception.getMessage()).append("]").toString());
-			throw new TelleviaComunicacaoException((new StringBuilder("Não foi possível escrever os dados no Stream! [Causa: ")).append(exception.getMessage()).append("]").toString());
+			log(65536, "Não foi possível escrever os dados no Stream! [Causa: " + exception.getMessage() + "]");
+			throw new TelleviaComunicacaoException("Não foi possível escrever os dados no Stream! [Causa: " + exception.getMessage() + "]");
 		}
 	}
 
@@ -196,7 +196,7 @@ public class SerialTellevia extends AComunicacao
 							flagStop = false;
 							break;
 						}
-						retornoSerial = (new StringBuilder(String.valueOf(retornoSerial))).append((char)(bufferRead[i] & 255)).toString();
+						retornoSerial += (char)(bufferRead[i] & 255);
 					}
 
 				}
@@ -204,22 +204,22 @@ public class SerialTellevia extends AComunicacao
 
 			return tranfereRetornoLeitura(retornoSerial, retorno);
 		}
-		catch(TelleviaComunicacaoException darumaexception)
+		catch(TelleviaComunicacaoException e)
 		{
 			// If some text has already arrived, the timeout or interrupt is swallowed, the device
 			// stays open and the partial line is returned. Only an empty result closes the device
 			// and rethrows.
 			if(retornoSerial.trim().equals(""))
 			{
-				log(256, (new StringBuilder("... Exceção de comunicação!! CAUSE : ")).append(darumaexception.getCause()).toString());
+				log(256, "... Exceção de comunicação!! CAUSE : " + e.getCause());
 				fechar();
-				throw darumaexception;
+				throw e;
 			}
 		}
 		catch(Exception exception)
 		{
 			fechar();
-			throw new TelleviaComunicacaoException((new StringBuilder("Erro de conexão! [Causa: ")).append(exception.getMessage()).append("]").toString());
+			throw new TelleviaComunicacaoException("Erro de conexão! [Causa: " + exception.getMessage() + "]");
 		}
 		// This repeats the transfer, so a reply too long for the buffer still throws even after
 		// the catch above swallowed it.
@@ -230,29 +230,29 @@ public class SerialTellevia extends AComunicacao
 	{
 		try
 		{
-			log(257, (new StringBuilder("Definindo um parametro [")).append(pValue).append("]").toString());
+			log(257, "Definindo um parametro [" + pValue + "]");
 			if(pKey.equals("PORTA"))
 			{
 				// A non-numeric value throws NumberFormatException, which the generic catch wraps.
 				porta = Integer.parseInt(pValue);
 				if(porta < 0)
-					throw new TelleviaComunicacaoException((new StringBuilder("[SERIAL] Parametro PORT[")).append(porta).append("]").append(" está mal formatado!").toString());
+					throw new TelleviaComunicacaoException("[SERIAL] Parametro PORT[" + porta + "] está mal formatado!");
 			}
 			else
 			if(pKey.equals("VELOCIDADE"))
 			{
 				baud = Integer.parseInt(pValue);
 				if(baud <= 0)
-					throw new TelleviaComunicacaoException((new StringBuilder("[SERIAL] Parametro VELOCIDADE[")).append(baud).append("]").append(" está mal formatado!").toString());
+					throw new TelleviaComunicacaoException("[SERIAL] Parametro VELOCIDADE[" + baud + "] está mal formatado!");
 				if(baud != 9600 && baud != 115200)
-					throw new TelleviaComunicacaoException((new StringBuilder("[SERIAL] O Valor do parametro VELOCIDADE nao existe![")).append(baud).append("]").toString());
+					throw new TelleviaComunicacaoException("[SERIAL] O Valor do parametro VELOCIDADE nao existe![" + baud + "]");
 			}
 			else
 			if(pKey.equals("TIMEOUT"))
 			{
 				timeout = Integer.parseInt(pValue);
 				if(timeout <= 0)
-					throw new TelleviaComunicacaoException((new StringBuilder("[SERIAL] Parametro TIMEOUT[")).append(timeout).append("]").append(" está mal formatado!").toString());
+					throw new TelleviaComunicacaoException("[SERIAL] Parametro TIMEOUT[" + timeout + "] está mal formatado!");
 			}
 			else
 			if(pKey.equals("CONTROLEFLUXO"))
@@ -270,7 +270,7 @@ public class SerialTellevia extends AComunicacao
 				if(pValue.equals("RTSCTS"))
 					flowControl = 256;
 				else
-					throw new TelleviaComunicacaoException((new StringBuilder("[SERIAL] Parametro CONTROLEFLUXO[")).append(pValue).append("]").append(" está mal formatado!").toString());
+					throw new TelleviaComunicacaoException("[SERIAL] Parametro CONTROLEFLUXO[" + pValue + "] está mal formatado!");
 			}
 			else
 			if(pKey.equals("DATABIT"))
@@ -283,7 +283,7 @@ public class SerialTellevia extends AComunicacao
 				if(pValue.equals("7"))
 					dataBit = 7;
 				else
-					throw new TelleviaComunicacaoException((new StringBuilder("[SERIAL] Parametro DATABIT[")).append(pValue).append("]").append(" está mal formatado!").toString());
+					throw new TelleviaComunicacaoException("[SERIAL] Parametro DATABIT[" + pValue + "] está mal formatado!");
 			}
 			else
 			if(pKey.equals("STOPBIT"))
@@ -297,7 +297,7 @@ public class SerialTellevia extends AComunicacao
 				if(pValue.equals("2"))
 					stopBit = 2;
 				else
-					throw new TelleviaComunicacaoException((new StringBuilder("[SERIAL] Parametro STOPBIT[")).append(pValue).append("]").append(" está mal formatado!").toString());
+					throw new TelleviaComunicacaoException("[SERIAL] Parametro STOPBIT[" + pValue + "] está mal formatado!");
 			}
 			else
 			if(pKey.equals("PARIDADE"))
@@ -319,7 +319,7 @@ public class SerialTellevia extends AComunicacao
 				if(pValue.equals("SPACE"))
 					parity = 4;
 				else
-					throw new TelleviaComunicacaoException((new StringBuilder("[SERIAL] Parametro PARIDADE[")).append(pValue).append("]").append(" está mal formatado!").toString());
+					throw new TelleviaComunicacaoException("[SERIAL] Parametro PARIDADE[" + pValue + "] está mal formatado!");
 			}
 			else
 			if(pKey.equals("NOME"))
@@ -330,18 +330,18 @@ public class SerialTellevia extends AComunicacao
 			}
 			else
 			if(!pKey.equals("TIPO"))
-				throw new TelleviaComunicacaoException((new StringBuilder("[SERIAL] Parâmetro '")).append(pKey).append("' não reconhecido.").toString());
+				throw new TelleviaComunicacaoException("[SERIAL] Parâmetro '" + pKey + "' não reconhecido.");
 			log(272, "Novo parametro definido!");
 		}
-		catch(TelleviaComunicacaoException darumaexception)
+		catch(TelleviaComunicacaoException e)
 		{
-			log(65536, (new StringBuilder("Novo parametro não pode ser definido! [Causa: ")).append(darumaexception.getMessage()).append("]").toString());
-			throw darumaexception;
+			log(65536, "Novo parametro não pode ser definido! [Causa: " + e.getMessage() + "]");
+			throw e;
 		}
 		catch(Exception exception)
 		{
-			log(65536, (new StringBuilder("Erro nos parametros de configuração! [Causa: ")).append(exception.getMessage()).append("]").toString());
-			throw new TelleviaComunicacaoException((new StringBuilder("Erro nos parametros de configuração! [Causa: ")).append(exception.getMessage()).append("]").toString());
+			log(65536, "Erro nos parametros de configuração! [Causa: " + exception.getMessage() + "]");
+			throw new TelleviaComunicacaoException("Erro nos parametros de configuração! [Causa: " + exception.getMessage() + "]");
 		}
 	}
 
@@ -351,15 +351,15 @@ public class SerialTellevia extends AComunicacao
 		try
 		{
 			s = null;
-			log(257, (new StringBuilder("Retornando o valor da chave [")).append(pKey).append("]").toString());
+			log(257, "Retornando o valor da chave [" + pKey + "]");
 			if(pKey.equals("PORTA"))
-				s = (new StringBuilder(String.valueOf(porta))).toString();
+				s = String.valueOf(porta);
 			else
 			if(pKey.equals("VELOCIDADE"))
-				s = (new StringBuilder(String.valueOf(baud))).toString();
+				s = String.valueOf(baud);
 			else
 			if(pKey.equals("TIMEOUT"))
-				s = (new StringBuilder(String.valueOf(timeout))).toString();
+				s = String.valueOf(timeout);
 			else
 			if(pKey.equals("CONTROLEFLUXO"))
 			{
@@ -412,18 +412,18 @@ public class SerialTellevia extends AComunicacao
 			if(pKey.equals("NOME"))
 				s = originLog;
 			else
-				throw new TelleviaComunicacaoException((new StringBuilder("[SERIAL] Chave '")).append(pKey).append("' não reconhecida.").toString());
-			log(272, (new StringBuilder("Retornando o Valor ")).append(s).toString());
+				throw new TelleviaComunicacaoException("[SERIAL] Chave '" + pKey + "' não reconhecida.");
+			log(272, "Retornando o Valor " + s);
 		}
-		catch(TelleviaComunicacaoException darumaexception)
+		catch(TelleviaComunicacaoException e)
 		{
-			log(65536, (new StringBuilder("Erro ao retornar o valor da chave '")).append(pKey).append("'! ").append("[Causa: ").append(darumaexception.getMessage()).append("]").toString());
-			throw darumaexception;
+			log(65536, "Erro ao retornar o valor da chave '" + pKey + "'! [Causa: " + e.getMessage() + "]");
+			throw e;
 		}
 		catch(Exception exception)
 		{
-			log(65536, (new StringBuilder("Erro nos parametros de configuração! [Causa: ")).append(exception.getMessage()).append("]").toString());
-			throw new TelleviaComunicacaoException((new StringBuilder("Erro nos parametros de configuração! [Causa: ")).append(exception.getMessage()).append("]").toString());
+			log(65536, "Erro nos parametros de configuração! [Causa: " + exception.getMessage() + "]");
+			throw new TelleviaComunicacaoException("Erro nos parametros de configuração! [Causa: " + exception.getMessage() + "]");
 		}
 		return s;
 	}
@@ -460,7 +460,7 @@ public class SerialTellevia extends AComunicacao
 
 		char resposta[] = pMessage.toCharArray();
 		if(resposta.length > pRetorno.length)
-			throw new TelleviaComunicacaoException((new StringBuilder("Tamanho de Retorno de Dados [")).append(resposta.length).append("] é maior que o Buffer de Leitura[").append(pRetorno.length).append("].").toString());
+			throw new TelleviaComunicacaoException("Tamanho de Retorno de Dados [" + resposta.length + "] é maior que o Buffer de Leitura[" + pRetorno.length + "].");
 		for(int i = 0; i < resposta.length; i++)
 			pRetorno[i] = resposta[i];
 
