@@ -33,7 +33,7 @@ public class BluetoothTellevia extends AComunicacao {
 	private BluetoothAdapter mBtAdapter = null;
 	private BluetoothDevice device = null;
 	
-	private Thread serviceExec = null;
+	private Thread readThread = null;
 	private boolean connected = false;
 	private String strRetornoBluetooth = "";
 	private DataOutputStream dosEnviaDados = null;
@@ -205,8 +205,8 @@ public class BluetoothTellevia extends AComunicacao {
 			// Set before the reader starts, because ReadTask loops only while connected is true.
 			this.connected = true;
 
-			this.serviceExec = new Thread(new ReadTask(this.disRecebeDados));
-			this.serviceExec.start();
+			this.readThread = new Thread(new ReadTask(this.disRecebeDados));
+			this.readThread.start();
 
 		} catch (Exception e) {
 			// Any failure is rethrown as TelleviaComunicacaoException. fechar skips a link that
@@ -239,7 +239,7 @@ public class BluetoothTellevia extends AComunicacao {
 
 			// The reader usually sits in a blocking read; closing the socket below makes that read
 			// fail and the thread end.
-			this.serviceExec.interrupt();
+			this.readThread.interrupt();
 
 			if (this.socketB != null)
 				this.socketB.close();
