@@ -45,7 +45,7 @@ public class TelleviaMobile
 	/* *
 	 * Constantes que identificam a versão do framework.
 	 * */
-	private final static int MAJOR_VERISON = 3;
+	private final static int MAJOR_VERSION = 3;
 	private final static int MINOR_VERSION = 9;
 	private final static int BUILD_VERSION = 9;
 	
@@ -245,11 +245,11 @@ public class TelleviaMobile
 		if(!configuracao.startsWith("@"))
 			throw new TelleviaComunicacaoException("Não foi encontrado um identificador de configuração inciado por '@'.");
 		
-		int inicioFrameworkTrataExcecao = configuracao.indexOf("@FRAMEWORK");
+		int inicioFramework = configuracao.indexOf("@FRAMEWORK");
 		
-		if(inicioFrameworkTrataExcecao != -1)
+		if(inicioFramework != -1)
 		{
-			String auxFramework = configuracao.substring(inicioFrameworkTrataExcecao);
+			String auxFramework = configuracao.substring(inicioFramework);
 			
 			// Only the presence of both parentheses somewhere after @FRAMEWORK is checked, not
 			// their order.
@@ -262,13 +262,13 @@ public class TelleviaMobile
 		
 		log(1, "Faz nova fachada [Instancia = "+(numInstances)+"]");
 		
-		if(inicioFrameworkTrataExcecao!=-1)
+		if(inicioFramework!=-1)
 		{
 			// When @FRAMEWORK comes first, the first ')' in the string is its own, so everything
 			// after it is kept. Otherwise only the text before @FRAMEWORK is kept, and anything
 			// following the block is dropped. Both "@FRAMEWORK(LOGMEMORIA=10)@Socket(PORT=9100)"
 			// and "@Socket(PORT=9100)@FRAMEWORK(LOGMEMORIA=10)" leave "@Socket(PORT=9100)".
-			if(inicioFrameworkTrataExcecao==0)
+			if(inicioFramework==0)
 				configuracao = configuracao.substring(configuracao.indexOf(")")+1);
 			else
 				configuracao = configuracao.substring(0,configuracao.indexOf("@FRAMEWORK"));
@@ -319,7 +319,7 @@ public class TelleviaMobile
 	public static String retornaVersao()
 	{
 		// Two digits per part, e.g. "03.09.09".
-		return String.format("%02d.%02d.%02d",MAJOR_VERISON,MINOR_VERSION,BUILD_VERSION);
+		return String.format("%02d.%02d.%02d",MAJOR_VERSION,MINOR_VERSION,BUILD_VERSION);
 	}
 	//CONSTRUTOR - FIM
 	
@@ -380,18 +380,18 @@ public class TelleviaMobile
 	/*
 	 * CHECKSUM - INICIO.
 	 * */
-	public String checkSum(String sNome)
+	public String checkSum(String sComando)
 	{
 		// XOR of the low byte of every char; for example, "AB" gives 0x41 ^ 0x42 = 0x03. The
 		// result is three chars: the checksum, then two zero chars. The second char becomes 0x0D
 		// when the checksum is 0x00, 0x1B, 0x1C or 0x1D.
 		long checksum=0;					  // Acumula o cálculo
-		char[] auxCS1 = sNome.toCharArray();  // Armazena sNome em um array de caracteres
+		char[] auxCS1 = sComando.toCharArray();  // Armazena sComando em um array de caracteres
 		char[] auxCS2 = new char[3];
 		
 		// The mask keeps only the low byte at each step, so higher char bits never affect the
 		// result.
-		for(int i=0;i<sNome.length();i++)
+		for(int i=0;i<sComando.length();i++)
 			checksum = (checksum ^ auxCS1[i]) & 0xff;
 		
 		auxCS2[0] = (char)checksum;
@@ -1019,11 +1019,11 @@ public class TelleviaMobile
 			if(!funcoes.startsWith("@"))
 				throw new TelleviaComunicacaoException("Não foi identificado um identificador de configuração inciado por '@'.");
 			
-			int inicioFrameworkTrataExcecao = funcoes.indexOf("@FRAMEWORK");
+			int inicioFramework = funcoes.indexOf("@FRAMEWORK");
 			
-			if(inicioFrameworkTrataExcecao != -1)
+			if(inicioFramework != -1)
 			{
-				String auxFramework = funcoes.substring(inicioFrameworkTrataExcecao);
+				String auxFramework = funcoes.substring(inicioFramework);
 				
 				if( !(auxFramework.indexOf(")") != -1 && auxFramework.indexOf("(") != -1))
 					throw new TelleviaComunicacaoException("Formatação incorreta." +
@@ -1032,9 +1032,9 @@ public class TelleviaMobile
 				definirValorFramework( auxFramework.substring(0,auxFramework.indexOf(")")+1) );
 			}
 			
-			if(inicioFrameworkTrataExcecao!=-1)
+			if(inicioFramework!=-1)
 			{
-				if(inicioFrameworkTrataExcecao==0)
+				if(inicioFramework==0)
 					funcoes = funcoes.substring(funcoes.indexOf(")")+1);
 				else
 					funcoes = funcoes.substring(0,funcoes.indexOf("@FRAMEWORK"));
@@ -1095,10 +1095,10 @@ public class TelleviaMobile
 	
 	/**
 	 * Passa os valores iniciais e seus respectivos dados para o mpComunicacao.
-	 * @param mpConstFrameworkComunicacao
+	 * @param mpComunicacao
 	 * @param tmpEnviar
 	 */
-	private void definirValorComunicacao(Map<String, String> mpConstFrameworkComunicacao, String tmpEnviar)
+	private void definirValorComunicacao(Map<String, String> mpComunicacao, String tmpEnviar)
 	{
 		String[] tmpDividir = tmpEnviar.split("@|\\(|\\)|;");
 		
@@ -1120,22 +1120,22 @@ public class TelleviaMobile
 					" do identificador de Comunicação.");
 
 			// Keys are upper-cased and trimmed; values are kept as given.
-			mpConstFrameworkComunicacao.put(tmpDividir2[0].toUpperCase().trim(), tmpDividir2[1]);
+			mpComunicacao.put(tmpDividir2[0].toUpperCase().trim(), tmpDividir2[1]);
 		}
 		
 		// An update of an existing communication keeps only the keys it names.
 		if(this.comm != null && this.comm != AComunicacao.COMUNICACAO_PADRAO)
 			return;
 		
-		if(!mpConstFrameworkComunicacao.containsKey("NOME"))
+		if(!mpComunicacao.containsKey("NOME"))
 		{
 			// For a new one NOME and TIPO are added, so the map carries them even when the caller did not
 			// write them. numInstances is read at call time, so from confParametros it may differ
 			// from this facade's own number.
-			mpConstFrameworkComunicacao.put("NOME", "##"+TelleviaMobile.numInstances);
+			mpComunicacao.put("NOME", "##"+TelleviaMobile.numInstances);
 		}
 		
-		mpConstFrameworkComunicacao.put("TIPO", tmpDividir[1].toUpperCase());
+		mpComunicacao.put("TIPO", tmpDividir[1].toUpperCase());
 	}
 	
 	private void definirValorFramework(String tmpEnviar)
@@ -3054,7 +3054,7 @@ public class TelleviaMobile
 		this.context.getSystemService(Context.WIFI_SERVICE); /*Utilizado apenas para pegar o MAC*/
 		String macID = wifiMan.getConnectionInfo().getMacAddress();/*Macid read from wifi manager*/
 		
-		// This version text is kept apart from MAJOR_VERISON, MINOR_VERSION and BUILD_VERSION, so
+		// This version text is kept apart from MAJOR_VERSION, MINOR_VERSION and BUILD_VERSION, so
 		// both must change together.
 		return "<VersaoFramework>3.9.9</VersaoFramework>"+
 				"<Plataforma>Android</Plataforma>"+
@@ -3159,10 +3159,10 @@ public class TelleviaMobile
 			}
 			
 			int newIni = iniFila;
-			int cout = 0;
+			int count = 0;
 			do
 			{
-				destino[cout++] = this.logs[newIni++];
+				destino[count++] = this.logs[newIni++];
 				newIni = newIni % this.capacidade;
 			}while(newIni != this.finFila);
 			
@@ -3189,20 +3189,20 @@ public class TelleviaMobile
 		 */
 		private void modificaCapacidade(int size)
 		{
-			String[] newLogs = this.logs;
+			String[] logsAntigos = this.logs;
 			this.logs = new String[size];
-			int cout = 0;
+			int count = 0;
 			int total = (this.finFila - this.iniFila + this.capacidade) % this.capacidade;
 			int newIni = (this.iniFila + Math.max(0, total - (size - 1))) % this.capacidade;
 			
-			while(cout < size - 1 && newIni != this.finFila)
+			while(count < size - 1 && newIni != this.finFila)
 			{
-				this.logs[cout++] = newLogs[newIni++];
+				this.logs[count++] = logsAntigos[newIni++];
 				newIni = newIni % this.capacidade;
 			}
 			
 			this.iniFila = 0;
-			this.finFila = cout;
+			this.finFila = count;
 			this.capacidade = size;
 		}
 		
