@@ -1429,7 +1429,7 @@ public class TelleviaMobile
 	}
 
 	/*Configurando o ICMS40.*/
-	public int aCFConfICMS40_NFCe(String CSTICMS, String IndiceRegraICMS, String Motdesicms, String MotdesICMS)
+	public int aCFConfICMS40_NFCe(String CSTICMS, String IndiceRegraICMS, String vlrICMSDeson, String MotdesICMS)
 	{	
 		if(!iniciado)
 			construtor();
@@ -1439,7 +1439,7 @@ public class TelleviaMobile
 			String[] vetParametros = new String[4];
 			vetParametros[0] = CSTICMS;
 			vetParametros[1] = IndiceRegraICMS;
-			vetParametros[2] = Motdesicms;
+			vetParametros[2] = vlrICMSDeson;
 			vetParametros[3] = MotdesICMS;	
 			nf.configIcms40(vetParametros);
 			log(16,"aCFConfICMS40_NFCe"+" [ Registrado com sucesso ]");	
@@ -1793,7 +1793,7 @@ public class TelleviaMobile
 	}
 	
 	/*Inutilizar NFCe*/	
-	public int tCFInutilizar_NFCe(String infnNFIni, String infnNFFin, String chianveAssociada, String Reservado)throws TelleviaException
+	public int tCFInutilizar_NFCe(String infnNFIni, String infnNFFin, String serie, String justificativa)throws TelleviaException
 	{
 		try
 		{
@@ -1802,9 +1802,9 @@ public class TelleviaMobile
 			nf.GerarXmlAuxiliar();
 			String[] vetParametros = new String[1];
 
-			String EnvioWS = nf.inutilizarNFCe(infnNFIni, infnNFFin,chianveAssociada, Reservado).replace("<?xml version=\"1.0\" encoding=\"UTF-8\"?>\r\n", "");
+			String EnvioWS = nf.inutilizarNFCe(infnNFIni, infnNFFin,serie, justificativa).replace("<?xml version=\"1.0\" encoding=\"UTF-8\"?>\r\n", "");
 			envioWSDadosXMLAuxiliar(EnvioWS,"",vetParametros, false);
-			log(16, "tCFInutilizar_NFCe"+" [ Inutilização nota "+infnNFIni+" a nota "+infnNFFin+" da série "+chianveAssociada+", realizado com sucesso]");
+			log(16, "tCFInutilizar_NFCe"+" [ Inutilização nota "+infnNFIni+" a nota "+infnNFFin+" da série "+serie+", realizado com sucesso]");
 		}
 		catch (TelleviaException e)
 		{
@@ -2586,8 +2586,7 @@ public class TelleviaMobile
 				construtor();
 			nf.GerarXmlAuxiliar();
 			ArrayList quantidadeCTG = new ArrayList();
-			String msg = ".ctg";
-			NFCe.lerArquivosMesmaExt(msg, quantidadeCTG);
+			NFCe.lerArquivosMesmaExt(".ctg", quantidadeCTG);
 			int numNotas = quantidadeCTG.size();
 			log(16,"rNumDocsContingencia_NFCe"+" [Realizado com sucesso. Quantidade de notas: ]"+numNotas);
 			return numNotas;
@@ -2614,8 +2613,7 @@ public class TelleviaMobile
 			nf.GerarXmlAuxiliar();
 
 			ArrayList quantidadeCTG = new ArrayList();
-			String msg = ".ctgCanc";
-			NFCe.lerArquivosMesmaExt(msg, quantidadeCTG);
+			NFCe.lerArquivosMesmaExt(".ctgCanc", quantidadeCTG);
 			int numNotas = quantidadeCTG.size();
 			log(16,"rNumDocsContingenciaCanc_NFCe"+" [Realizado com sucesso. Quantidade de notas: ]"+numNotas);
 			return numNotas;
@@ -2864,7 +2862,7 @@ public class TelleviaMobile
 			
 			for(int i= 0; i< quantidade; i++)
 			{
-				SoapObject requestDocustateNFe = new SoapObject(namespace, "DadosItem");
+				SoapObject requestDadosItem = new SoapObject(namespace, "DadosItem");
 				// Each document is cut at its first '\r', so nothing after a carriage return is
 				// sent.
 				XMLs[i] =  nf.arrumarAcento(XMLs[i]);
@@ -2872,9 +2870,9 @@ public class TelleviaMobile
 				int ctrlN = XMLs[i].indexOf("\r");
 				XMLs[i] = ( ctrlN == -1 )?XMLs[i]:XMLs[i].substring(0, ctrlN);
 				//---------------------
-				requestDocustateNFe.addProperty("Documento", XMLs[i]);
-				requestDocustateNFe.addProperty("Parametros", Parametros);
-				requestParam.addProperty("DadosItem", requestDocustateNFe);
+				requestDadosItem.addProperty("Documento", XMLs[i]);
+				requestDadosItem.addProperty("Parametros", Parametros);
+				requestParam.addProperty("DadosItem", requestDadosItem);
 			}
 			requestInvoicy.addProperty("Dados", requestParam);
 			
@@ -2900,13 +2898,13 @@ public class TelleviaMobile
 				if(pojo instanceof SoapObject)
 				{
 					/* Pegando resposta do servidor*/
-					SoapObject pojoSuccess = (SoapObject)((SoapObject)pojo).getProperty("Mensagem");
+					SoapObject pojoMensagem = (SoapObject)((SoapObject)pojo).getProperty("Mensagem");
 
 					/* Pegando a mensagem do servidor*/
-					SoapObject messagePojo = (SoapObject)pojoSuccess.getProperty("MensagemItem");
+					SoapObject pojoMensagemItem = (SoapObject)pojoMensagem.getProperty("MensagemItem");
 					
 					/* Pegando codigo de retorno do servidor*/
-					SoapPrimitive pojoStatus = (SoapPrimitive)messagePojo.getProperty("Codigo");
+					SoapPrimitive pojoStatus = (SoapPrimitive)pojoMensagemItem.getProperty("Codigo");
 					
 					// "100" is success, and it returns tpEmis from 9 to 1 if emission had been
 					// switched. "109" and "108" start online contingency. Any other code becomes
@@ -2932,7 +2930,7 @@ public class TelleviaMobile
 						else
 						{
 							nf.erro = Integer.valueOf(pojoStatus.toString());
-							SoapPrimitive pojoMsg = (SoapPrimitive)messagePojo.getProperty("Descricao");
+							SoapPrimitive pojoMsg = (SoapPrimitive)pojoMensagemItem.getProperty("Descricao");
 							nf.retWS[9] = pojoStatus.toString();
 							nf.retWS[5] = pojoMsg.toString();
 							throw new TelleviaWebServiceException(pojoMsg.toString());
@@ -2945,14 +2943,14 @@ public class TelleviaMobile
 					}
 					
 					/* Pegando documentos de retorno*/
-					SoapObject pojoDocs = (SoapObject)messagePojo.getProperty("Documentos");					
+					SoapObject pojoDocs = (SoapObject)pojoMensagemItem.getProperty("Documentos");					
 					
 					/* Obtém a quantidade de documentos dentro de uma propriedade pojoDocs*/
-					int y = pojoDocs.getPropertyCount();
+					int qtdDocumentos = pojoDocs.getPropertyCount();
 					SoapPrimitive pojoDocumento = null;
 					
 					// retorno must have at least as many slots as documents returned.
-					for (int i = 0; i < y; i++)
+					for (int i = 0; i < qtdDocumentos; i++)
 			        {
 			            pojoDocumento = (SoapPrimitive) ((SoapObject) pojoDocs.getProperty(i)).getProperty("Documento"); 
 			            retorno[i] = pojoDocumento.toString(); 
@@ -3025,15 +3023,15 @@ public class TelleviaMobile
 			
 			byte[] data = (EmpCK+xml).getBytes("UTF-8");
 		
-			MessageDigest SavedMessage = MessageDigest.getInstance("MD5");
-			SavedMessage.update(data);
+			MessageDigest md5 = MessageDigest.getInstance("MD5");
+			md5.update(data);
 			
-			byte[] Hash = SavedMessage.digest();
+			byte[] hash = md5.digest();
 			String stringHexa;
 			
-			for (int i = 0; i < Hash.length; i++) 
+			for (int i = 0; i < hash.length; i++) 
 			{
-				stringHexa = Integer.toHexString(0xFF & Hash[i]);
+				stringHexa = Integer.toHexString(0xFF & hash[i]);
 
 				if (stringHexa.length() == 1)
 					stringHexa = "0" + stringHexa;
