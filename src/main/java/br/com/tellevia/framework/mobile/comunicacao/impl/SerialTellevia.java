@@ -53,10 +53,10 @@ public class SerialTellevia extends AComunicacao
 				throw new TelleviaComunicacaoException("Impossível de criar a Comunicação SERIAL. Parâmetro Context NULO!");
 			// Any key other than NOME and TIPO goes through setParameter, so an unknown key or bad
 			// value aborts construction.
-			for(String s : pInfoMap.keySet())
+			for(String chave : pInfoMap.keySet())
 			{
-				if(!s.equals("NOME") && !s.equals("TIPO"))
-					setParameter(s, pInfoMap.get(s));
+				if(!chave.equals("NOME") && !chave.equals("TIPO"))
+					setParameter(chave, pInfoMap.get(chave));
 			}
 
 			if(porta < 0)
@@ -347,73 +347,73 @@ public class SerialTellevia extends AComunicacao
 
 	public String getParameter(String pKey) throws TelleviaComunicacaoException
 	{
-		String s;
+		String valor;
 		try
 		{
-			s = null;
+			valor = null;
 			log(257, "Retornando o valor da chave [" + pKey + "]");
 			if(pKey.equals("PORTA"))
-				s = String.valueOf(porta);
+				valor = String.valueOf(porta);
 			else
 			if(pKey.equals("VELOCIDADE"))
-				s = String.valueOf(baud);
+				valor = String.valueOf(baud);
 			else
 			if(pKey.equals("TIMEOUT"))
-				s = String.valueOf(timeout);
+				valor = String.valueOf(timeout);
 			else
 			if(pKey.equals("CONTROLEFLUXO"))
 			{
 				if(flowControl == 0)
-					s = "NENHUM";
+					valor = "NENHUM";
 				else
 				if(flowControl == 256)
-					s = "RTSCTS";
+					valor = "RTSCTS";
 				else
 				if(flowControl == 1024)
-					s = "XONXOFF";
+					valor = "XONXOFF";
 			}
 			else
 			if(pKey.equals("DATABIT"))
 			{
 				if(dataBit == 7)
-					s = "7";
+					valor = "7";
 				else
 				if(dataBit == 8)
-					s = "8";
+					valor = "8";
 			}
 			else
 			if(pKey.equals("STOPBIT"))
 			{
 				if(stopBit == 0)
-					s = "1";
+					valor = "1";
 				else
 				if(stopBit == 2)
-					s = "2";
+					valor = "2";
 			}
 			else
 			if(pKey.equals("PARIDADE"))
 			{
 				if(parity == 0)
-					s = "NONE";
+					valor = "NONE";
 				else
 				if(parity == 1)
-					s = "ODD";
+					valor = "ODD";
 				else
 				if(parity == 2)
-					s = "EVEN";
+					valor = "EVEN";
 				else
 				if(parity == 3)
-					s = "MARK";
+					valor = "MARK";
 				else
 				if(parity == 4)
-					s = "SPACE";
+					valor = "SPACE";
 			}
 			else
 			if(pKey.equals("NOME"))
-				s = originLog;
+				valor = originLog;
 			else
 				throw new TelleviaComunicacaoException("[SERIAL] Chave '" + pKey + "' não reconhecida.");
-			log(272, "Retornando o Valor " + s);
+			log(272, "Retornando o Valor " + valor);
 		}
 		catch(TelleviaComunicacaoException e)
 		{
@@ -425,7 +425,7 @@ public class SerialTellevia extends AComunicacao
 			log(65536, "Erro nos parametros de configuração! [Causa: " + exception.getMessage() + "]");
 			throw new TelleviaComunicacaoException("Erro nos parametros de configuração! [Causa: " + exception.getMessage() + "]");
 		}
-		return s;
+		return valor;
 	}
 
 	public boolean isConnected() throws TelleviaComunicacaoException
