@@ -17,69 +17,60 @@ extends Processos {
     }
 
     @Override
-    void substituirTag(String tipoDesconto, String desconto)
+    void substituirTag(String tagItem, String desconto)
     {
         String persistencia = lerArquivoTexto("Persistencia.txt");
-        // tipoDesconto goes into the pattern unescaped, so regex metacharacters in it take effect.
+        // tagItem goes into the pattern unescaped, so regex metacharacters in it take effect.
         // The trailing lazy group matches nothing, so a match ends at the pipe after the value.
-        Pattern pattern = Pattern.compile((new StringBuilder()).append("(?m)^").append(tipoDesconto).append("\\*(.*?)\\|pszTipoDescAcresc\\#(.*?)\\|pszValorDescAcresc\\#(.*?)\\|(.*?)").toString());
+        Pattern pattern = Pattern.compile("(?m)^" + tagItem + "\\*(.*?)\\|pszTipoDescAcresc\\#(.*?)\\|pszValorDescAcresc\\#(.*?)\\|(.*?)");
         Matcher matcher = pattern.matcher(persistencia);
-        String tipoDescAcresc = "";
+        String itemVendido = "";
         // Only the last match is kept when several items fit.
-        do
-        {
-            if(!matcher.find())
-                break;
-            tipoDescAcresc = matcher.group();
-        } while(true);
-        if(tipoDescAcresc.equals(""))
+        while(matcher.find())
+            itemVendido = matcher.group();
+        if(itemVendido.equals(""))
         {
             // This second search separates an empty item list (-30) from an index that is not
             // there (-11).
             pattern = Pattern.compile("\\*(.*?)\\|pszTipoDescAcresc\\#(.*?)\\|pszValorDescAcresc\\#(.*?)\\|(.*?)");
             matcher = pattern.matcher(persistencia);
-            String indice = "";
-            do
-            {
-                if(!matcher.find())
-                    break;
-                indice = matcher.group();
-            } while(true);
-            if(indice.equals(""))
+            String qualquerItem = "";
+            while(matcher.find())
+                qualquerItem = matcher.group();
+            if(qualquerItem.equals(""))
             {
                 erro = -30;
-                throw new TelleviaException("Lista n\u00e3o possui itens.");
+                throw new TelleviaException("Lista não possui itens.");
             }
             erro = -11;
-            throw new TelleviaException("Index passado \u00e9 inexistente.");
+            throw new TelleviaException("Index passado é inexistente.");
         } else
         {
             // Only a zero value, as "0" or "0.00", is rewritten. In the replacement, "D\\$" and "\\#"
             // become a literal "D$" and "#". desconto is used as replacement text, so a '$' or '\'
             // in it would be read as a group reference or escape.
-            String subTipoDescAcresc = tipoDescAcresc.replaceAll("pszTipoDescAcresc(.*?)\\|pszValorDescAcresc\\#[0.]+\\|", (new StringBuilder()).append("pszTipoDescAcresc#D\\$|pszValorDescAcresc\\#").append(desconto).append("|").toString());
-            String tipoDescAcrescAnterior = tipoDescAcresc;
+            String novoItem = itemVendido.replaceAll("pszTipoDescAcresc(.*?)\\|pszValorDescAcresc\\#[0.]+\\|", "pszTipoDescAcresc#D\\$|pszValorDescAcresc\\#" + desconto + "|");
             // If the string is unchanged, nothing was replaced, because the item's value was not
             // zero.
-            if(tipoDescAcrescAnterior.equals(subTipoDescAcresc))
+            if(itemVendido.equals(novoItem))
             {
                 erro = -20;
-                throw new TelleviaException("Item j\u00e1 possui desconto/acr\u00e9scimo.");
+                throw new TelleviaException("Item já possui desconto/acréscimo.");
             }
-            String strValorTotBruto = separarValorTag("pszPrecoUnitario", tipoDescAcresc);
-            String strQuantidade = separarValorTag("pszQuantidade", tipoDescAcresc);
+            String precoUnitario = separarValorTag("pszPrecoUnitario", itemVendido);
+            String quantidade = separarValorTag("pszQuantidade", itemVendido);
             // Gross total is price times quantity. For example, 2.50 × 4 = 10.0: a desconto of 12
             // is rejected and 10 passes. Non-numeric text throws NumberFormatException.
-            Double valorTotBruto = Double.valueOf(Double.valueOf(strValorTotBruto).doubleValue() * Double.valueOf(strQuantidade).doubleValue());
-            Double valorDescConv = Double.valueOf(Double.valueOf(desconto).doubleValue());
-            if(valorTotBruto.doubleValue() < valorDescConv.doubleValue())
+            Double valorTotBruto = Double.valueOf(precoUnitario) * Double.valueOf(quantidade);
+            Double valorDescConv = Double.valueOf(desconto);
+            if(valorTotBruto < valorDescConv)
             {
                 erro = -31;
-                throw new TelleviaException("Valor acr\u00e9scimo maior que o valor do item");
+                throw new TelleviaException("Valor acréscimo maior que o valor do item");
             } else
             {
                 // replace swaps every occurrence of the matched text, not only the first.
-                persistencia = persistencia.replace(tipoDescAcresc, subTipoDescAcresc);
+                persistencia = persistencia.replace(itemVendido, novoItem);
                 gerarArquivo(persistencia, "Persistencia.txt");
                 return;
             }
@@ -97,7 +88,7 @@ extends Processos {
         catch(TelleviaException excecao)
         {
             erro = -100;
-            throw new TelleviaException((new StringBuilder()).append("CFe n\u00e3o em estado de venda.").append(excecao.getMessage()).toString());
+            throw new TelleviaException("CFe não em estado de venda." + excecao.getMessage());
         }
     }
 
@@ -106,47 +97,38 @@ extends Processos {
     {
         String persistencia = lerArquivoTexto("Persistencia.txt");
         // Only items whose type is already "D$" match.
-        Pattern pattern = Pattern.compile((new StringBuilder()).append("(?m)^1").append(indice).append("\\*(.*?)\\|pszTipoDescAcresc\\#D\\$\\|pszValorDescAcresc\\#(.*?)\\|(.*?)").toString());
+        Pattern pattern = Pattern.compile("(?m)^1" + indice + "\\*(.*?)\\|pszTipoDescAcresc\\#D\\$\\|pszValorDescAcresc\\#(.*?)\\|(.*?)");
         Matcher matcher = pattern.matcher(persistencia);
         String indiceComDesconto = "";
-        do
-        {
-            if(!matcher.find())
-                break;
+        while(matcher.find())
             indiceComDesconto = matcher.group();
-        } while(true);
         if(indiceComDesconto.equals(""))
         {
             // Any item entry counts. -30 is raised only when the text has no item at all.
             pattern = Pattern.compile("(?m)^1(.*?)\\*");
             matcher = pattern.matcher(persistencia);
-            do
-            {
-                if(!matcher.find())
-                    break;
+            while(matcher.find())
                 indiceComDesconto = matcher.group();
-            } while(true);
             if(indiceComDesconto.equals(""))
             {
                 erro = -30;
-                throw new TelleviaException("Lista n\u00e3o tem itens vendidos.");
+                throw new TelleviaException("Lista não tem itens vendidos.");
             }
             erro = -11;
-            throw new TelleviaException("Index inexistente passado como par\u00e2metro.");
+            throw new TelleviaException("Index inexistente passado como parâmetro.");
         } else
         {
             String valDescAcresc = separarValorTag("pszValorDescAcresc", indiceComDesconto);
             if(valDescAcresc.equals("0"))
             {
                 erro = -99;
-                throw new TelleviaException("Item n\u00e3o possui desconto");
+                throw new TelleviaException("Item não possui desconto");
             } else
             {
                 // Sets the value back to "0" up to the next pipe and keeps type "D$". This lets
                 // substituirTag apply a discount to the item again.
                 String indiceZerado = indiceComDesconto.replaceAll("pszValorDescAcresc\\#(.*?)\\|", "pszValorDescAcresc#0|");
-                String indiceAntigo = indiceComDesconto;
-                persistencia = persistencia.replace(indiceAntigo, indiceZerado);
+                persistencia = persistencia.replace(indiceComDesconto, indiceZerado);
                 gerarArquivo(persistencia, "Persistencia.txt");
                 return;
             }
