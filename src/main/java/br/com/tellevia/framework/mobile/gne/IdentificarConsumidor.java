@@ -8,17 +8,17 @@ import java.util.regex.Pattern;
 class IdentificarConsumidor extends Processos{
 
 	@Override
-	void substituirTag(String maquina, String nCPFCNPJ){
+	void substituirTag(String prefixo, String novoRegistro){
 		String linha = "";
 		String linhaAlterada = "";
 		String conteudoPersistencia = "";
 		conteudoPersistencia = lerArquivoTexto("Persistencia.txt");
 		
-		// maquina goes into the pattern unescaped. For example, "3" matches "3*x|pszCEP#y|".
-		String pszCep = maquina + "\\*(.*?)\\|pszCEP\\#(.*?)\\|";
-		String pszEmail = maquina + "\\*(.*?)\\|pszEmail\\#(.*?)\\|";
+		// prefixo goes into the pattern unescaped. For example, "3" matches "3*x|pszCEP#y|".
+		String regexCep = prefixo + "\\*(.*?)\\|pszCEP\\#(.*?)\\|";
+		String regexEmail = prefixo + "\\*(.*?)\\|pszEmail\\#(.*?)\\|";
 		
-		Matcher match = Pattern.compile(pszEmail).matcher(conteudoPersistencia);
+		Matcher match = Pattern.compile(regexEmail).matcher(conteudoPersistencia);
 		
 		while (match.find()) {
 			linha = match.group();
@@ -27,16 +27,16 @@ class IdentificarConsumidor extends Processos{
 		// If neither pattern matches, linha stays empty, and replace("", "") leaves the content
 		// unchanged before the file is rewritten.
 		if(linha.equals("")){//Não é email
-			match = Pattern.compile(pszCep).matcher(conteudoPersistencia);
+			match = Pattern.compile(regexCep).matcher(conteudoPersistencia);
 			
 			while (match.find()) {
 				linha = match.group();
 			}
 			
-			// nCPFCNPJ is a replacement string, so any $ or \ in it is interpreted by replaceAll.
-			linhaAlterada = linha.replaceAll(pszCep, nCPFCNPJ);
+			// novoRegistro is a replacement string, so any $ or \ in it is interpreted by replaceAll.
+			linhaAlterada = linha.replaceAll(regexCep, novoRegistro);
 		} else {//É email
-			linhaAlterada = linha.replaceAll(pszEmail, nCPFCNPJ);
+			linhaAlterada = linha.replaceAll(regexEmail, novoRegistro);
 		}
 		conteudoPersistencia = conteudoPersistencia.replace(linha, linhaAlterada);
 		gerarArquivo(conteudoPersistencia, "Persistencia.txt");
@@ -54,7 +54,7 @@ class IdentificarConsumidor extends Processos{
 	}
 
 	@Override
-	void substituirTagCancela(String maquina) {
+	void substituirTagCancela(String prefixo) {
 		
 	}
 }

@@ -33,7 +33,7 @@ class Item extends Processos {
 			numeroItens.add(match.group());
 		int tamanhoArray = numeroItens.size();
 		String item = "";
-		int itemSemIndex;
+		int posicaoAsterisco;
 		// numItem is the text between the leading "1" and the "*". Non-digits there make
 		// Integer.valueOf throw NumberFormatException.
 		int numItem;
@@ -44,9 +44,9 @@ class Item extends Processos {
 			// Pega cada item por vez.
 			item = numeroItens.get(i);
 			// Pega a localização do caracter *.
-			itemSemIndex = item.indexOf("*");
+			posicaoAsterisco = item.indexOf("*");
 			// Converte o item em int.
-			numItem = Integer.valueOf(item.substring(1, itemSemIndex));
+			numItem = Integer.valueOf(item.substring(1, posicaoAsterisco));
 			// Verifica se o item atual é maior que o cancelado.
 			if (numItem > Integer.valueOf(numeroItem)) {
 				// Substitui todos os itens no arquivo.
@@ -88,11 +88,11 @@ class Item extends Processos {
 	}
 
 	// Substitui a quantidade da tag especificada.
-	void substituirTag(String strMaquinaReg, String strNumeroAntigo) {
+	void substituirTag(String numeroItem, String quantidadeCancelada) {
 		// Expressão regular para localizar a linha específica no arquivo de
 		// persistência.
-		String linhaItem = "(?m)^1" + strMaquinaReg + "\\*(.*?)pszDescricaoItem\\#(.*?)\\|";
-		String novaQuantidadeNovaString;
+		String linhaItem = "(?m)^1" + numeroItem + "\\*(.*?)pszDescricaoItem\\#(.*?)\\|";
+		String linhaComNovaQuantidade;
 		BigDecimal novaQuantidade;
 		// Pega todo o conteúdo do arquivo de persistência.
 		String conteudoDoArquivo = lerArquivoTexto("Persistencia.txt");
@@ -110,7 +110,7 @@ class Item extends Processos {
 		// Quantidade original da tag pszQuantidade.
 		BigDecimal quantidade = new BigDecimal(separarValorTag("pszQuantidade", linhaComQuantidade));
 		// Converte o valor digitado em número.
-		BigDecimal quantidadeARemover = new BigDecimal(strNumeroAntigo);
+		BigDecimal quantidadeARemover = new BigDecimal(quantidadeCancelada);
 
 		// Verifica se a quantidade a ser removida é maior ou igual à
 		// quantidade original.
@@ -124,11 +124,11 @@ class Item extends Processos {
 			// For example, with quantity 5, cancelling 2 leaves 3, so "pszQuantidade#5" becomes
 			// "pszQuantidade#3", and 1.5 less 0.5 leaves 1.0. Both values must be numbers, or
 			// BigDecimal throws NumberFormatException.
-			novaQuantidadeNovaString = linhaComQuantidade.replace("pszQuantidade#" + quantidade,
+			linhaComNovaQuantidade = linhaComQuantidade.replace("pszQuantidade#" + quantidade,
 					"pszQuantidade#" + novaQuantidade);
 			// Substitui no arquivo de persistência.
 			gerarArquivo(
-					conteudoDoArquivo.replace(linhaComQuantidade, novaQuantidadeNovaString),
+					conteudoDoArquivo.replace(linhaComQuantidade, linhaComNovaQuantidade),
 					"Persistencia.txt");
 		}
 	}

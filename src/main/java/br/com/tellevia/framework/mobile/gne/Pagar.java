@@ -42,7 +42,7 @@ class Pagar extends Persistencia {
 				int tamanhoMin = tamanhoMinimo[i];
 
 				String validando = ".{" + tamanhoMin + "," + tamanho + "}";
-				boolean retorno = pszValor[i].matches(validando);
+				boolean valido = pszValor[i].matches(validando);
 
 				if (tipoParam.equals("pszTipoDescAcresc")) {
 					if (!pszValor[i].equals("D$")
@@ -52,7 +52,7 @@ class Pagar extends Persistencia {
 					}
 				}
 
-				if (retorno) {
+				if (valido) {
 					parametros.add(tipoParam + "#" + pszValor[i] + "|");
 				} else {
 					throw new TelleviaException("Parametro " + tipoParam + " com formatação inválida.");

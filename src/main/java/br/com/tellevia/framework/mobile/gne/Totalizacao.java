@@ -52,7 +52,7 @@ class Totalizacao extends Persistencia {
 				int tamanhoMin = tamanhoMinimo[i];
 
 				String validando = ".{" + tamanhoMin + "," + tamanho + "}";
-				boolean retorno = pszValor[i].matches(validando);
+				boolean valido = pszValor[i].matches(validando);
 		
 				if (tipoParam.equals("pszTipoDescAcresc")) {
 					if (!pszValor[i].equals("D$") && !pszValor[i].equals("A$") && !pszValor[i].equals("D%") && !pszValor[i].equals("A%")) {
@@ -60,7 +60,7 @@ class Totalizacao extends Persistencia {
 					}
 				}
 				
-				if (retorno) {
+				if (valido) {
 					parametros.add(tipoParam + "#" + pszValor[i] + "|");
 				} else {
 					throw new TelleviaException("Parametro " + tipoParam + " com formatação inválida.");

@@ -53,9 +53,9 @@ class Transportadora extends Persistencia {
 
 				String validando = ".{" + tamanhoMin + "," + tamanho + "}";
 				// o formato e verificado e um valor fora do padrao e rejeitado
-				boolean retorno = pszValor[i].matches(validando);
+				boolean valido = pszValor[i].matches(validando);
 
-				if (!retorno) {
+				if (!valido) {
 					throw new TelleviaException("Parametro " + tipoParam + " com formatação inválida.");
 				}
 			}

@@ -39,7 +39,7 @@ class VendeItem extends Persistencia {
 				int tamanhoMin = tamanhoMinimo[i];
 
 				String validando = ".{" + tamanhoMin + "," + tamanho + "}";
-				boolean retorno = pszValor[i].matches(validando);
+				boolean valido = pszValor[i].matches(validando);
 
 				if (tipoParam.equals("pszTipoDescAcresc")) {
 					if (!pszValor[i].equals("D$") && !pszValor[i].equals("A$")) {
@@ -47,7 +47,7 @@ class VendeItem extends Persistencia {
 					}
 				}
 
-				if (!retorno) {
+				if (!valido) {
 					throw new TelleviaException("Parametro " + tipoParam + " com formatação inválida.");
 				}
 			}
