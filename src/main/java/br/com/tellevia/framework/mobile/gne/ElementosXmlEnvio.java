@@ -78,8 +78,7 @@ class ElementosXmlEnvio {
 	
 	//MONTAGEM TAG <IDE> <EMIT>
 	public int vincularIdeEmit(String chaveAcesso) {
-		String s = chaveAcesso;
-		String cDv = s.substring(s.length()-1, s.length());		
+		String cDv = chaveAcesso.substring(chaveAcesso.length()-1, chaveAcesso.length());		
 		
 		NFe.setNamespace(XSI_NAMESPACE);
 		infNFe.setAttribute("Id", "NFe"+chaveAcesso);
@@ -135,7 +134,7 @@ class ElementosXmlEnvio {
 		EnderEmitAuxiliar enderEmitAuxiliar 									  = (EnderEmitAuxiliar) Objetos.getInstance(6);
 		EmitAuxiliar emitAuxiliar 												  = (EmitAuxiliar) Objetos.getInstance(5);
 		
-		int nnf = Integer.valueOf(ideAuxiliar.getnNF()).intValue() + 1; 
+		int nnf = Integer.parseInt(ideAuxiliar.getnNF()) + 1; 
 		
 		cUF.setText(ideAuxiliar.getcUF());
 		cNF.setText(ideAuxiliar.getcNF());
@@ -188,8 +187,7 @@ class ElementosXmlEnvio {
 			EnderEmitAuxiliar enderEmitAuxiliar 									  = (EnderEmitAuxiliar) Objetos.getInstance(6);
 			EmitAuxiliar emitAuxiliar 												  = (EmitAuxiliar) Objetos.getInstance(5);
 			
-			String s = chaveAcesso;
-			String cDv = s.substring(s.length()-1, s.length());		
+			String cDv = chaveAcesso.substring(chaveAcesso.length()-1, chaveAcesso.length());		
 			
 			NFe.setNamespace(XSI_NAMESPACE);
 			infNFe.setAttribute("Id", "NFe"+chaveAcesso);
@@ -244,7 +242,7 @@ class ElementosXmlEnvio {
 			
 		
 			
-			int nnf = Integer.valueOf(ideAuxiliar.getnNF()).intValue() + 1; 
+			int nnf = Integer.parseInt(ideAuxiliar.getnNF()) + 1; 
 			
 			cUF.setText(ideAuxiliar.getcUF());
 			cNF.setText(ideAuxiliar.getcNF());
@@ -507,32 +505,32 @@ class ElementosXmlEnvio {
 		if(vDescontoAcrescimoDouble < vProdDouble){
 			
 			// valor total do produto no documento fiscal
-			double vBCStr = (vUnDouble * quantidadeDouble);
-			double vBCStrOutro = 0;
+			double vBCDouble = (vUnDouble * quantidadeDouble);
+			double vOutroDouble = 0;
 			
 			if(vDescontoAcrescimoDouble > 0){
 				if (tipoDescontoAcrescimo.equals("A$")){ // acrescimo
 					
 					vOutro.setText(formatarValor("%.2f", vDescontoAcrescimoDouble));
 					prod.addContent(vOutro);
-					vBCStr=  vBCStr + vDescontoAcrescimoDouble;
-					vBCStrOutro = vDescontoAcrescimoDouble;
+					vBCDouble=  vBCDouble + vDescontoAcrescimoDouble;
+					vOutroDouble = vDescontoAcrescimoDouble;
 					vDescontoAcrescimoDouble = 0.0;
 				
 				}else if (tipoDescontoAcrescimo.equals("D$")){ // desconto
 					vDesc.setText(formatarValor("%.2f", vDescontoAcrescimoDouble));
 					prod.addContent(vDesc);
-					vBCStr= vBCStr - vDescontoAcrescimoDouble;
-					vBCStrOutro = 0;}}
+					vBCDouble= vBCDouble - vDescontoAcrescimoDouble;
+					vOutroDouble = 0;}}
 			
 			
-			Double vIcmsStr = (cargaTributariaDouble / 100) * vBCStr;
+			Double vIcmsDouble = (cargaTributariaDouble / 100) * vBCDouble;
 			
 			prod.addContent(indTot);
 			det.addContent(imposto);
 
-			String vBCfinal = formatarValor("%.2f", vBCStr);
-			String vIcmsfinal =formatarValor("%.2f", vIcmsStr);
+			String vBCfinal = formatarValor("%.2f", vBCDouble);
+			String vIcmsfinal =formatarValor("%.2f", vIcmsDouble);
 			
 			
 			String qComStr = formatarValor("%.2f", quantidadeDouble);
@@ -587,8 +585,8 @@ class ElementosXmlEnvio {
 					
 					if(descontoAliquota){
 						pIcmsStr = formatarValor("%.2f", Double.valueOf(icms00Auxiliar.getpICMS()));
-						vIcmsStr = (Double.valueOf(icms00Auxiliar.getpICMS()) / 100) * vBCStr;
-						vIcmsfinal = formatarValor("%.2f", vIcmsStr);
+						vIcmsDouble = (Double.valueOf(icms00Auxiliar.getpICMS()) / 100) * vBCDouble;
+						vIcmsfinal = formatarValor("%.2f", vIcmsDouble);
 					}
 					
 					ICMS.addContent(ICMS00);
@@ -962,7 +960,7 @@ class ElementosXmlEnvio {
 					vBCSTDest.setText(icmsStAuxiliar.getvBCSTDest());
 					vICMSSTDest.setText(icmsStAuxiliar.getvICMSSTDest());
 					
-					vicmsstTotal += vIcmsStr; 
+					vicmsstTotal += vIcmsDouble; 
 
 					
 
@@ -1006,7 +1004,7 @@ class ElementosXmlEnvio {
 					
 
 				}else if(escolha_icms.equals("ICMSSN201")){
-					IcmsSn201Auxiliar icmsSn101Auxiliar                                    = (IcmsSn201Auxiliar) icms;
+					IcmsSn201Auxiliar icmsSn201Auxiliar                                    = (IcmsSn201Auxiliar) icms;
 				
 					Element ICMSSN201                 =  new Element("ICMSSN201", XSI_NAMESPACE);
 					Element orig                   =  new Element("orig", XSI_NAMESPACE);
@@ -1014,7 +1012,7 @@ class ElementosXmlEnvio {
 					Element modBCST                =  new Element("modBCST", XSI_NAMESPACE);
 					Element pMVAST                 =  new Element("pMVAST", XSI_NAMESPACE);
 					Element pRedBCST               =  new Element("pRedBCST", XSI_NAMESPACE);
-					Element VBCST                  =  new Element("vBCST", XSI_NAMESPACE);
+					Element vBCST                  =  new Element("vBCST", XSI_NAMESPACE);
 					Element pICMSST                  =  new Element("pICMSST", XSI_NAMESPACE);
 					Element vICMSST                  =  new Element("vICMSST", XSI_NAMESPACE);
 					Element pCredSN                  =  new Element("pCredSN", XSI_NAMESPACE);
@@ -1027,23 +1025,23 @@ class ElementosXmlEnvio {
 					ICMSSN201.addContent(modBCST);
 					ICMSSN201.addContent(pMVAST);
 					ICMSSN201.addContent(pRedBCST);
-					ICMSSN201.addContent(VBCST);
+					ICMSSN201.addContent(vBCST);
 					ICMSSN201.addContent(pICMSST);
 					ICMSSN201.addContent(vICMSST);
 					ICMSSN201.addContent(pCredSN);
 					ICMSSN201.addContent(vCredICMSSN);
 		
 
-					orig.setText(icmsSn101Auxiliar.getorig());
-					CSOSN.setText(icmsSn101Auxiliar.getCSOSN());
-					modBCST.setText(icmsSn101Auxiliar.getModBCST());
-					pMVAST.setText(icmsSn101Auxiliar.getpMVAST());
-					pRedBCST.setText(icmsSn101Auxiliar.getpRedBCST());
-					VBCST.setText(icmsSn101Auxiliar.getvBCST());
-					pICMSST.setText(icmsSn101Auxiliar.getpICMSST());
-					vICMSST.setText(icmsSn101Auxiliar.getvICMSST());
-					pCredSN.setText(icmsSn101Auxiliar.getpCredSN());
-					vCredICMSSN.setText(icmsSn101Auxiliar.getvCredICMSSN());
+					orig.setText(icmsSn201Auxiliar.getorig());
+					CSOSN.setText(icmsSn201Auxiliar.getCSOSN());
+					modBCST.setText(icmsSn201Auxiliar.getModBCST());
+					pMVAST.setText(icmsSn201Auxiliar.getpMVAST());
+					pRedBCST.setText(icmsSn201Auxiliar.getpRedBCST());
+					vBCST.setText(icmsSn201Auxiliar.getvBCST());
+					pICMSST.setText(icmsSn201Auxiliar.getpICMSST());
+					vICMSST.setText(icmsSn201Auxiliar.getvICMSST());
+					pCredSN.setText(icmsSn201Auxiliar.getpCredSN());
+					vCredICMSSN.setText(icmsSn201Auxiliar.getvCredICMSSN());
 					
 					
 
@@ -1186,7 +1184,7 @@ class ElementosXmlEnvio {
 					PISALIQ.addContent(vBC);
 					PISALIQ.addContent(pPIS);
 					PISALIQ.addContent(vPIS);
-					vPISDouble = (Double.valueOf(pisAliqAuxiliar.getpPIS())/100)*vBCStr;
+					vPISDouble = (Double.valueOf(pisAliqAuxiliar.getpPIS())/100)*vBCDouble;
 
 					CST.setText(pisAliqAuxiliar.getCST());
 					vBC.setText(vBCfinal);
@@ -1249,12 +1247,12 @@ class ElementosXmlEnvio {
 						PISOUTR.addContent(vPIS);
 						
 						CST.setText(pisOutrAuxiliar.getCST());
-						Double tempPIS = Double.valueOf(pisOutrAuxiliar.getpPIS());
+						Double pPISDouble = Double.valueOf(pisOutrAuxiliar.getpPIS());
 
-					if(tempPIS != 0){
+					if(pPISDouble != 0){
 						vBC.setText(vBCfinal);
 						pPIS.setText(pisOutrAuxiliar.getpPIS());
-						vPISDouble= (tempPIS/100)*vBCStr;
+						vPISDouble= (pPISDouble/100)*vBCDouble;
 					}else{
 						vPISDouble = quantidadeDouble*Double.valueOf(pisOutrAuxiliar.getvAliqProd());
 						qBCProd.setText(String.valueOf(quantidadeDouble));
@@ -1279,12 +1277,12 @@ class ElementosXmlEnvio {
 					PISST.addContent(vAliqProd);
 					PISST.addContent(vPIS);
 					
-					Double tempPISST = Double.valueOf(pisStAuxiliar.getpPIS());
+					Double pPISDouble = Double.valueOf(pisStAuxiliar.getpPIS());
 
-					if(tempPISST != 0){
+					if(pPISDouble != 0){
 						vBC.setText(vBCfinal);
 						pPIS.setText(pisStAuxiliar.getpPIS());
-						vPISDouble= (tempPISST/100)*vBCStr;
+						vPISDouble= (pPISDouble/100)*vBCDouble;
 					}else{
 						vPISDouble = quantidadeDouble*Double.valueOf(pisStAuxiliar.getvAliqProd());
 						qBCProd.setText(String.valueOf(quantidadeDouble));
@@ -1327,7 +1325,7 @@ class ElementosXmlEnvio {
 					vBC.setText(vBCfinal);
 					pCOFINS.setText(cofinsAliqAuxiliar.getpCOFINS());
 
-					vCofinsDouble= (Double.valueOf(cofinsAliqAuxiliar.getpCOFINS())/100)*vBCStr;
+					vCofinsDouble= (Double.valueOf(cofinsAliqAuxiliar.getpCOFINS())/100)*vBCDouble;
 					
 					CST.setText(cofinsAliqAuxiliar.getCST());
 					vBC.setText(vBCfinal);
@@ -1378,7 +1376,7 @@ class ElementosXmlEnvio {
 					Element pCOFINS                =  new Element("pCOFINS", XSI_NAMESPACE);
 					Element qBCProd                =  new Element("qBCProd", XSI_NAMESPACE);
 					Element vAliqProd              =  new Element("vAliqProd", XSI_NAMESPACE);
-					Element vCONFIS                =  new Element("vCOFINS", XSI_NAMESPACE);
+					Element vCOFINS                =  new Element("vCOFINS", XSI_NAMESPACE);
 				
 					COFINS.addContent(COFINSOUTR);
 					COFINSOUTR.addContent(CST);
@@ -1386,22 +1384,22 @@ class ElementosXmlEnvio {
 					COFINSOUTR.addContent(pCOFINS);
 					COFINSOUTR.addContent(qBCProd);
 					COFINSOUTR.addContent(vAliqProd);
-					COFINSOUTR.addContent(vCONFIS);
+					COFINSOUTR.addContent(vCOFINS);
 					
 					CST.setText(cofinsOutrAuxiliar.getCST());
-					Double tempCOFINS = Double.valueOf(cofinsOutrAuxiliar.getpCOFINS());
+					Double pCofinsDouble = Double.valueOf(cofinsOutrAuxiliar.getpCOFINS());
 
-					if(tempCOFINS != 0){
+					if(pCofinsDouble != 0){
 						vBC.setText(vBCfinal);
 						pCOFINS.setText(cofinsOutrAuxiliar.getpCOFINS());
-						vCofinsDouble= (tempCOFINS/100)*vBCStr;
+						vCofinsDouble= (pCofinsDouble/100)*vBCDouble;
 					}else{
 						vCofinsDouble = quantidadeDouble*Double.valueOf(cofinsOutrAuxiliar.getvAliqProd());
 						qBCProd.setText(String.valueOf(quantidadeDouble));
 						vAliqProd.setText(cofinsOutrAuxiliar.getvAliqProd());
 
 					}
-					vCONFIS.setText(formatarValor("%.2f", vCofinsDouble)); 
+					vCOFINS.setText(formatarValor("%.2f", vCofinsDouble)); 
 
 					
 				}else if(escolha_cofins.equals("COFINSST")){
@@ -1422,11 +1420,11 @@ class ElementosXmlEnvio {
 					COFINSST.addContent(vAliqProd);
 					COFINSST.addContent(vCOFINS);
 					
-					Double tempSTCOFINS = Double.valueOf(cofinsStAuxiliar.getpCOFINS());
+					Double pCofinsDouble = Double.valueOf(cofinsStAuxiliar.getpCOFINS());
 
 					
-					if(tempSTCOFINS != 0){
-						vCofinsDouble= (tempSTCOFINS/100)*vBCStr;
+					if(pCofinsDouble != 0){
+						vCofinsDouble= (pCofinsDouble/100)*vBCDouble;
 						vBC.setText(vBCfinal);
 						pCOFINS.setText(cofinsStAuxiliar.getpCOFINS());
 						
@@ -1469,7 +1467,7 @@ class ElementosXmlEnvio {
 				ISSQN.addContent(cListServ);
 				ISSQN.addContent(cSitTrib);
 				
-				vIssqnDouble = vBCStr * (Double.valueOf(issqnAuxiliar.getvAliq())/100);
+				vIssqnDouble = vBCDouble * (Double.valueOf(issqnAuxiliar.getvAliq())/100);
 
 				vBC.setText(vBCfinal);
 				vAliq.setText(issqnAuxiliar.getvAliq());
@@ -1496,7 +1494,7 @@ class ElementosXmlEnvio {
 			
 			vdescTotal = vdescTotal+Double.valueOf(formatarValor("%.2f", vDescontoAcrescimoDouble)); 
 			
-			voutroTotal = voutroTotal+Double.valueOf(formatarValor("%.2f", vBCStrOutro));
+			voutroTotal = voutroTotal+Double.valueOf(formatarValor("%.2f", vOutroDouble));
 		}
 		else {
 			throw new TelleviaException("Valor desc/acresc maior que o valor do produto:" + vDescontoAcrescimoDouble + ">" + vProdDouble);
@@ -1684,14 +1682,14 @@ class ElementosXmlEnvio {
 		
 		
 		double valorDouble = Double.valueOf(Utils.procurarTagPersistencia("pszValor", dados));
-		String valor = Utils.procurarTagPersistencia("pszFormaPgto", dados);
+		String formaPagamento = Utils.procurarTagPersistencia("pszFormaPgto", dados);
 
-		if(!valor.matches("[0-9]*"))  // verificar se veio o código do indice pagamento
-			valor = String.valueOf(Utils.indicesPagamento(valor)); 
+		if(!formaPagamento.matches("[0-9]*"))  // verificar se veio o código do indice pagamento
+			formaPagamento = String.valueOf(Utils.indicesPagamento(formaPagamento)); 
 
-		Integer valorInteger = Integer.valueOf(valor);
-		valor	 = String.format("%02d", valorInteger).replace(",",".");
-		tPag.setText(valor);
+		Integer codigoForma = Integer.valueOf(formaPagamento);
+		formaPagamento	 = String.format("%02d", codigoForma).replace(",",".");
+		tPag.setText(formaPagamento);
 	
 		vPag.setText(formatarValor("%.2f", valorDouble));
 
@@ -1703,11 +1701,11 @@ class ElementosXmlEnvio {
 		String infAdic = Utils.procurarTagPersistencia("pszInfoAdic", dados);
 		if(infAdic != ""){
 			Element infAdicionaisPdv = new Element("infAdic", XSI_NAMESPACE);
-			Element infAdicAdicaional = new Element("infCpl", XSI_NAMESPACE);
+			Element infCpl = new Element("infCpl", XSI_NAMESPACE);
 			infNFe.addContent(infAdicionaisPdv);
-			infAdicionaisPdv.addContent(infAdicAdicaional);
+			infAdicionaisPdv.addContent(infCpl);
 			
-			infAdicAdicaional.setText(infAdic);
+			infCpl.setText(infAdic);
 		}
 	}
 	
