@@ -274,7 +274,7 @@ class OperacoesComXMLAuxiliar {
         org.jdom2.Document document;
         // Holds the per-tax group choices that verificarTipoImposto sets. Each check below runs
         // only while the matching choice is still empty.
-        ElementosXmlEnvio environ = (ElementosXmlEnvio) Objetos.getInstance(42);
+        ElementosXmlEnvio envio = (ElementosXmlEnvio) Objetos.getInstance(42);
 
 
         try {
@@ -427,7 +427,7 @@ class OperacoesComXMLAuxiliar {
 
                 // Once escolha_icms is non-empty it is not touched again here, so a choice made on
                 // an earlier read carries over to every later read of the file.
-                if (environ.escolha_icms.equals("")) {
+                if (envio.escolha_icms.equals("")) {
                     verificarTipoImposto("ICMS", "ICMS00", node00);
                 }
             }
@@ -447,7 +447,7 @@ class OperacoesComXMLAuxiliar {
                 icms10.setpICMSST(node10.getChildText("pICMSST"));
                 icms10.setvICMSST(node10.getChildText("vICMSST"));
 
-                if (environ.escolha_icms.equals("")) {
+                if (envio.escolha_icms.equals("")) {
                     verificarTipoImposto("ICMS", "ICMS10", node10);
                 }
             }
@@ -462,7 +462,7 @@ class OperacoesComXMLAuxiliar {
                 icms20.setpICMS(node20.getChildText("pICMS"));
                 icms20.setvICMS(node20.getChildText("vICMS"));
 
-                if (environ.escolha_icms.equals("")) {
+                if (envio.escolha_icms.equals("")) {
                     verificarTipoImposto("ICMS", "ICMS20", node20);
                 }
             }
@@ -478,7 +478,7 @@ class OperacoesComXMLAuxiliar {
                 icms30.setpICMSST(node30.getChildText("pICMSST"));
                 icms30.setvICMSST(node30.getChildText("vICMSST"));
 
-                if (environ.escolha_icms.equals("")) {
+                if (envio.escolha_icms.equals("")) {
                     verificarTipoImposto("ICMS", "ICMS30", node30);
                 }
             }
@@ -490,7 +490,7 @@ class OperacoesComXMLAuxiliar {
                 icms40.setvICMS(node40.getChildText("vICMS"));
                 icms40.setMotDesICMS(node40.getChildText("motDesICMS"));
 
-                if (environ.escolha_icms.equals("")) {
+                if (envio.escolha_icms.equals("")) {
                     verificarTipoImposto("ICMS", "ICMS40", node40);
                 }
             }
@@ -505,7 +505,7 @@ class OperacoesComXMLAuxiliar {
                 icms51.setpICMS(node51.getChildText("pICMS"));
                 icms51.setvICMS(node51.getChildText("vICMS"));
 
-                if (environ.escolha_icms.equals("")) {
+                if (envio.escolha_icms.equals("")) {
                     verificarTipoImposto("ICMS", "ICMS51", node51);
                 }
             }
@@ -517,7 +517,7 @@ class OperacoesComXMLAuxiliar {
                 icms60.setvBCSTRet(node60.getChildText("vBCSTRet"));
                 icms60.setvICMSSTRet(node60.getChildText("vICMSSTRet"));
 
-                if (environ.escolha_icms.equals("")) {
+                if (envio.escolha_icms.equals("")) {
                     verificarTipoImposto("ICMS", "ICMS60", node60);
                 }
             }
@@ -538,7 +538,7 @@ class OperacoesComXMLAuxiliar {
                 icms70.setpICMSST(node70.getChildText("pICMSST"));
                 icms70.setvICMSST(node70.getChildText("vICMSST"));
 
-                if (environ.escolha_icms.equals("")) {
+                if (envio.escolha_icms.equals("")) {
                     verificarTipoImposto("ICMS", "ICMS70", node70);
                 }
             }
@@ -559,7 +559,7 @@ class OperacoesComXMLAuxiliar {
                 icms90.setpICMSST(node90.getChildText("pICMSST"));
                 icms90.setvICMSST(node90.getChildText("vICMSST"));
 
-                if (environ.escolha_icms.equals("")) {
+                if (envio.escolha_icms.equals("")) {
                     verificarTipoImposto("ICMS", "ICMS90", node90);
                 }
             }
@@ -582,7 +582,7 @@ class OperacoesComXMLAuxiliar {
                 icmsPart.setpBCOp(nodepart.getChildText("pBCOp"));
                 icmsPart.setUFST(nodepart.getChildText("UFST"));
 
-                if (environ.escolha_icms.equals("")) {
+                if (envio.escolha_icms.equals("")) {
                     verificarTipoImposto("ICMS", "ICMSPART", nodepart);
                 }
             }
@@ -596,7 +596,7 @@ class OperacoesComXMLAuxiliar {
                 icmsSt.setvBCSTDest(nodest.getChildText("vBCSTDest"));
                 icmsSt.setvICMSSTDest(nodest.getChildText("vICMSSTDest"));
 
-                if (environ.escolha_icms.equals("")) {
+                if (envio.escolha_icms.equals("")) {
                     verificarTipoImposto("ICMS", "ICMSST", nodest);
                 }
             }
@@ -608,7 +608,7 @@ class OperacoesComXMLAuxiliar {
                 icmsSn101.setpCredSN(node101.getChildText("pCredSN"));
                 icmsSn101.setvCredICMSSN(node101.getChildText("vCredICMSSN"));
 
-                if (environ.escolha_icms.equals("")) {
+                if (envio.escolha_icms.equals("")) {
                     verificarTipoImposto("ICMS", "ICMSSN101", node101);
                 }
             }
@@ -618,7 +618,7 @@ class OperacoesComXMLAuxiliar {
                 icmsSn102.setorig(node102.getChildText("orig"));
                 icmsSn102.setCSOSN(node102.getChildText("CSOSN"));
 
-                if (environ.escolha_icms.equals("")) {
+                if (envio.escolha_icms.equals("")) {
                     verificarTipoImposto("ICMS", "ICMSSN102", node102);
                 }
             }
@@ -636,7 +636,7 @@ class OperacoesComXMLAuxiliar {
                 icmsSn201.setpCredSN(node201.getChildText("pCredSN"));
                 icmsSn201.setvCredICMSSN(node201.getChildText("vCredICMSSN"));
 
-                if (environ.escolha_icms.equals("")) {
+                if (envio.escolha_icms.equals("")) {
                     verificarTipoImposto("ICMS", "ICMSSN201", node201);
                 }
             }
@@ -652,7 +652,7 @@ class OperacoesComXMLAuxiliar {
                 icmsSn202.setpICMSST(node202.getChildText("pICMSST"));
                 icmsSn202.setvICMSST(node202.getChildText("vICMSST"));
 
-                if (environ.escolha_icms.equals("")) {
+                if (envio.escolha_icms.equals("")) {
                     verificarTipoImposto("ICMS", "ICMSSN202", node202);
                 }
             }
@@ -664,7 +664,7 @@ class OperacoesComXMLAuxiliar {
                 icmsSn500.setvBCSTRet(node500.getChildText("vBCSTRet"));
                 icmsSn500.setvICMSSTRet(node500.getChildText("vICMSSTRet"));
 
-                if (environ.escolha_icms.equals("")) {
+                if (envio.escolha_icms.equals("")) {
                     verificarTipoImposto("ICMS", "ICMSSN500", node500);
                 }
             }
@@ -687,7 +687,7 @@ class OperacoesComXMLAuxiliar {
                 icmsSn900.setpCredSN(node900.getChildText("pCredSN"));
                 icmsSn900.setvCredICMSSN(node900.getChildText("vCredICMSSN"));
 
-                if (environ.escolha_icms.equals("")) {
+                if (envio.escolha_icms.equals("")) {
                     verificarTipoImposto("ICMS", "ICMSSN900", node900);
                 }
             }
@@ -703,7 +703,7 @@ class OperacoesComXMLAuxiliar {
                 pisAliq.setpPIS(nodePisAliq.getChildText("pPIS"));
                 pisAliq.setvPIS(nodePisAliq.getChildText("vPIS"));
 
-                if (environ.escolha_pis.equals("")) {
+                if (envio.escolha_pis.equals("")) {
                     verificarTipoImposto("PIS", "PISALIQ", nodePisAliq);
                 }
             }
@@ -715,7 +715,7 @@ class OperacoesComXMLAuxiliar {
                 pisQtde.setvAliqProd(nodePisQtde.getChildText("vAliqProd"));
                 pisQtde.setvPIS(nodePisQtde.getChildText("vPIS"));
 
-                if (environ.escolha_pis.equals("")) {
+                if (envio.escolha_pis.equals("")) {
                     verificarTipoImposto("PIS", "PISQTDE", nodePisQtde);
                 }
             }
@@ -724,7 +724,7 @@ class OperacoesComXMLAuxiliar {
             for (Element nodePisNt : pisnt1) {
                 pisNt.setCST(nodePisNt.getChildText("CST"));
 
-                if (environ.escolha_pis.equals("")) {
+                if (envio.escolha_pis.equals("")) {
                     verificarTipoImposto("PIS", "PISNT", nodePisNt);
                 }
             }
@@ -738,7 +738,7 @@ class OperacoesComXMLAuxiliar {
                 pisOutr.setvAliqProd(nodePisOutr.getChildText("vAliqProd"));
                 pisOutr.setvPIS(nodePisOutr.getChildText("vPIS"));
 
-                if (environ.escolha_pis.equals("")) {
+                if (envio.escolha_pis.equals("")) {
                     verificarTipoImposto("PIS", "PISOUTR", nodePisOutr);
                 }
             }
@@ -751,7 +751,7 @@ class OperacoesComXMLAuxiliar {
                 pisSt.setvAliqProd(nodePisSt.getChildText("vAliqProd"));
                 pisSt.setvPIS(nodePisSt.getChildText("vPIS"));
 
-                if (environ.escolha_pis.equals("")) {
+                if (envio.escolha_pis.equals("")) {
                     verificarTipoImposto("PIS", "PISST", nodePisSt);
                 }
             }
@@ -767,7 +767,7 @@ class OperacoesComXMLAuxiliar {
                 cofinsAliq.setpCOFINS(nodeCofinsAliq.getChildText("pCOFINS"));
                 cofinsAliq.setvCOFINS(nodeCofinsAliq.getChildText("vCOFINS"));
 
-                if (environ.escolha_cofins.equals("")) {
+                if (envio.escolha_cofins.equals("")) {
                     verificarTipoImposto("COFINS", "COFINSALIQ", nodeCofinsAliq);
                 }
             }
@@ -779,7 +779,7 @@ class OperacoesComXMLAuxiliar {
                 cofinsQtde.setvAliqProd(nodeCofinsQtde.getChildText("vAliqProd"));
                 cofinsQtde.setvCOFINS(nodeCofinsQtde.getChildText("vCOFINS"));
 
-                if (environ.escolha_cofins.equals("")) {
+                if (envio.escolha_cofins.equals("")) {
                     verificarTipoImposto("COFINS", "COFINSQTDE", nodeCofinsQtde);
                 }
             }
@@ -788,7 +788,7 @@ class OperacoesComXMLAuxiliar {
             for (Element nodeCofinsNt : cofinsNt1) {
                 cofinsNt.setCST(nodeCofinsNt.getChildText("CST"));
 
-                if (environ.escolha_cofins.equals("")) {
+                if (envio.escolha_cofins.equals("")) {
                     verificarTipoImposto("COFINS", "COFINSNT", nodeCofinsNt);
                 }
             }
@@ -802,7 +802,7 @@ class OperacoesComXMLAuxiliar {
                 cofinsOutr.setvAliqProd(nodeCofinsOutr.getChildText("vAliqProd"));
                 cofinsOutr.setvCOFINS(nodeCofinsOutr.getChildText("vCOFINS"));
 
-                if (environ.escolha_cofins.equals("")) {
+                if (envio.escolha_cofins.equals("")) {
                     verificarTipoImposto("COFINS", "COFINSOUTR", nodeCofinsOutr);
                 }
             }
@@ -815,22 +815,22 @@ class OperacoesComXMLAuxiliar {
                 cofinsSt.setvAliqProd(nodeCofinsSt.getChildText("vAliqProd"));
                 cofinsSt.setvCOFINS(nodeCofinsSt.getChildText("vCOFINS"));
 
-                if (environ.escolha_cofins.equals("")) {
+                if (envio.escolha_cofins.equals("")) {
                     verificarTipoImposto("COFINS", "COFINSST", nodeCofinsSt);
                 }
             }
 
             // ISSQN sits directly under IMPOSTO and is taken with getChildren alone, so unlike
             // ICMS, PIS and COFINS it may be absent without failing the read.
-            List<Element> imp4 = nodes.getChildren("ISSQN");
-            for (Element issqn : imp4) {
+            List<Element> issqns = nodes.getChildren("ISSQN");
+            for (Element issqn : issqns) {
                 issQn.setvBC(issqn.getChildText("vBC"));
                 issQn.setvAliq(issqn.getChildText("vAliq"));
                 issQn.setvISSQN(issqn.getChildText("vISSQN"));
                 issQn.setcMunFG(issqn.getChildText("cMunFG"));
                 issQn.setcListServ(issqn.getChildText("cListServ"));
                 issQn.setcSitTrib(issqn.getChildText("cSitTrib"));
-                if (environ.escolha_iss.equals("")) {
+                if (envio.escolha_iss.equals("")) {
                     verificarTipoImposto("ISS", "ISSQN", issqn);
                 }
             }
@@ -846,7 +846,7 @@ class OperacoesComXMLAuxiliar {
      * imposto must be PIS, ICMS, COFINS or ISS; any other value changes nothing.
      */
     void verificarTipoImposto(String imposto, String escolha, Element node) {
-        ElementosXmlEnvio environ = (ElementosXmlEnvio) Objetos.getInstance(42);
+        ElementosXmlEnvio envio = (ElementosXmlEnvio) Objetos.getInstance(42);
 
         // get(0) throws IndexOutOfBoundsException for an element with no content at all, such as
         // <ICMS00/>. When called from lerXmlAuxiliar, that surfaces as a TelleviaException. The
@@ -860,13 +860,13 @@ class OperacoesComXMLAuxiliar {
         String s = node1.getValue().replace("\n", "").replace(" ", "");
         if (!s.equals("")) {
             if (imposto.equals("PIS")) {
-                environ.escolha_pis = escolha;
+                envio.escolha_pis = escolha;
             } else if (imposto.equals("ICMS")) {
-                environ.escolha_icms = escolha;
+                envio.escolha_icms = escolha;
             } else if (imposto.equals("COFINS")) {
-                environ.escolha_cofins = escolha;
+                envio.escolha_cofins = escolha;
             } else if (imposto.equals("ISS")) {
-                environ.escolha_iss = escolha;
+                envio.escolha_iss = escolha;
             }
         }
     }
@@ -876,7 +876,7 @@ class OperacoesComXMLAuxiliar {
      * is checked here; whatever a holder carries, including null from a missing field, is passed
      * to setText as is.
      */
-    void registrarInfoXmlAuxiliar() throws br.com.tellevia.framework.mobile.exception.TelleviaException {
+    void registrarInfoXmlAuxiliar() throws TelleviaException {
         xmlAuxiliar.EmpPK.setText(configuracao.getEmpPK());
         xmlAuxiliar.EmpCK.setText(configuracao.getEmpCK());
         xmlAuxiliar.EmpCO.setText(configuracao.getEmpCO());
@@ -1088,7 +1088,7 @@ class OperacoesComXMLAuxiliar {
         xmlAuxiliar.modBCSTSN201.setText(icmsSn201.getModBCST());
         xmlAuxiliar.pMVASTSN201.setText(icmsSn201.getpMVAST());
         xmlAuxiliar.pRedBCSTSN201.setText(icmsSn201.getpRedBCST());
-        xmlAuxiliar.VBCSTSN201.setText(icmsSn201.getvBCST());
+        xmlAuxiliar.vBCSTSN201.setText(icmsSn201.getvBCST());
         xmlAuxiliar.pICMSSTSN201.setText(icmsSn201.getpICMSST());
         xmlAuxiliar.vICMSSTSN201.setText(icmsSn201.getvICMSST());
         xmlAuxiliar.pCredSNSN201.setText(icmsSn201.getpCredSN());
@@ -1169,17 +1169,17 @@ class OperacoesComXMLAuxiliar {
         xmlAuxiliar.CSTCOFINSQTDE.setText(cofinsQtde.getCST());
         xmlAuxiliar.vCOFINSCOFINSQTDE.setText(cofinsQtde.getvCOFINS());
         xmlAuxiliar.qBCProdCOFINSQTDE.setText(cofinsQtde.getqBCProd());
-        xmlAuxiliar.vAliqProdCONFISQTDE.setText(cofinsQtde.getvAliqProd());
+        xmlAuxiliar.vAliqProdCOFINSQTDE.setText(cofinsQtde.getvAliqProd());
 
         //XML_FRAMEWORKGNE_COFINSNT
         xmlAuxiliar.CSTCOFINSNT.setText(cofinsNt.getCST());
 
         //XML_FRAMEWORKGNE_COFINSOUTR
-        xmlAuxiliar.CSTCOFINOUTR.setText(cofinsOutr.getCST());
-        xmlAuxiliar.vBCCOFINOUTR.setText(cofinsOutr.getvBC());
+        xmlAuxiliar.CSTCOFINSOUTR.setText(cofinsOutr.getCST());
+        xmlAuxiliar.vBCCOFINSOUTR.setText(cofinsOutr.getvBC());
         xmlAuxiliar.pCOFINSCOFINSOUTR.setText(cofinsOutr.getpCOFINS());
         xmlAuxiliar.vAliqProdCOFINSOUTR.setText(cofinsOutr.getvAliqProd());
-        xmlAuxiliar.vCONFISCONFISOUTR.setText(cofinsOutr.getvCOFINS());
+        xmlAuxiliar.vCOFINSCOFINSOUTR.setText(cofinsOutr.getvCOFINS());
         xmlAuxiliar.qBCProdCOFINSOUTR.setText(cofinsOutr.getqBCProd());
 
         //XML_FRAMEWORKGNE_COFINSST
@@ -1205,7 +1205,7 @@ class OperacoesComXMLAuxiliar {
             // If the first write throws, a deep copy of FRAMEWORKGNE is written instead. JDOM's
             // Element.clone gives a copy with no parent that carries every text set above. A
             // failure in this second write is not caught and reaches the caller.
-            Element element = (Element) xmlAuxiliar.FRAMEWORKGNE.clone();
+            Element element = xmlAuxiliar.FRAMEWORKGNE.clone();
             element.detach();
             Utils.gravarArquivoXml(element, "GNE_Framework.xml");
         }
