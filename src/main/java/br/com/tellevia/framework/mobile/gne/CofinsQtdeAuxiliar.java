@@ -36,7 +36,6 @@ class CofinsQtdeAuxiliar extends Tags {
 	
 	@Override
 	public char[] pesquisarTag(String tag) throws TelleviaException {
-		char[]c;
 		String tagRetorno;
 		
 		if (tag.equals("CST"))
@@ -48,12 +47,10 @@ class CofinsQtdeAuxiliar extends Tags {
 		else if (tag.equals("vAliqProd")) 
 			tagRetorno = getvAliqProd();
 		else{
-			TelleviaException ee = new TelleviaException("Tag não encontrada em <COFINSQTDE>");
-			throw ee;
+			throw new TelleviaException("Tag não encontrada em <COFINSQTDE>");
 		}
 		
-		c = tagRetorno.toCharArray();
-		return c;
+		return tagRetorno.toCharArray();
 	}
 
 	@Override
@@ -67,8 +64,7 @@ class CofinsQtdeAuxiliar extends Tags {
 		else if (tag.equals("vAliqProd")) 
 			setvAliqProd(valor);
 		else{
-			TelleviaException ee = new TelleviaException("Tag não encontrada em <COFINSQTDE>");
-			throw ee;
+			throw new TelleviaException("Tag não encontrada em <COFINSQTDE>");
 		}
 	}
 	

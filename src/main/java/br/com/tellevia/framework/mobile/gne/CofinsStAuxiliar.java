@@ -43,7 +43,6 @@ class CofinsStAuxiliar extends Tags {
 	
 	@Override
 	public char[] pesquisarTag(String tag) throws TelleviaException {
-		char[]c;
 		String tagRetorno;
 		
 		if (tag.equals("vBC"))
@@ -57,12 +56,10 @@ class CofinsStAuxiliar extends Tags {
 		else if (tag.equals("vAliqProd")) 
 			tagRetorno = getvAliqProd();
 		else{
-			TelleviaException ee = new TelleviaException("Tag não encontrada em <COFINSST>");
-			throw ee;
+			throw new TelleviaException("Tag não encontrada em <COFINSST>");
 		}
 		
-		c = tagRetorno.toCharArray();
-		return c;
+		return tagRetorno.toCharArray();
 	}
 
 	@Override
@@ -78,8 +75,7 @@ class CofinsStAuxiliar extends Tags {
 		else if (tag.equals("vAliqProd")) 
 			setvAliqProd(valor);
 		else{
-			TelleviaException ee = new TelleviaException("Tag não encontrada em <COFINSST>");
-			throw ee;
+			throw new TelleviaException("Tag não encontrada em <COFINSST>");
 		}
 	}
 	

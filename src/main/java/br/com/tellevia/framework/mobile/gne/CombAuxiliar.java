@@ -36,7 +36,6 @@ class CombAuxiliar extends Tags {
 
 	@Override
 	public char[] pesquisarTag(String tag) throws TelleviaException {
-		char[]c;
 		String tagRetorno;
 		
 		if (tag.equals("cProdANP"))
@@ -48,12 +47,10 @@ class CombAuxiliar extends Tags {
 		else if (tag.equals("UFCons"))
 			tagRetorno = getUFCons();
 		else{
-			TelleviaException ee = new TelleviaException("Tag não encontrada em <COMB>");
-			throw ee;
+			throw new TelleviaException("Tag não encontrada em <COMB>");
 		}
 		
-		c = tagRetorno.toCharArray();
-		return c;
+		return tagRetorno.toCharArray();
 	}
 
 	@Override
@@ -67,8 +64,7 @@ class CombAuxiliar extends Tags {
 		else if (tag.equals("UFCons")) 
 			setUFCons(valor);
 		else{
-			TelleviaException ee = new TelleviaException("Tag não encontrada em <COMB>");
-			throw ee;
+			throw new TelleviaException("Tag não encontrada em <COMB>");
 		}
 	}
 	

@@ -132,14 +132,12 @@ class ConfiguracaoAuxiliar extends Tags {
 				throw new TelleviaException("Valor da tag ImpressaoCompleta está invalido");
 		}
 		else{
-			TelleviaException ee = new TelleviaException("Tag não encontrada em <CONFIGURACAO>");
-			throw ee;
+			throw new TelleviaException("Tag não encontrada em <CONFIGURACAO>");
 		}
 	}
 	
 	@Override
 	public char[] pesquisarTag(String tag) throws TelleviaException {
-		char[]c;
 		String tagRetorno;
 		
 		if (tag.equals("EmpPK"))
@@ -171,14 +169,12 @@ class ConfiguracaoAuxiliar extends Tags {
 		else if (tag.equals("ImpressaoCompleta")) 
 			tagRetorno = getImpCompleta();
 		else{
-			TelleviaException ee = new TelleviaException("Tag não encontrada em <CONFIGURACAO>");
-			throw ee;
+			throw new TelleviaException("Tag não encontrada em <CONFIGURACAO>");
 		}
 		
 		if (tagRetorno == null)
 			throw new TelleviaException("Tag não encontrada em <CONFIGURACAO>");
-		c = tagRetorno.toCharArray();
-		return c;
+		return tagRetorno.toCharArray();
 	}
 	
 	String getImpressora() {

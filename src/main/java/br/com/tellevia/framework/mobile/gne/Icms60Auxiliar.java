@@ -3,13 +3,13 @@ package br.com.tellevia.framework.mobile.gne;
 import br.com.tellevia.framework.mobile.exception.TelleviaException;
 
 /**
- * The field is named ORIG, but its tag is the lowercase "orig", as in the other ICMS classes.
+ * Holds the ICMS60 fields. Tag names are matched exactly and are case-sensitive.
  */
 class Icms60Auxiliar
 extends Tags
 {
 
-    String ORIG;
+    String orig;
     String CST;
     String vBCSTRet;
     String vICMSSTRet;
@@ -20,12 +20,12 @@ extends Tags
 
     public String getorig()
     {
-        return ORIG;
+        return orig;
     }
 
     public void setorig(String orig)
     {
-        ORIG = orig;
+        this.orig = orig;
     }
 
     public String getCST()

@@ -37,7 +37,7 @@ class NfceAuxiliar extends Tags
 		else if (tag.equals("MsgLeiDoImposto"))
 			return getMsgLeiImposto().toCharArray();
 		else
-			throw new TelleviaException("Tag n\u00e3o encontrada em <NFCE>");
+			throw new TelleviaException("Tag não encontrada em <NFCE>");
 	}
 	/**
 	 * Accepts the same four tag names as pesquisarTag. Any other tag throws instead of being
@@ -55,7 +55,7 @@ class NfceAuxiliar extends Tags
 		else if (tag.equals("MsgLeiDoImposto"))
 			setMsgLeiImposto(valor);
 		else
-			throw new TelleviaException("Tag n\u00e3o encontrada em <NFCE>");
+			throw new TelleviaException("Tag não encontrada em <NFCE>");
 	}
 	String getChaveAcesso()
 	{
