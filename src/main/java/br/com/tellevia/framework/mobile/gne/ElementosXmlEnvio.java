@@ -432,7 +432,7 @@ class ElementosXmlEnvio {
 
 	
 	//MONTAGEM 3 - INSERE AS TAG <DET>
-	public void vincularDet(String[] valoresTag, String[] dados, Object icms, Object pis, Object cofins, int i, boolean descontoAliquota) {
+	public void vincularDet(String[] dadosAbertura, String[] dados, Object icms, Object pis, Object cofins, int nItem, boolean icmsDoItem) {
 		
 		ProdAuxiliar prodAuxiliar     							  = (ProdAuxiliar) Objetos.getInstance(7);
 		IssQnAuxiliar issqnAuxiliar      						  = (IssQnAuxiliar) Objetos.getInstance(11);  
@@ -583,7 +583,7 @@ class ElementosXmlEnvio {
 					Element pICMS                   =  new Element("pICMS", XSI_NAMESPACE);
 					Element vICMS                   =  new Element("vICMS", XSI_NAMESPACE);
 					
-					if(descontoAliquota){
+					if(icmsDoItem){
 						pIcmsStr = formatarValor("%.2f", Double.valueOf(icms00Auxiliar.getpICMS()));
 						vIcmsDouble = (Double.valueOf(icms00Auxiliar.getpICMS()) / 100) * vBCDouble;
 						vIcmsfinal = formatarValor("%.2f", vIcmsDouble);
@@ -1472,7 +1472,7 @@ class ElementosXmlEnvio {
 				vBC.setText(vBCfinal);
 				vAliq.setText(issqnAuxiliar.getvAliq());
 				vISSQN.setText(formatarValor("%.2f", vIssqnDouble));
-				cMunFG.setText(Utils.procurarTagPersistencia("pszcMun", valoresTag));
+				cMunFG.setText(Utils.procurarTagPersistencia("pszcMun", dadosAbertura));
 				cListServ.setText(issqnAuxiliar.getcListServ());
 				
 			}else
@@ -1480,7 +1480,7 @@ class ElementosXmlEnvio {
 			
 			infNFe.addContent(det);
 			
-			det.setAttribute("nItem", String.valueOf(i));
+			det.setAttribute("nItem", String.valueOf(nItem));
 			
 			// somas totais para tag <total><ICMSTOT><vBC> 
 			if(escolha_icms.matches("ICMS(00|10|20|51|70|90|PART|SN900)|")){ // só os grupos que levam vBC e vICMS (ou o ISSQN)

@@ -857,8 +857,8 @@ class OperacoesComXMLAuxiliar {
         // "<ICMS00>\n  <orig></orig>\n</ICMS00>" gives "" and is not chosen, while
         // "<orig>0</orig>" gives "0" and is. Tabs and carriage returns stay in, so indentation
         // made of them counts as content.
-        String s = node1.getValue().replace("\n", "").replace(" ", "");
-        if (!s.equals("")) {
+        String conteudo = node1.getValue().replace("\n", "").replace(" ", "");
+        if (!conteudo.equals("")) {
             if (imposto.equals("PIS")) {
                 envio.escolha_pis = escolha;
             } else if (imposto.equals("ICMS")) {
