@@ -1420,7 +1420,7 @@ public class NFCe extends Utils {
 	public void separarInfoCont(String peuArquivo, String peuArquivoConteudo, int icr, char[] idVendaSerie,
 			char[] idVendaNNF, char[] id, char[] protocolo, char[] chaveAcesso, char[] cStat) {
 		xmlContingencia = new OperacoesXMlContingencia();
-		xmlContingencia.sepraraInfoXML(peuArquivo, idVendaSerie, idVendaNNF, id);
+		xmlContingencia.separarInfoXML(peuArquivo, idVendaSerie, idVendaNNF, id);
 
 		char[] ch;
 		char[] c;

@@ -47,23 +47,23 @@ class OperacoesXMlContingencia {
 			String valor = "";
 			SAXBuilder builder = new SAXBuilder();
 			Document doc;
-			Element foo;
-			Element child;
-			Element child1;
+			Element raiz;
+			Element infNFe;
+			Element ide;
 
 			//pega xml montado no caso da contingencia
 			try {
-				doc = (Document) builder.build(new File( "/storage/extSdCard", enderecoXml));				//tenta ler o xml de venda passado como parametro no sdcard externo
+				doc = builder.build(new File( "/storage/extSdCard", enderecoXml));				//tenta ler o xml de venda passado como parametro no sdcard externo
 			}
 			catch(Exception e){
-				doc = (Document) builder.build(new File( Environment.getExternalStorageDirectory(), enderecoXml));		//como deu erro ao pegar sdCard externo, muda-se pra interno
+				doc = builder.build(new File( Environment.getExternalStorageDirectory(), enderecoXml));		//como deu erro ao pegar sdCard externo, muda-se pra interno
 			}
-			foo = doc.getRootElement();												// pega a tag raiz do XML
+			raiz = doc.getRootElement();												// pega a tag raiz do XML
 
-			child = foo.getChild("infNFe", ns);	// pega tag 'infNFe', necessario passar o namespace para ter acesso a tag (jdom2)
-			child1 = child.getChild("ide", ns);
+			infNFe = raiz.getChild("infNFe", ns);	// pega tag 'infNFe', necessario passar o namespace para ter acesso a tag (jdom2)
+			ide = infNFe.getChild("ide", ns);
 
-			child.setAttribute("Id", "NFe"+chave);
+			infNFe.setAttribute("Id", "NFe"+chave);
 
 			String date = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(System.currentTimeMillis()));
 			date = date.replace(" ", "T");
@@ -73,19 +73,19 @@ class OperacoesXMlContingencia {
 			 * Insere as tags dhCont e xJust e altera as tags tpEmis e cDV já existentes.
 			 */
 
-			Element tpE = new Element("dhCont", ns);
-			Element xjus = new Element("xJust", ns);
-			child1.addContent(tpE);
-			child1.addContent(xjus);
-			tpE.setText(date);
-			xjus.setText("Envio em contingencia por falha de comunicacao com servidor Sefaz");
+			Element dhCont = new Element("dhCont", ns);
+			Element xJust = new Element("xJust", ns);
+			ide.addContent(dhCont);
+			ide.addContent(xJust);
+			dhCont.setText(date);
+			xJust.setText("Envio em contingencia por falha de comunicacao com servidor Sefaz");
 
-			child1.getChild("tpEmis", ns).setText("9");
-			child1.getChild("cDV", ns).setText(chave.substring(chave.length()-1, chave.length()));
+			ide.getChild("tpEmis", ns).setText("9");
+			ide.getChild("cDV", ns).setText(chave.substring(chave.length()-1, chave.length()));
 
 
 
-			valor = child1.getChild("nNF", ns).getText();
+			valor = ide.getChild("nNF", ns).getText();
 			char []aux = valor.toCharArray();
 			int i=0;
 
@@ -93,13 +93,13 @@ class OperacoesXMlContingencia {
 				nNF[i] = aux[i];
 			}
 
-			valor = child1.getChild("serie", ns).getText();
+			valor = ide.getChild("serie", ns).getText();
 			aux = valor.toCharArray();
 
 			for(i=0; i<aux.length; i++){
 				serie[i] = aux[i];
 			}
-			Utils.gravarArquivoXml(foo, "EnvioWS.xml", doc);
+			Utils.gravarArquivoXml(raiz, "EnvioWS.xml", doc);
 
 			XMLOutputter xmlOutput = new XMLOutputter();
 			return xmlOutput.outputString(doc);
@@ -109,15 +109,15 @@ class OperacoesXMlContingencia {
 		}
 	}
 
-	void sepraraInfoXML(String xmlWS, char[]cnpj, char[]serie, char[]nNF){
+	void separarInfoXML(String xmlWS, char[]cnpj, char[]serie, char[]nNF){
 
 		Namespace ns = Namespace.getNamespace("http://www.portalfiscal.inf.br/nfe");	//namespace necessario para ler o xml. Utilizado para abrir a tag 'infNFe'.
 
 		SAXBuilder builder = new SAXBuilder();
 		Document doc;
-		Element foo;
-		Element child;
-		Element child1;
+		Element raiz;
+		Element infNFe;
+		Element ide;
 
 		String valor;
 
@@ -127,14 +127,14 @@ class OperacoesXMlContingencia {
 				xmlWS = xmlWS.substring(0, xmlWS.indexOf("\r"));
 			}
 
-			doc = (Document) builder.build( new StringReader(xmlWS) );
-			foo = doc.getRootElement();												// pega a tag raiz do XML
-			String[] canc = foo.getName().equals("EnvioEvento") ? new OperacoesXmlCanc().separarInfo(doc) : null;	// cancelamento: {nNF, serie, CNPJ, ...}
+			doc = builder.build( new StringReader(xmlWS) );
+			raiz = doc.getRootElement();												// pega a tag raiz do XML
+			String[] canc = raiz.getName().equals("EnvioEvento") ? new OperacoesXmlCanc().separarInfo(doc) : null;	// cancelamento: {nNF, serie, CNPJ, ...}
 
-			child = foo.getChild("infNFe", ns);	// pega tag 'infNFe', necessario passar o namespace para ter acesso a tag (jdom2)
-			child1 = canc != null ? null : child.getChild("ide", ns);
+			infNFe = raiz.getChild("infNFe", ns);	// pega tag 'infNFe', necessario passar o namespace para ter acesso a tag (jdom2)
+			ide = canc != null ? null : infNFe.getChild("ide", ns);
 
-			valor = canc != null ? canc[2] : child.getChild("emit", ns).getChild("CNPJ", ns).getText();
+			valor = canc != null ? canc[2] : infNFe.getChild("emit", ns).getChild("CNPJ", ns).getText();
 			char []aux = valor.toCharArray();
 			int i=0;
 
@@ -142,14 +142,14 @@ class OperacoesXMlContingencia {
 				cnpj[i] = aux[i];
 			}
 
-			valor = canc != null ? canc[1] : child1.getChild("serie", ns).getText();
+			valor = canc != null ? canc[1] : ide.getChild("serie", ns).getText();
 			aux = valor.toCharArray();
 
 			for(i=0; i<aux.length; i++){
 				serie[i] = aux[i];
 			}
 
-			valor = canc != null ? canc[0] : child1.getChild("nNF", ns).getText();
+			valor = canc != null ? canc[0] : ide.getChild("nNF", ns).getText();
 			aux = valor.toCharArray();
 
 			for(i=0; i<aux.length; i++){
