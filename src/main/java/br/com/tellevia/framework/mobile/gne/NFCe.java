@@ -104,9 +104,9 @@ public class NFCe extends Utils {
 	public int gerarArquivoFormatadoCancNFCe(String pathCancelamento, String retWS, StringBuffer sRet,
 			String diretorioXML, boolean bContingencia) {
 		int n;
-		OperacoesXmlCanc i = new OperacoesXmlCanc();
-		Document objXml = i.lerXmlCanc(pathCancelamento);
-		String chave_acesso[] = i.separarInfo(objXml);
+		OperacoesXmlCanc operacoesCanc = new OperacoesXmlCanc();
+		Document objXml = operacoesCanc.lerXmlCanc(pathCancelamento);
+		String infoCanc[] = operacoesCanc.separarInfo(objXml);
 
 		retWS = retWS.replace("\r\n", "");
 		n = retWS.indexOf("<nProt>");
@@ -114,13 +114,13 @@ public class NFCe extends Utils {
 
 		String protocolo = (n != -1 && j != -1) ? retWS.substring(n, j).replace("<nProt>", "") : "0";
 		if (protocolo.equals("0") && !bContingencia) {
-			preencherInfoRetWS(retWS, Integer.valueOf(chave_acesso[4]));
+			preencherInfoRetWS(retWS, Integer.valueOf(infoCanc[4]));
 			protocolo = this.retWS[1];
 		}
 		if (!bContingencia)
-			cancelarNFCe(chave_acesso[0], chave_acesso[1], chave_acesso[3], protocolo, sRet, diretorioXML, bContingencia);
+			cancelarNFCe(infoCanc[0], infoCanc[1], infoCanc[3], protocolo, sRet, diretorioXML, bContingencia);
 		else
-			cancelarNFCe(chave_acesso[0], chave_acesso[1], chave_acesso[3], "", sRet, diretorioXML, bContingencia);
+			cancelarNFCe(infoCanc[0], infoCanc[1], infoCanc[3], "", sRet, diretorioXML, bContingencia);
 
 		return erro;
 	}
@@ -1221,9 +1221,9 @@ public class NFCe extends Utils {
 			Document doc_xml_cancelamento = objXml.lerXmlCanc(xml_canc_nao_encriptografado);
 			XMLOutputter outputter = new XMLOutputter();
 			RegAlterarValor_NFCe("CONFIGURACAO\\EstadoCFe", "6");
-			String[] chave_acesso = objXml.separarInfo(doc_xml_cancelamento);
-			criptografarContOff(outputter.outputString(doc_xml_cancelamento).replace("<?xml version=\"1.0\" encoding=\"UTF-8\"?>\r\n", ""), chave_acesso[2] + "_" + chave_acesso[1] + chave_acesso[0] + ".ctgCanc",
-					chave_acesso[2]);
+			String[] infoCanc = objXml.separarInfo(doc_xml_cancelamento);
+			criptografarContOff(outputter.outputString(doc_xml_cancelamento).replace("<?xml version=\"1.0\" encoding=\"UTF-8\"?>\r\n", ""), infoCanc[2] + "_" + infoCanc[1] + infoCanc[0] + ".ctgCanc",
+					infoCanc[2]);
 
 			return outputter.outputString(doc_xml_cancelamento);
 

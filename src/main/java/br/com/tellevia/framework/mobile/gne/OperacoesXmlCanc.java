@@ -24,7 +24,7 @@ class OperacoesXmlCanc {
 
 
 
-	protected void preencherXmlCanc( String strNNF, String strSerie, String chAcesso, String nProtocolo, String justificativa, boolean nfeProt) {
+	protected void preencherXmlCanc( String strNNF, String strSerie, String chAcesso, String nProtocolo, String justificativa, boolean contingencia) {
 		try {
 
 			TimeZone tz = TimeZone.getDefault();
@@ -54,14 +54,14 @@ class OperacoesXmlCanc {
 					auxM--;
 				}
 
-				h=String.format("%02d",(int)auxH);
-				m=String.format("%02d",(int)auxM);
+				h=String.format("%02d",auxH);
+				m=String.format("%02d",auxM);
 			}
 			else {
 				s -= 5;
 			}
 
-			dh = new StringBuilder( dh).append("T").append( h ).append( ":" ).append(  m ).append( ":" ).append( String.format("%02d", s) ).toString();
+			dh = dh + "T" + h + ":" + m + ":" + String.format("%02d", s);
 
 			OperacoesComXMLAuxiliar xmlAux = new OperacoesComXMLAuxiliar();
 			xmlAux.lerXmlAuxiliar();
@@ -72,7 +72,7 @@ class OperacoesXmlCanc {
 
 			gs_canc.ChaAcesso.setText( chAcesso );
 
-			gs_canc.EvenProt.setText( nfeProt ? "" : nProtocolo );
+			gs_canc.EvenProt.setText( contingencia ? "" : nProtocolo );
 			String aux = xmlAux.configuracao.getTipoAmbiente();
 			if(aux.equals("3")){
 				gs_canc.tpAmb.setText("2");
@@ -101,17 +101,17 @@ class OperacoesXmlCanc {
 		}
 	}
 
-	String gerarXmlcancelamento( String strNNF, String strSerie, String chAcesso, String nProtocolo, String justificativa, boolean tentativa2) {
+	String gerarXmlcancelamento( String strNNF, String strSerie, String chAcesso, String nProtocolo, String justificativa, boolean contingencia) {
 		String caminhoArquivoXmlCriado="";
 
 		try {
-			preencherXmlCanc( strNNF, strSerie, chAcesso, nProtocolo, justificativa, tentativa2);
+			preencherXmlCanc( strNNF, strSerie, chAcesso, nProtocolo, justificativa, contingencia);
 			try{
 				gs_canc.vincularXml();
 				caminhoArquivoXmlCriado = Utils.gravarArquivoXml(gs_canc.EnvioEvento, "XMl_Cancelamento.xml");
 			}
 			catch( Exception e ) {
-				Element pedCanc = (Element)gs_canc.EnvioEvento.clone();
+				Element pedCanc = gs_canc.EnvioEvento.clone();
 				pedCanc.detach();
 
 				caminhoArquivoXmlCriado = Utils.gravarArquivoXml(pedCanc, "XMl_Cancelamento.xml");
@@ -130,11 +130,11 @@ class OperacoesXmlCanc {
 		Document doc;
 
 		try{
-			doc = (Document) builder.build( new File( "/storage/extSdCard", caminhoXML));
+			doc = builder.build( new File( "/storage/extSdCard", caminhoXML));
 		}
 		catch(Exception e){
 			try{
-				doc = (Document) builder.build( new File( Environment.getExternalStorageDirectory(), caminhoXML));		// sem cartão sd externo, tenta o armazenamento externo padrão
+				doc = builder.build( new File( Environment.getExternalStorageDirectory(), caminhoXML));		// sem cartão sd externo, tenta o armazenamento externo padrão
 
 			}
 			catch(Exception a){
@@ -149,53 +149,53 @@ class OperacoesXmlCanc {
 	public String[] separarInfo(Document doc){
 
 		String[] vetorStrings = new String[5];
-		Element foo = null;
+		Element evento = null;
 
 		try {
 
-			foo = doc.getRootElement();				// pega a tag raiz do XML
-			Namespace ns = foo.getNamespace();
+			evento = doc.getRootElement();				// pega a tag raiz do XML
+			Namespace ns = evento.getNamespace();
 
 			boolean variasTags = false;
-			List dets = foo.getChildren("Evento");
+			List eventos = evento.getChildren("Evento");
 
-			if( dets.size() == 0 ) {
-				foo = foo.getChild("evento", ns);
-				foo = (Element) foo.getChildren("infEvento", ns).get(0);
+			if( eventos.size() == 0 ) {
+				evento = evento.getChild("evento", ns);
+				evento = evento.getChildren("infEvento", ns).get(0);
 			}
 			else{
 				variasTags = true;
 			}
 
 
-			Iterator tags = variasTags == true ? ((Element) dets.get(0)).getChildren().iterator() : foo.getChildren().iterator();
+			Iterator tags = variasTags ? ((Element) eventos.get(0)).getChildren().iterator() : evento.getChildren().iterator();
 
 			while( tags.hasNext()) {												// navega pelos filhos da tag 'infEvento'
 
-				Element child2 = (Element)tags.next();
+				Element filho = (Element)tags.next();
 
-				if( child2.getName().equals( "CNPJ" ) || child2.getName().equals( "NtfCnpjEmissor" )) {
-					vetorStrings[2] = child2.getText();
+				if( filho.getName().equals( "CNPJ" ) || filho.getName().equals( "NtfCnpjEmissor" )) {
+					vetorStrings[2] = filho.getText();
 					continue;
 				}
 
-				if( child2.getName().equals( "chNFe" ) || child2.getName().equals( "ChaAcesso" )) {
+				if( filho.getName().equals( "chNFe" ) || filho.getName().equals( "ChaAcesso" )) {
 
-					vetorStrings[3] = child2.getText();
+					vetorStrings[3] = filho.getText();
 					vetorStrings[0] = vetorStrings[3].substring(25, 34);
 					vetorStrings[1] = vetorStrings[3].substring(22, 25);
 					continue;
 				}
-				if( child2.getName().equals( "NtfNumero" )) {
-					vetorStrings[0] = child2.getText();
+				if( filho.getName().equals( "NtfNumero" )) {
+					vetorStrings[0] = filho.getText();
 					continue;
 				}
-				if( child2.getName().equals( "NtfSerie" )) {
-					vetorStrings[1] = child2.getText();
+				if( filho.getName().equals( "NtfSerie" )) {
+					vetorStrings[1] = filho.getText();
 					continue;
 				}
-				if( child2.getName().equals( "tpAmb" )) {
-					vetorStrings[4] = child2.getText();
+				if( filho.getName().equals( "tpAmb" )) {
+					vetorStrings[4] = filho.getText();
 					continue;
 				}
 			}
