@@ -32,34 +32,34 @@ class OperacoesXMlRetorno extends Utils{
 	void armazenarDigestValueEChave(String urlXml) {
 
 		SAXBuilder builder = new SAXBuilder();
-		Element foo;
+		Element raiz;
 		Document doc;
 
 		try {
 
 			// verifica caso possa haver cartao SD externo montado
 			try{
-				doc = (Document) builder.build( new File( "/storage/extSdCard", urlXml) );
+				doc = builder.build( new File( "/storage/extSdCard", urlXml) );
 			}
 			catch(Exception e){
-				doc = (Document) builder.build( new File( Environment.getExternalStorageDirectory(), urlXml) );
+				doc = builder.build( new File( Environment.getExternalStorageDirectory(), urlXml) );
 			}
 
-			foo = doc.getRootElement();				// pega a tag raiz do XML e namespace do RootElement
+			raiz = doc.getRootElement();				// pega a tag raiz do XML e namespace do RootElement
 
-			Namespace ns = foo.getNamespace();
+			Namespace ns = raiz.getNamespace();
 
-			Element child1 = foo.getChild("NFe", ns);
+			Element nfe = raiz.getChild("NFe", ns);
 
-			if( child1 == null) {
+			if( nfe == null) {
 				//DANFCE
-				child1 = doc.getRootElement();
+				nfe = doc.getRootElement();
 			}
 
 
 			retWS[0] = tratarDigValue(urlXml);
 
-			retWS[2] = child1.getChild("infNFe", ns).getAttributeValue("Id").toString().replace("NFe", "");
+			retWS[2] = nfe.getChild("infNFe", ns).getAttributeValue("Id").toString().replace("NFe", "");
 
 		} catch (Exception e) {
 
@@ -67,10 +67,10 @@ class OperacoesXMlRetorno extends Utils{
 		}
 	}
 
-	void lerXMlVendaTellevia( String urvVendaXML) {
+	void lerXMlVendaTellevia( String urlVendaXML) {
 
 		SAXBuilder builder = new SAXBuilder();
-		Element foo;
+		Element raiz;
 		Document doc;
 		List dets;
 		List pags;
@@ -82,29 +82,29 @@ class OperacoesXMlRetorno extends Utils{
 
 			//verifica caso possa haver cartao SD externo montado
 			try{
-				doc = (Document) builder.build( new File( "/storage/extSdCard", urvVendaXML));
+				doc = builder.build( new File( "/storage/extSdCard", urlVendaXML));
 			}
 			catch(Exception e){
-				doc = (Document) builder.build( new File( Environment.getExternalStorageDirectory(), urvVendaXML));
+				doc = builder.build( new File( Environment.getExternalStorageDirectory(), urlVendaXML));
 			}
 
-			foo = doc.getRootElement();				// pega a tag raiz do XML e namespace do RootElement
+			raiz = doc.getRootElement();				// pega a tag raiz do XML e namespace do RootElement
 
-			Namespace ns = foo.getNamespace();
-			Element child1 = foo.getChild("NFe", ns);
+			Namespace ns = raiz.getNamespace();
+			Element nfe = raiz.getChild("NFe", ns);
 
-			if( child1 == null) {
+			if( nfe == null) {
 				//DANFCE
-				child1 = doc.getRootElement();
+				nfe = doc.getRootElement();
 			}
 
 			final String[] vetTags_emit = new String[]{ "CNPJ", "xNome", "IE" };
-			completarLista( child1.getChildren("infNFe", ns).get(0).getChildren("emit", ns), vetTags_emit, retEmit, ns);
+			completarLista( nfe.getChildren("infNFe", ns).get(0).getChildren("emit", ns), vetTags_emit, retEmit, ns);
 
 			final String[] vetTags_enderEmit = new String[]{ "xLgr", "nro", "xBairro", "xMun", "UF" };
-			completarLista( child1.getChildren("infNFe", ns).get(0).getChildren("emit", ns).get(0).getChildren("enderEmit", ns), vetTags_enderEmit, retEnderEmit, ns);
+			completarLista( nfe.getChildren("infNFe", ns).get(0).getChildren("emit", ns).get(0).getChildren("enderEmit", ns), vetTags_enderEmit, retEnderEmit, ns);
 
-			dets = child1.getChildren("infNFe", ns).get(0).getChildren("det", ns);
+			dets = nfe.getChildren("infNFe", ns).get(0).getChildren("det", ns);
 			final String[] vetTags_det = new  String[] { "cProd","xProd","qCom","uCom","vUnCom" };
 			for(Object det: dets){
 				Element detE = (Element) det;
@@ -114,9 +114,9 @@ class OperacoesXMlRetorno extends Utils{
 			}
 
 			final String[] vetTags_imp = new   String[] { "vDesc","vOutro","vNF","vICMS"  };
-			completarLista( child1.getChildren("infNFe", ns).get(0).getChildren("total", ns).get(0).getChildren("ICMSTot", ns), vetTags_imp, retImp, ns);
+			completarLista( nfe.getChildren("infNFe", ns).get(0).getChildren("total", ns).get(0).getChildren("ICMSTot", ns), vetTags_imp, retImp, ns);
 
-			pags = child1.getChildren("infNFe", ns).get(0).getChildren("pag", ns);
+			pags = nfe.getChildren("infNFe", ns).get(0).getChildren("pag", ns);
 			final String[] vetTags_pag = new  String[] { "tPag","vPag"  };
 			for(Object pag: pags){
 				Element pagE = (Element) pag;
@@ -126,21 +126,21 @@ class OperacoesXMlRetorno extends Utils{
 				retPag = new ArrayList<String>();
 			}
 
-			ides = child1.getChildren("infNFe", ns).get(0).getChildren("ide", ns);
+			ides = nfe.getChildren("infNFe", ns).get(0).getChildren("ide", ns);
 			final String[] vetTags_ide = new    String[] { "cNF", "nNF", "dhEmi", "tpAmb", "cUF", "mod", "serie", "tpEmis", "cDV", "cDV" };
 			for(Object ide: ides){
 				Element ideE = (Element) ide;
 				completarLista( ideE, vetTags_ide, retIde, ns);
 			}
 
-			infAdics = child1.getChildren("infNFe", ns).get(0).getChildren("infAdic", ns);
+			infAdics = nfe.getChildren("infNFe", ns).get(0).getChildren("infAdic", ns);
 			final String[] vetTags_infAdic = new    String[] { "infCpl" };
 			for(Object infAdic: infAdics){
 				Element infAdicE = (Element) infAdic;
 				completarLista( infAdicE, vetTags_infAdic, retInfoAdic, ns);
 			}
 
-			dests = child1.getChildren("infNFe", ns).get(0).getChildren("dest", ns);
+			dests = nfe.getChildren("infNFe", ns).get(0).getChildren("dest", ns);
 			final String[] vetTags_dest = new String[]{ "CPF", "CNPJ", "idEstrangeiro" };
 			for ( Object dest: dests) {
 				Element destE = (Element) dest;
@@ -154,7 +154,7 @@ class OperacoesXMlRetorno extends Utils{
 
 	public int preencherInfoRetWS(String xmlAutorizado) throws TelleviaException{
 
-		Element iterator;
+		Element filho;
 		Element root;
 		Namespace ns = null;
 		int tipoCupom = 0;
@@ -162,15 +162,15 @@ class OperacoesXMlRetorno extends Utils{
 		try
 		{
 			tipoCupom = 2;
-			SAXBuilder test = new SAXBuilder();
+			SAXBuilder builder = new SAXBuilder();
 
-			Document doc = (Document) test.build( new StringReader(xmlAutorizado) );
+			Document doc = builder.build( new StringReader(xmlAutorizado) );
 
 			root = doc.getRootElement();				// pega a tag raiz do XML
 			ns = root.getNamespace();					// pega namespace para ser utilizado na leitura das outras tags
 
-			if( root.getName().toString().equals("Documento") == false ) {
-				if( root.getName().toString().equals("protNFe") ) {
+			if( root.getName().equals("Documento") == false ) {
+				if( root.getName().equals("protNFe") ) {
 					root = root.getChild("infProt",ns);
 				}
 				else {
@@ -182,30 +182,30 @@ class OperacoesXMlRetorno extends Utils{
 
 			while( iterFilhos.hasNext()) {												// navega pelos filhos da tag de retorno
 
-				iterator = (Element)iterFilhos.next();
+				filho = (Element)iterFilhos.next();
 
-				if( iterator.getName().equals( "DocDigestValue" ) || iterator.getName().equals( "digVal" ) ) {
-					retWS[0] = iterator.getText();
+				if( filho.getName().equals( "DocDigestValue" ) || filho.getName().equals( "digVal" ) ) {
+					retWS[0] = filho.getText();
 				}
-				else if( iterator.getName().equals( "DocProtocolo" ) || iterator.getName().equals( "nProt" ) ) {
-					retWS[1] = iterator.getText();
+				else if( filho.getName().equals( "DocProtocolo" ) || filho.getName().equals( "nProt" ) ) {
+					retWS[1] = filho.getText();
 				}
-				else if( iterator.getName().equals( "DocChaAcesso" ) || iterator.getName().equals( "chNFe" ) ) {
-					retWS[2] = iterator.getText();
+				else if( filho.getName().equals( "DocChaAcesso" ) || filho.getName().equals( "chNFe" ) ) {
+					retWS[2] = filho.getText();
 
 				}
-				else if( iterator.getName().equals( "DocDhAut" ) || iterator.getName().equals( "dhRecbto" ) || iterator.getName().equals( "Resumo" ) ) {
-					retWS[3] = iterator.getText();
+				else if( filho.getName().equals( "DocDhAut" ) || filho.getName().equals( "dhRecbto" ) || filho.getName().equals( "Resumo" ) ) {
+					retWS[3] = filho.getText();
 					if( retWS[3] == "" ) {
-						retWS[3] = iterator.getChildText("DocDataEmissao");
+						retWS[3] = filho.getChildText("DocDataEmissao");
 					}
 				}
-				else if( iterator.getName().equals( "Situacao" ) || iterator.getName().equals( "xMotivo" ) || iterator.getName().equals( "DocSitDescricao" ) ) {
+				else if( filho.getName().equals( "Situacao" ) || filho.getName().equals( "xMotivo" ) || filho.getName().equals( "DocSitDescricao" ) ) {
 
-					String r = iterator.getChildText("SitDescricao");
+					String r = filho.getChildText("SitDescricao");
 
 					if( r == null || r == "" ) {
-						r = iterator.getText();
+						r = filho.getText();
 					}
 					retWS[5] = r;
 
@@ -215,9 +215,9 @@ class OperacoesXMlRetorno extends Utils{
 			//extrair valores não estruturados do xml
 			try
 			{
-				SAXBuilder test = new SAXBuilder();
+				SAXBuilder builder = new SAXBuilder();
 
-				Document doc = (Document)test.build( new StringReader("<migrate>" + xmlAutorizado + "</migrate>") );
+				Document doc = builder.build( new StringReader("<migrate>" + xmlAutorizado + "</migrate>") );
 
 				root = doc.getRootElement();				// pega a tag raiz do XML
 
@@ -231,17 +231,17 @@ class OperacoesXMlRetorno extends Utils{
 
 				while( iterFilhos.hasNext()) {												// navega pelos filhos da tag raiz
 
-					iterator = (Element)iterFilhos.next();
-					if( iterator.getName().equals( "DocProtocolo" ) ) {
-						retWS[1] = iterator.getText();
+					filho = (Element)iterFilhos.next();
+					if( filho.getName().equals( "DocProtocolo" ) ) {
+						retWS[1] = filho.getText();
 					}
 
-					else if( iterator.getName().equals("LinkXML") ) {
-						retWS[4] = iterator.getText();		//link pre montado da sefaz
+					else if( filho.getName().equals("LinkXML") ) {
+						retWS[4] = filho.getText();		//link pre montado da sefaz
 					}
 
-					else if( iterator.getName().equals( "Situacao" ) ) {
-						retWS[5] = iterator.getChildText("SitDescricao");
+					else if( filho.getName().equals( "Situacao" ) ) {
+						retWS[5] = filho.getChildText("SitDescricao");
 					}
 				}
 
