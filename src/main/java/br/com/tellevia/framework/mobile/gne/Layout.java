@@ -96,7 +96,7 @@ public class Layout extends OperacoesXMlRetorno {
     *Método que formata o layout do documento fiscal a ser impresso,
     * a partir dos dados já lidos do xml da venda.
     */
-    void xmlVenda(StringBuffer imprimirXml, int qtdCpias, int tpAmb, String valorRecebido, String  strlinkQr){
+    void xmlVenda(StringBuffer imprimirXml, int qtdCopias, int tpAmb, String valorRecebido, String  strlinkQr){
 
         //recebe o modo de emissão
         String tpEmis = retIde.get(7);
@@ -166,14 +166,13 @@ public class Layout extends OperacoesXMlRetorno {
                 String xProd = dados.get(1);
                 String uCom = dados.get(3);
 
-                String impr = cProd + "*" + dados.get(1) + "*" + qNFe + "*" + dados.get(3) + "*" + "X" + "*" + vlrUnit + "*" + vlrTot;
+                String impr = cProd + "*" + xProd + "*" + qNFe + "*" + uCom + "*" + "X" + "*" + vlrUnit + "*" + vlrTot;
                 qtdItens++;
 
 
                 //imprime info do item
                 format.escreverPadrao(impr, imprimirXml);
 
-                ArrayList<String> desc_acres = new ArrayList<String>();
             }
         }
 
@@ -263,8 +262,8 @@ public class Layout extends OperacoesXMlRetorno {
             // Text between a pair of pipes is shown on the receipt (pipes removed). In the stored
             // message each pipe pair with its contents collapses to one "|", so "Trib.|3,10|
             // fonte" is saved as "Trib.| fonte".
-            Pattern emailPatternAlterarValor = Pattern.compile("\\|(.*?)\\|");
-            String MsgImposto = emailPatternAlterarValor.matcher(RegistraMensagem).replaceAll("\\|");
+            Pattern padraoValorImposto = Pattern.compile("\\|(.*?)\\|");
+            String MsgImposto = padraoValorImposto.matcher(RegistraMensagem).replaceAll("\\|");
 
             // Only when the first remaining "|" is the last character is it dropped. "Trib.
             // |3,10|" is stored as "Trib. " and any other placeholder stays in place.
@@ -328,7 +327,7 @@ public class Layout extends OperacoesXMlRetorno {
         imprimirXml.append("\n");
         // A copy count of exactly 1 is the consumer copy. Any other value prints the establishment
         // copy.
-        if(qtdCpias == 1) {
+        if(qtdCopias == 1) {
             format.escreverPadrao("*Via consumidor*", imprimirXml);
         }else{
             format.escreverPadrao("*Via estabelecimento*", imprimirXml);
@@ -532,14 +531,13 @@ public class Layout extends OperacoesXMlRetorno {
             String xProd = dados.get(1);
             String uCom = dados.get(3);
 
-            String impr = cProd+"*"+dados.get(1)+"*"+qNFe+"*"+dados.get(3)+"*"+"X"+"*"+vlrUnit+"*"+vlrTot;
+            String impr = cProd+"*"+xProd+"*"+qNFe+"*"+uCom+"*"+"X"+"*"+vlrUnit+"*"+vlrTot;
 
             qtdItens++;
 
             //imprime info do item
             escreverPadrao(impr, imprimirXml, 57);
 
-            ArrayList<String> desc_acres = new ArrayList<String>();
 
 
         }
@@ -648,8 +646,8 @@ public class Layout extends OperacoesXMlRetorno {
             String RegistraMensagem = pesquisarValor("NFCE\\MsgLeiDoImposto");
             escreverPadrao(RegistraMensagem.replace("|",""),imprimirXml,57);
 
-            Pattern emailPatternAlterarValor = Pattern.compile("\\|(.*?)\\|");
-            String MsgImposto = emailPatternAlterarValor.matcher(RegistraMensagem).replaceAll("\\|");
+            Pattern padraoValorImposto = Pattern.compile("\\|(.*?)\\|");
+            String MsgImposto = padraoValorImposto.matcher(RegistraMensagem).replaceAll("\\|");
 
             int posi = MsgImposto.indexOf("|");
             if( posi != -1 && posi == MsgImposto.length()-1) {
@@ -849,19 +847,19 @@ public class Layout extends OperacoesXMlRetorno {
                 dDest = retEmit.get(0);//CNPJ do emitente
 
                 String protNFe = retWS[1];//Protocolo de Autorizacao das NFCe
-                String cIdTolken;
+                String cIdToken;
 
-                String cUF = "";
+                String urlConsulta = "";
 
                 // Hex of the UTF-8 bytes of the emission date, zero-padded to at least 40 digits.
                 // For example, "AB" gives 4142 with 36 leading zeros. Longer inputs produce more
                 // than 40 digits.
                 String hexa_dhEmi = String.format("%040x", new BigInteger(dataEmi.getBytes("UTF-8")));
-                cUF = verificarLink(tipoAmb);
+                urlConsulta = verificarLink(tipoAmb);
 
                 if (tipoAmb == 1 || tipoAmb == 2) {
 
-                    char[] id_toke = new char[10];
+                    char[] idToken = new char[10];
                     char[] cToken = new char[50];
 
                     String dataEmiHashString = retIde.get(2);
@@ -871,12 +869,12 @@ public class Layout extends OperacoesXMlRetorno {
                     String tDigest = retWS[0];
                     String cDest;
 
-                    retornarValorTag_Nfce("CONFIGURACAO\\IdToken", id_toke);
+                    retornarValorTag_Nfce("CONFIGURACAO\\IdToken", idToken);
                     retornarValorTag_Nfce("CONFIGURACAO\\Token", cToken);
 
                     // String.valueOf keeps the whole fixed buffer, so trim is what drops unused
                     // padding characters (code points up to U+0020) around the configured value.
-                    cIdTolken = String.valueOf(id_toke).trim();
+                    cIdToken = String.valueOf(idToken).trim();
                     String token = String.valueOf(cToken).trim();
 
 
@@ -918,13 +916,13 @@ public class Layout extends OperacoesXMlRetorno {
 
                     // The digest value is hex-encoded the same way as the emission date, from
                     // retWS[0].
-                    String hhh = String.format("%040x", new BigInteger(tDigest.getBytes("UTF-8")));
+                    String hexa_digVal = String.format("%040x", new BigInteger(tDigest.getBytes("UTF-8")));
 
                     if (cDest != "" && cDest.equals("") == false) {
 
                         // The hash input is the URL's parameters up to the token id, followed by the
                         // token itself (CSC), which never appears in the printed URL.
-                        qrconteudo = "chNFe="+nFe+"&nVersao="+"100"+"&tpAmb="+tipoAmb+"&cDest="+cDest+"&dhEmi="+hexa_dhEmi+"&vNF="+vNF+"&vICMS="+vICMS+"&digVal="+hhh+"&cIdToken="+cIdTolken+token;
+                        qrconteudo = "chNFe="+nFe+"&nVersao="+"100"+"&tpAmb="+tipoAmb+"&cDest="+cDest+"&dhEmi="+hexa_dhEmi+"&vNF="+vNF+"&vICMS="+vICMS+"&digVal="+hexa_digVal+"&cIdToken="+cIdToken+token;
                         algorithm = MessageDigest.getInstance("SHA-1");
                         algorithm.update(qrconteudo.getBytes("UTF-8"));
                         sha1hash = algorithm.digest();
@@ -937,7 +935,7 @@ public class Layout extends OperacoesXMlRetorno {
                             cHashQRCode += hex;
                         }
 
-                        UrlQrString = cUF + "?" +
+                        UrlQrString = urlConsulta + "?" +
                                 "chNFe=" + nFe +
                                 "&nVersao=" + "100" +
                                 "&tpAmb=" + tipoAmb +
@@ -945,13 +943,13 @@ public class Layout extends OperacoesXMlRetorno {
                                 "&dhEmi=" + hexa_dhEmi +
                                 "&vNF=" + vNF +
                                 "&vICMS=" + vICMS +
-                                "&digVal=" + hhh +
-                                "&cIdToken=" + cIdTolken +
+                                "&digVal=" + hexa_digVal +
+                                "&cIdToken=" + cIdToken +
                                 "&cHashQRCode="+cHashQRCode;
                     }
 
                     else {
-                        qrconteudo = "chNFe=" + nFe + "&nVersao=" + "100" + "&tpAmb=" + tipoAmb + "&dhEmi=" + hexa_dhEmi + "&vNF=" + vNF + "&vICMS=" + vICMS + "&digVal=" + hhh + "&cIdToken=" + cIdTolken + token;
+                        qrconteudo = "chNFe=" + nFe + "&nVersao=" + "100" + "&tpAmb=" + tipoAmb + "&dhEmi=" + hexa_dhEmi + "&vNF=" + vNF + "&vICMS=" + vICMS + "&digVal=" + hexa_digVal + "&cIdToken=" + cIdToken + token;
                         algorithm = MessageDigest.getInstance("SHA-1");
                         algorithm.update(qrconteudo.getBytes("UTF-8"));
                         sha1hash = algorithm.digest();
@@ -963,21 +961,21 @@ public class Layout extends OperacoesXMlRetorno {
                         }
 
 
-                        UrlQrString = cUF + "?" +
+                        UrlQrString = urlConsulta + "?" +
                                 "chNFe=" + nFe +
                                 "&nVersao=" + "100" +
                                 "&tpAmb=" + tipoAmb +
                                 "&dhEmi=" + hexa_dhEmi +
                                 "&vNF=" + vNF +
                                 "&vICMS=" + vICMS +
-                                "&digVal=" + hhh +
-                                "&cIdToken=" + cIdTolken +
+                                "&digVal=" + hexa_digVal +
+                                "&cIdToken=" + cIdToken +
                                 "&cHashQRCode=" + cHashQRCode;
                     }
 
 
                 } else if (tipoAmb == 3) {
-                    UrlQrString = cUF;
+                    UrlQrString = urlConsulta;
                 }
                 qrCodeGeral = UrlQrString;
             }

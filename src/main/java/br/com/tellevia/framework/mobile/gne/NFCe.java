@@ -52,19 +52,19 @@ public class NFCe extends Utils {
 		try {
 			log(1, "ImprimirNF_NFCe()");			
 			objlay = new Layout();
-			int simboloMonetario = objlay.inicializaProcesso(modelo, sPathXML, sVersao);
+			int tpAmb = objlay.inicializaProcesso(modelo, sPathXML, sVersao);
 			boolean contingencia_off = objlay.retIde.get(7).equals("9");			
 	
 			if (contingencia_off) {
-				objlay.xmlVenda(sRet, 1, simboloMonetario, sTipoTransmissao, imp);
-				objlay.xmlVenda(sRet, 2, simboloMonetario, sTipoTransmissao, imp);
+				objlay.xmlVenda(sRet, 1, tpAmb, sTipoTransmissao, imp);
+				objlay.xmlVenda(sRet, 2, tpAmb, sTipoTransmissao, imp);
 			} else
-				objlay.xmlVenda(sRet, 1, simboloMonetario, sTipoTransmissao, imp);
+				objlay.xmlVenda(sRet, 1, tpAmb, sTipoTransmissao, imp);
 
 			if (pesquisarValor("CONFIGURACAO\\SalvarDanfePDF").equals("1")) {
 				String chave_acesso = pesquisarValor("NFCE\\ChaveAcesso");
 				StringBuffer sRetPdf = new StringBuffer();
-				String urlQrCode = objlay.xmlVendaSemFormatacao(sRetPdf, 1, simboloMonetario);
+				String urlQrCode = objlay.xmlVendaSemFormatacao(sRetPdf, 1, tpAmb);
 				gerarPdf(String.valueOf(sRetPdf), chave_acesso + "_DANFE", urlQrCode);
 			}
 			retWS = new String[10];
@@ -83,11 +83,11 @@ public class NFCe extends Utils {
 		String urlQrCode;
 
 		try {
-			int simboloMonetario;
+			int tpAmb;
 
 			objlay = new Layout();
-			simboloMonetario = objlay.inicializaProcesso("TELLEVIA", sPathXML, sVersao);
-			urlQrCode = objlay.xmlVendaSemFormatacao(sRet, 1, simboloMonetario);
+			tpAmb = objlay.inicializaProcesso("TELLEVIA", sPathXML, sVersao);
+			urlQrCode = objlay.xmlVendaSemFormatacao(sRet, 1, tpAmb);
 
 			retWS = new String[10];
 			erro = 1;
