@@ -67,14 +67,14 @@ class Utils
 	}
 	    	
 	// Monta o comando ESC 0x81 de impressao de QR Code
-	public static String montaQrCode(String barcode,String tamanho, String nivelC)
+	public static String montaQrCode(String barcode,String nivelCorrecao, String tamanho)
 	{
 		char[] tamBarcode = new char[1];
 		char[] celulaTamanhoL = new char[1];
 		char[] celulaTamanhoH = new char[1];
 		
-		char[] canalPrt = tamanho.toCharArray();
-		tamBarcode[0] = (char)Integer.parseInt(nivelC);
+		char[] nivelCorr = nivelCorrecao.toCharArray();
+		tamBarcode[0] = (char)Integer.parseInt(tamanho);
 		
 		if(((barcode.length()+2) >> 8)==0)
 			celulaTamanhoH[0] = '\u0000';
@@ -86,7 +86,7 @@ class Utils
 		else
 			celulaTamanhoL[0] = (char)((barcode.length()+2) & 0xFF);
 		
-		String imagemBarcode = "" + (char) 0x1B + (char) 0x81 + celulaTamanhoL[0]+ celulaTamanhoH[0] + tamBarcode[0] + canalPrt[0]+ barcode;
+		String imagemBarcode = "" + (char) 0x1B + (char) 0x81 + celulaTamanhoL[0]+ celulaTamanhoH[0] + tamBarcode[0] + nivelCorr[0]+ barcode;
 		
 		return imagemBarcode;
 	}
@@ -147,18 +147,18 @@ class Utils
   	
   	public static void escreverIdentificaVenda(String resul, StringBuffer cupom, int TamanhoPapel)
 	{
-	    String[] protEntregaTellevia = resul.split("\\*");
+	    String[] partes = resul.split("\\*");
 	    String tmpString = "", tmpString2 = ""; 
 	    int finalCaphter = TamanhoPapel;
 	    
 	    if(resul.length() > 57)
 	    {	    
-		    tmpString = protEntregaTellevia[0] + "*" + protEntregaTellevia[1];
+		    tmpString = partes[0] + "*" + partes[1];
 		    tmpString2 = "";
 		    
-		    for (int ctd = 2; ctd < protEntregaTellevia.length; ctd++)
+		    for (int ctd = 2; ctd < partes.length; ctd++)
 		    {
-		    	tmpString2 += protEntregaTellevia[ctd] + "*";			
+		    	tmpString2 += partes[ctd] + "*";			
 		    }
 		    
 		    for(int ctd2 = 0; ctd2 < tmpString.length(); ctd2+= TamanhoPapel)
@@ -977,16 +977,16 @@ class Utils
 		String resultado = lerArquivoTexto(diretorio);    		
 		
 		String digvalue = null;		
-	    String regexBB = "\\<(.*?)\\>";
-	    int dv = resultado.indexOf("<Signature");
-		int nfe = resultado.indexOf("<infNFe");
+	    String regexTag = "\\<(.*?)\\>";
+	    int posAssinatura = resultado.indexOf("<Signature");
+		int posInfNFe = resultado.indexOf("<infNFe");
 		
 		try
 		{
-			if(dv != -1)
-				digvalue = resultado.substring(nfe, dv);
+			if(posAssinatura != -1)
+				digvalue = resultado.substring(posInfNFe, posAssinatura);
 			else 
-				digvalue = resultado.substring(nfe);
+				digvalue = resultado.substring(posInfNFe);
 			
 			digvalue = digvalue.replace("<infNFe ", "<infNFe xmlns=\"http://www.portalfiscal.inf.br/nfe\" ");
 			digvalue = digvalue.replace("</NFe>", "");
@@ -994,27 +994,27 @@ class Utils
 			digvalue = digvalue.replace("\n", "");
 			digvalue = digvalue.replace("\r\n", "");
 			
-			Pattern texot = Pattern.compile("nItem='(.*?)'");
-			Matcher x = texot.matcher(digvalue);
+			Pattern padraoNItem = Pattern.compile("nItem='(.*?)'");
+			Matcher nItens = padraoNItem.matcher(digvalue);
 			
-			while (x.find())
+			while (nItens.find())
 			{
-				String bb = x.group();
+				String atributo = nItens.group();
 				
-				if(!bb.equals(""))
-					digvalue = digvalue.replace(bb, bb.replace("'", "\""));				
+				if(!atributo.equals(""))
+					digvalue = digvalue.replace(atributo, atributo.replace("'", "\""));				
 			}
 			
-			Pattern bb = Pattern.compile(regexBB);
-			Matcher bb2 = bb.matcher(digvalue);    			    
+			Pattern padraoTag = Pattern.compile(regexTag);
+			Matcher tags = padraoTag.matcher(digvalue);    			    
 			
 			// Expande tags vazias para a forma <tag></tag>
-			while (bb2.find())
+			while (tags.find())
 			{
-				String grup = bb2.group();
-				String name = grup.replace("<", "").replace("/", "").replace(">", "").replace(" ", "");
+				String tag = tags.group();
+				String name = tag.replace("<", "").replace("/", "").replace(">", "").replace(" ", "");
 				
-				if (!grup.equals("</" + name + ">"))
+				if (!tag.equals("</" + name + ">"))
 				{
 					digvalue = digvalue.replace("<" + name + "> </" + name + ">", "<" + name + "></" + name + ">");
 					digvalue = digvalue.replace("<" + name + " />", "<" + name + "></" + name + ">");
@@ -1252,7 +1252,7 @@ class Utils
 		}
 		catch (Exception e)
 		{ 
-			(e).getMessage();					
+			e.getMessage();					
 		}
 		
 	}
