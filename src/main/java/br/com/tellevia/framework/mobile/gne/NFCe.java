@@ -249,7 +249,7 @@ public class NFCe extends Utils {
 				retornarArrayConfig(sConfig, valorConfig);
 
 				int iLgr = 0;
-				String lgr = "0";
+				String nivelCorrecao = "0";
 				try {
 					if (valorConfig[0] != null) {
 						iLgr = Integer.valueOf(valorConfig[0]);
@@ -257,8 +257,6 @@ public class NFCe extends Utils {
 							if (iLgr != 0)
 								throw new TelleviaException("Parâmetro inválido: Largura inválida");
 						} 
-						if (iLgr == 0)
-							iLgr = 0;
 					}
 				} catch (Exception e) {
 					throw new TelleviaException("Parâmetro inválido: Largura inválida");
@@ -266,11 +264,11 @@ public class NFCe extends Utils {
 
 				if (valorConfig[1] != null) {
 					if (valorConfig[1].equals("M") || valorConfig[1].equals("Q") || valorConfig[1].equals("H")) {
-						lgr = valorConfig[1];
+						nivelCorrecao = valorConfig[1];
 					} else
 						throw new TelleviaException("Parâmetro inválido: Correção inválida");
 				}
-				sRet.append(montaQrCode(sDado, lgr, String.valueOf(iLgr)));
+				sRet.append(montaQrCode(sDado, nivelCorrecao, String.valueOf(iLgr)));
 
 			} else if (iPos == 13) {
 				if (validarTextoCodBarras(iPos, sNumDigitos[iPos], sDado))
@@ -311,8 +309,8 @@ public class NFCe extends Utils {
 
 			} else {
 
-				int iNumImpressao = 3;
-				int iHumImpressao = 65;
+				int iLarguraBarras = 3;
+				int iAlturaBarras = 65;
 
 				sRet.append("\033");
 
@@ -338,16 +336,16 @@ public class NFCe extends Utils {
 
 				try {
 					if (valorConfig[1] != null) {
-						iNumImpressao = Integer.valueOf(valorConfig[1]);
-						if (iNumImpressao < 2 || iNumImpressao > 5) {
-							if (iNumImpressao != 0)
+						iLarguraBarras = Integer.valueOf(valorConfig[1]);
+						if (iLarguraBarras < 2 || iLarguraBarras > 5) {
+							if (iLarguraBarras != 0)
 								throw new TelleviaException("Parâmetro inválido: Largura inválida");
 						}
-						if (iNumImpressao == 0) {
+						if (iLarguraBarras == 0) {
 							auxiliar[1] = (char) 0;
 							sRet.append(auxiliar[1]);
 						} else {
-							auxiliar[1] = (char) iNumImpressao;
+							auxiliar[1] = (char) iLarguraBarras;
 							sRet.append(auxiliar[1]);
 						}
 					} else {
@@ -356,16 +354,16 @@ public class NFCe extends Utils {
 					}
 
 					if (valorConfig[2] != null) {
-						iHumImpressao = Integer.valueOf(valorConfig[2]);
-						if (iHumImpressao < 50 || iHumImpressao > 90) {
-							if (iHumImpressao != 0)
+						iAlturaBarras = Integer.valueOf(valorConfig[2]);
+						if (iAlturaBarras < 50 || iAlturaBarras > 90) {
+							if (iAlturaBarras != 0)
 								throw new TelleviaException("Parâmetro inválido: Altura inválida");
 						}
-						if (iHumImpressao == 0) {
+						if (iAlturaBarras == 0) {
 							auxiliar[1] = (char) 0;
 							sRet.append(auxiliar[1]);
 						} else {
-							auxiliar[1] = (char) iHumImpressao;
+							auxiliar[1] = (char) iAlturaBarras;
 							sRet.append(auxiliar[1]);
 						}
 					} else {
@@ -411,7 +409,7 @@ public class NFCe extends Utils {
 			return sRet.toString();
 
 		} catch (TelleviaException e) {
-			log(16, "ImprimeCodBarras [ Erro: " + e.getMessage().toString()
+			log(16, "ImprimeCodBarras [ Erro: " + e.getMessage()
 					+ "]");
 			throw e;
 		}
