@@ -600,7 +600,7 @@ public class NFCe extends Utils {
 
 	public int venderCompletoNFCePersistencia(String pszCargaTributaria, String pszQuantidade, String pszPrecoUnitario,
 			String pszTipoDescAcresc, String pszValorDescAcresc, String pszCodigoItem, String pszNCM, String pszCFOP,
-			String pszUnidadeMedida, String pszDescricaoItem, String teste2) {
+			String pszUnidadeMedida, String pszDescricaoItem, String pszDesconto) {
 
 		String[] parametros = { pszCargaTributaria, pszQuantidade, pszPrecoUnitario, pszTipoDescAcresc,
 				pszValorDescAcresc, pszCodigoItem, pszNCM, pszCFOP, pszUnidadeMedida, pszDescricaoItem };
@@ -685,7 +685,7 @@ public class NFCe extends Utils {
 
 			objPersistencia.processar(parametrosPago, sParametros, 3);
 
-			double valorTotal = Double.valueOf(totalInfoEst);
+			double valorTotal = totalInfoEst;
 			double valorPago = Double.valueOf(sParametros[1]);
 			double troco = valorTotal - valorPago;
 
@@ -1038,7 +1038,7 @@ public class NFCe extends Utils {
 		String tipoTotal = procurarTagPersistencia("pszTipoDescAcresc", persTotaliza);
 		double valorTotal = Double.valueOf(procurarTagPersistencia("pszValorDescAcresc", persTotaliza));
 		int tamLog = listaICMS.size(), v[] = new int[tamLog];
-		boolean temListaLog = listaICMS.size() > 0 ? true : false;
+		boolean temListaLog = listaICMS.size() > 0;
 
 		if (temListaLog)
 			for (int i = 0; i < listaICMS.size(); i++) {
@@ -1354,8 +1354,7 @@ public class NFCe extends Utils {
 		}
 
 		if (desativarWS) {
-			String protegerVenda = objXML[0];
-			criptografarContOff(protegerVenda, chave_acesso + ".ctg", cnpj);
+			criptografarContOff(objXML[0], chave_acesso + ".ctg", cnpj);
 		}
 
 		return objXML[0];
@@ -1553,14 +1552,14 @@ public class NFCe extends Utils {
 	
 
 	public void retornarInfoEstendida(String nIndice, char[] cInfo) {
-		char[] vai;
+		char[] valor;
 		int indice = 8; // an index that is not a number is reported as an invalid parameter
 
 		try {
 			indice = Integer.valueOf(nIndice);
-			vai = indicesInfoEst[indice].toCharArray();
-			for (int i = 0; i < vai.length; i++)
-				cInfo[i] = vai[i];
+			valor = indicesInfoEst[indice].toCharArray();
+			for (int i = 0; i < valor.length; i++)
+				cInfo[i] = valor[i];
 
 		} catch (Exception e) {
 			if (indice < 8 && !nIndice.equals("")) {
@@ -1622,8 +1621,8 @@ public class NFCe extends Utils {
 	
 
 	public void retornaConfHora(String xml, char[] mensagem) {
-		String hora = "", teste = new SimpleDateFormat("yyyyMMddHHmm").format(new Date(System.currentTimeMillis()));
-		int ano[] = new int[5], atualMin[] = new int[5];
+		String hora = "", agora = new SimpleDateFormat("yyyyMMddHHmm").format(new Date(System.currentTimeMillis()));
+		int horaServidor[] = new int[5], horaLocal[] = new int[5];
 
 		try {
 			Document doc = new Document();
@@ -1637,20 +1636,20 @@ public class NFCe extends Utils {
 			xml = listItem.get(11).getText();
 			xml = xml.replace("-03:00", "").replace("-", "").replace(":", "").replace(" ", "").replace("T", "");
 
-			ano[0] = Integer.valueOf(xml.substring(0, 4));
-			ano[1] = Integer.valueOf(xml.substring(4, 6));
-			ano[2] = Integer.valueOf(xml.substring(6, 8));
-			ano[3] = Integer.valueOf(xml.substring(8, 10));
-			ano[4] = Integer.valueOf(xml.substring(10, 12));
+			horaServidor[0] = Integer.valueOf(xml.substring(0, 4));
+			horaServidor[1] = Integer.valueOf(xml.substring(4, 6));
+			horaServidor[2] = Integer.valueOf(xml.substring(6, 8));
+			horaServidor[3] = Integer.valueOf(xml.substring(8, 10));
+			horaServidor[4] = Integer.valueOf(xml.substring(10, 12));
 
-			atualMin[0] = Integer.valueOf(teste.substring(0, 4));
-			atualMin[1] = Integer.valueOf(teste.substring(4, 6));
-			atualMin[2] = Integer.valueOf(teste.substring(6, 8));
-			atualMin[3] = Integer.valueOf(teste.substring(8, 10));
-			atualMin[4] = Integer.valueOf(teste.substring(10, 12));
+			horaLocal[0] = Integer.valueOf(agora.substring(0, 4));
+			horaLocal[1] = Integer.valueOf(agora.substring(4, 6));
+			horaLocal[2] = Integer.valueOf(agora.substring(6, 8));
+			horaLocal[3] = Integer.valueOf(agora.substring(8, 10));
+			horaLocal[4] = Integer.valueOf(agora.substring(10, 12));
 
 			for (int i = 0; i < 5; i++) {
-				int num = atualMin[i] - ano[i];
+				int num = horaLocal[i] - horaServidor[i];
 				if (num > 0)
 					hora += "+" + num;
 				else if (num < 0)
@@ -1674,15 +1673,15 @@ public class NFCe extends Utils {
 
 	
 
-	public char[] consultaInfoRetorno(String xml, String teste) {
+	public char[] consultaInfoRetorno(String xml, String codigos) {
 		try {
 			String gsInfo = "";
 
-			String[] str = teste.split("\\+");
+			String[] str = codigos.split("\\+");
 			int tam = str.length, c = 0;
 
 			Matcher m;
-			gsInfo = "+" + teste + "+";
+			gsInfo = "+" + codigos + "+";
 			StringBuilder sb = new StringBuilder();
 			boolean podeIr = false;
 
