@@ -47,13 +47,13 @@ class Abertura extends Persistencia {
                 int tamanhoMaximo = tamanhoMaior[i];
                 String regex      = ".{"+tamanhoMenor[i]+","+tamanhoMaximo+"}";
 
-                boolean regexFalse = param[i].matches(regex);
+                boolean formatoValido = param[i].matches(regex);
                 // CPF and CEP skip the length check and are left-padded with zeros. With a maximum
                 // of 11, "123" becomes "00000000123", and non-digits throw.
                 if(nomeAux.equals("pszCPF") || nomeAux.equals("pszCEP")){
                     param[i] = String.format("%"+tamanhoMaximo+"d", Long.valueOf(String.valueOf(param[i]))).replace(" ","0");
                 } else {
-                    if (regexFalse == false) {
+                    if (formatoValido == false) {
                         throw new TelleviaException("Parametro"+nomeParam[i]+" com formatação inválida.");
                     }
                 }

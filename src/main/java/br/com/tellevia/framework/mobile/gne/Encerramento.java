@@ -19,7 +19,7 @@ extends Persistencia
     void gerarPersistencia(String parametros)
     {
         // The file is written before the state changes, so a failed write leaves the state at "4".
-        textoPersistencia = (new StringBuilder()).append(textoPersistencia).append("\n40*").append(parametros).toString();
+        textoPersistencia = textoPersistencia + "\n40*" + parametros;
         gerarArquivo(textoPersistencia, "Persistencia.txt");
         RegAlterarValor_NFCe("CONFIGURACAO\\EstadoCFe", "5");
     }
@@ -35,7 +35,7 @@ extends Persistencia
         catch(TelleviaException excecao)
         {
             erro = -135;
-            throw new TelleviaException((new StringBuilder()).append("CF-e não em estado de pagamento, impossivel encerrar.").append(excecao.getMessage()).toString());
+            throw new TelleviaException("CF-e não em estado de pagamento, impossivel encerrar." + excecao.getMessage());
         }
     }
 
@@ -46,13 +46,13 @@ extends Persistencia
     String validarParametros(String chaves[], String valor[])
     {
         String tempPersistencia = "";
-        ArrayList listaValores = new ArrayList();
+        ArrayList<String> listaValores = new ArrayList<String>();
         // More than 5000 characters is rejected. A null valor[0] throws NullPointerException.
         if(valor[0].length() > 5000)
-            throw new TelleviaException((new StringBuilder()).append("Parâmetro ").append(chaves[0]).append(" com formato inválido").toString());
+            throw new TelleviaException("Parâmetro " + chaves[0] + " com formato inválido");
         listaValores.add(valor[0]);
-        for(int chave = 0; chave < listaValores.size(); chave++)
-            tempPersistencia = (new StringBuilder()).append(tempPersistencia).append(chaves[chave]).append("#").append((String)listaValores.get(chave)).append("|").toString();
+        for(int i = 0; i < listaValores.size(); i++)
+            tempPersistencia = tempPersistencia + chaves[i] + "#" + listaValores.get(i) + "|";
 
         return tempPersistencia;
     }

@@ -15,14 +15,14 @@ abstract class Persistencia extends Utils {
 	 */
 	void verificarlerPersistencia(int contador) {
 
-		ArrayList<String> liberado = new ArrayList<String>();
+		ArrayList<String> linhas = new ArrayList<String>();
 
 		if (persistenciaMemoria_flag == false) {
 			textoPersistencia = lerArquivoTexto("Persistencia.txt");
-			lerPersistenciaPorLinha(liberado);
+			lerPersistenciaPorLinha(linhas);
 
 			if (contador != 0) {
-				retornarNumProxItemPersistencia(liberado, contador);
+				retornarNumProxItemPersistencia(linhas, contador);
 			}
 			persistenciaMemoria_flag = true;
 		} else {

@@ -694,7 +694,7 @@ class Utils
 		arquivo.delete();
 	}
 	
-	public void lerPersistenciaPorLinha(ArrayList<String> readLine) throws TelleviaException
+	public void lerPersistenciaPorLinha(ArrayList<String> linhas) throws TelleviaException
 	{
 		File arquivo = new File(Environment.getExternalStorageDirectory(), "Persistencia.txt");
 		String linha;
@@ -706,10 +706,10 @@ class Utils
 
 			while ((linha = linhasTXT.readLine()) != null)
 			{
-				readLine.add(linha);
+				linhas.add(linha);
 			}
 
-			readLine.trimToSize();
+			linhas.trimToSize();
 			linhasTXT.close();
 		}
 		catch (Exception err)
