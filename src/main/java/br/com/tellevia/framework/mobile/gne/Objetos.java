@@ -70,8 +70,8 @@ class Objetos {
      * they expect, so a code paired with the wrong type fails with ClassCastException at the
      * caller.
      */
-    public static Object getInstance(int ObjSlicitado) {
-        switch (ObjSlicitado) {
+    public static Object getInstance(int codigo) {
+        switch (codigo) {
             //NOTA FISCAL
             case 1:
                 if (o_c == null) {

@@ -43,7 +43,7 @@ class OperacoesXMLConsulta extends OperacoesComXMLAuxiliar {
                 xmlConsulta.vinculaXML_RetornaInfo();
                 xmlGerado = Utils.gravarArquivoXml(xmlConsulta.Consulta, "XML_ConsultaNFCe.xml");
             } catch (Exception ex) {
-                Element elementoXML = (Element) xmlConsulta.Consulta.clone();
+                Element elementoXML = xmlConsulta.Consulta.clone();
                 elementoXML.detach();
 
                 xmlGerado = Utils.gravarArquivoXml(elementoXML, "XML_ConsultaNFCe.xml");
@@ -71,7 +71,7 @@ class OperacoesXMLConsulta extends OperacoesComXMLAuxiliar {
 
                 xmlGerado = Utils.gravarArquivoXml(xmlConsulta.Consulta, "XML_ConsultaNFCe.xml");
             } catch (Exception ex) {
-                Element elementoXML = (Element) xmlConsulta.Consulta.clone();
+                Element elementoXML = xmlConsulta.Consulta.clone();
                 elementoXML.detach();
 
                 xmlGerado = Utils.gravarArquivoXml(elementoXML, "XML_ConsultaNFCe.xml");

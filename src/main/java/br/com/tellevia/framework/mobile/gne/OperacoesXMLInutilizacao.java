@@ -41,7 +41,7 @@ class OperacoesXMLInutilizacao extends OperacoesComXMLAuxiliar {
                 xmlInutilizacao.vinculaXml();
                 xmlGerado = Utils.gravarArquivoXml(xmlInutilizacao.inutilizacao, "XML_Inutilizacao.xml");
             } catch (Exception ex) {
-                Element elementoXML = (Element) xmlInutilizacao.inutilizacao.clone();
+                Element elementoXML = xmlInutilizacao.inutilizacao.clone();
                 elementoXML.detach();
 
                 xmlGerado = Utils.gravarArquivoXml(elementoXML, "XML_Inutilizacao.xml");

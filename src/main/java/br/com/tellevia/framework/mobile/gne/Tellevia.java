@@ -65,21 +65,21 @@ class Tellevia extends Formatacao{
 	}
 	
 	@Override
-	void escreverPadrao(String texto, StringBuffer barramento3){
+	void escreverPadrao(String texto, StringBuffer barramento){
 		// line width depends on whether condensed mode is on
 		if(condensado)
-			Utils.escreverPadrao(texto, barramento3,57);
+			Utils.escreverPadrao(texto, barramento,57);
 		else
-			Utils.escreverPadrao(texto, barramento3,48);
+			Utils.escreverPadrao(texto, barramento,48);
 	}
 
 	@Override
-	void escreverVenda(String texto, StringBuffer barramento3) {
+	void escreverVenda(String texto, StringBuffer barramento) {
 		
 		if(condensado)
-			Utils.escreverIdentificaVenda(texto, barramento3, 57);
+			Utils.escreverIdentificaVenda(texto, barramento, 57);
 		else
-			Utils.escreverIdentificaVenda(texto, barramento3, 48);
+			Utils.escreverIdentificaVenda(texto, barramento, 48);
 	}
 	
 	@Override
