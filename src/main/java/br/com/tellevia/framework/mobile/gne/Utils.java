@@ -94,7 +94,7 @@ class Utils
   	public static void escreverPadrao(String resul, StringBuffer cupom, int TamanhoPapel)
   	{
   		String textoSemAsterisco;
-  		int qtdeEspaco, espacosOK, qtdeEspacoRestante, incrementador=1, qtdeCaphter;
+  		int qtdeEspaco, espacosOK, qtdeEspacoRestante, incrementador=1, qtdeSeparadores;
   		
   		Pattern padrao = Pattern.compile("(.*?)\\*(.*?)");
              
@@ -113,9 +113,9 @@ class Utils
   	   
   	    String[] textoDividido = resul.split("\\*");
   	    
-  	    char[] textoCaph = resul.toCharArray();
+  	    char[] caracteres = resul.toCharArray();
   	    
-  	    qtdeCaphter = textoDividido.length - incrementador;
+  	    qtdeSeparadores = textoDividido.length - incrementador;
   	    textoSemAsterisco =  resul.replace("*", "");    
   	    
   	    qtdeEspaco = ((TamanhoPapel - textoSemAsterisco.length()) / qtdeEspacoRestante); 
@@ -125,7 +125,7 @@ class Utils
   	    
   	    for (int ctd = 0; ctd < resul.length(); ctd++)
   	    {        		  
-  	    	if(textoCaph[ctd] == '*')
+  	    	if(caracteres[ctd] == '*')
   	    	{
   	    		for (int i = 0; i < qtdeEspaco; i++)
   	    		{
@@ -139,7 +139,7 @@ class Utils
   	    		}
   	    	}
   	    	else
-  	    		cupom.append(textoCaph[ctd]);      
+  	    		cupom.append(caracteres[ctd]);      
   	    }        	           
   	    
   	    cupom.append("\n");	  		  		  
@@ -149,7 +149,7 @@ class Utils
 	{
 	    String[] partes = resul.split("\\*");
 	    String tmpString = "", tmpString2 = ""; 
-	    int finalCaphter = TamanhoPapel;
+	    int fimTrecho = TamanhoPapel;
 	    
 	    if(resul.length() > 57)
 	    {	    
@@ -163,12 +163,12 @@ class Utils
 		    
 		    for(int ctd2 = 0; ctd2 < tmpString.length(); ctd2+= TamanhoPapel)
 		    {
-		    	if(finalCaphter > tmpString.length())
-		    		finalCaphter = tmpString.length();
+		    	if(fimTrecho > tmpString.length())
+		    		fimTrecho = tmpString.length();
 		    	
-		    	escreverVenda(tmpString.substring(ctd2, finalCaphter), cupom, TamanhoPapel);
+		    	escreverVenda(tmpString.substring(ctd2, fimTrecho), cupom, TamanhoPapel);
 		    	
-		    	finalCaphter = finalCaphter + TamanhoPapel;
+		    	fimTrecho = fimTrecho + TamanhoPapel;
 		    }
 		    
 		    Utils.escreverVenda(tmpString2, cupom, TamanhoPapel);
@@ -181,26 +181,26 @@ class Utils
   	public static void escreverVenda(String resul, StringBuffer cupom, int TamanhoPapel)
   	{
   		String textoSemAsterisco;
-  		int qtdeEspaco, espacosOK, qtdeEspacoRestante, incrementador=1, qtdeCaphter;
+  		int qtdeEspaco, espacosOK, qtdeEspacoRestante, incrementador=1, qtdeSeparadores;
   	    
   	    textoSemAsterisco = "";
   	   
   	    String[] textoDividido = resul.split("\\*");
   	    
-  	    qtdeCaphter = textoDividido.length - incrementador;
+  	    qtdeSeparadores = textoDividido.length - incrementador;
   	    textoSemAsterisco =  resul.replace("*", "");    
   	    
   	    qtdeEspacoRestante = (TamanhoPapel - textoSemAsterisco.length());
   	    
-  	    if(qtdeCaphter == 0)
-  	    	qtdeCaphter = 1;
+  	    if(qtdeSeparadores == 0)
+  	    	qtdeSeparadores = 1;
   	    
   	    if (qtdeEspacoRestante == 0)
   	    	qtdeEspaco = 1;
   	    else
-  	    	qtdeEspaco = qtdeEspacoRestante/qtdeCaphter;
+  	    	qtdeEspaco = qtdeEspacoRestante/qtdeSeparadores;
   	    
-  	    espacosOK = qtdeCaphter*qtdeEspaco;
+  	    espacosOK = qtdeSeparadores*qtdeEspaco;
   	    qtdeEspacoRestante = TamanhoPapel - (espacosOK + textoSemAsterisco.length());
   	          
   		for(int ctd = 0; ctd < textoDividido.length; ctd++)
@@ -763,7 +763,7 @@ class Utils
 		char [] tmpChave;
 		StringBuilder chaveATestada;
 		String anoxmes = new SimpleDateFormat("yy-MM").format(new Date(System.currentTimeMillis())).replace("-", "");
-		int numeraoNota = Integer.valueOf(ideAuxiliar.getnNF()) + 1;
+		int numeroNota = Integer.valueOf(ideAuxiliar.getnNF()) + 1;
 		
 		chaveATestada = new StringBuilder();
 				
@@ -772,7 +772,7 @@ class Utils
 		chaveATestada.append(emitAuxi.getCNPJ());
 		chaveATestada.append(ideAuxiliar.getMod());
 		chaveATestada.append(String.format("%03d", Integer.valueOf(ideAuxiliar.getSerie())));
-		chaveATestada.append(String.format("%09d", numeraoNota));
+		chaveATestada.append(String.format("%09d", numeroNota));
 		chaveATestada.append(ideAuxiliar.getTpEmis());
 		chaveATestada.append(String.format("%08d", Integer.valueOf(ideAuxiliar.getcNF())));
 		
@@ -780,16 +780,16 @@ class Utils
 		// Digito verificador por modulo 11, pesos de 2 a 9 da direita para a esquerda
 		tmpChave = chaveATestada.toString().toCharArray();
 		int[] valor = new int[100] ; 
-		int digAuxi = 2, soma = 0, contador = 0;
+		int peso = 2, soma = 0, contador = 0;
 		
 		for(int ctd1 = tmpChave.length -1 ; ctd1 >=0 ; ctd1--)
 		{
 			
-			valor[contador] = Integer.valueOf(String.valueOf(tmpChave[ctd1])) * digAuxi;
-			if(digAuxi == 9)
-				digAuxi = 2;
+			valor[contador] = Integer.valueOf(String.valueOf(tmpChave[ctd1])) * peso;
+			if(peso == 9)
+				peso = 2;
 			else 
-				digAuxi++;
+				peso++;
 			
 			contador++;
 		}
@@ -813,7 +813,7 @@ class Utils
 					
 	}
 		
-	static String gravarArquivoXml(Element xmlEncerramento, String caminhoPersistencia, Document doc)
+	static String gravarArquivoXml(Element elemento, String caminhoPersistencia, Document doc)
 	{
 		String xmlNodeConvert;
 		
@@ -863,7 +863,7 @@ class Utils
 		}
 	}
 	
-	static String gravarArquivoXml(Element xmlEncerramento, String caminhoPersistencia)
+	static String gravarArquivoXml(Element elemento, String caminhoPersistencia)
 	{
 		String xmlNodeConvert;
 		
@@ -884,7 +884,7 @@ class Utils
 					persistencia.createNewFile();
 				}				
 				
-				doc.setRootElement(xmlEncerramento);
+				doc.setRootElement(elemento);
 				xmlOut.output(doc, new FileWriter(persistencia));				
 			
 			}
@@ -900,7 +900,7 @@ class Utils
 					persistencia.createNewFile();
 				}
 				
-				doc.setRootElement(xmlEncerramento);
+				doc.setRootElement(elemento);
 				xmlOut.output(doc, new FileWriter(persistencia));
 				
 			}
