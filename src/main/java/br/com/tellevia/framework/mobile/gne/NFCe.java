@@ -52,19 +52,19 @@ public class NFCe extends Utils {
 		try {
 			log(1, "ImprimirNF_NFCe()");			
 			objlay = new Layout();
-			int simboloMonetario = objlay.inicializaProcesso(modelo, sPathXML, sVersao);
+			int tpAmb = objlay.inicializaProcesso(modelo, sPathXML, sVersao);
 			boolean contingencia_off = objlay.retIde.get(7).equals("9");			
 	
 			if (contingencia_off) {
-				objlay.xmlVenda(sRet, 1, simboloMonetario, sTipoTransmissao, imp);
-				objlay.xmlVenda(sRet, 2, simboloMonetario, sTipoTransmissao, imp);
+				objlay.xmlVenda(sRet, 1, tpAmb, sTipoTransmissao, imp);
+				objlay.xmlVenda(sRet, 2, tpAmb, sTipoTransmissao, imp);
 			} else
-				objlay.xmlVenda(sRet, 1, simboloMonetario, sTipoTransmissao, imp);
+				objlay.xmlVenda(sRet, 1, tpAmb, sTipoTransmissao, imp);
 
 			if (pesquisarValor("CONFIGURACAO\\SalvarDanfePDF").equals("1")) {
 				String chave_acesso = pesquisarValor("NFCE\\ChaveAcesso");
 				StringBuffer sRetPdf = new StringBuffer();
-				String urlQrCode = objlay.xmlVendaSemFormatacao(sRetPdf, 1, simboloMonetario);
+				String urlQrCode = objlay.xmlVendaSemFormatacao(sRetPdf, 1, tpAmb);
 				gerarPdf(String.valueOf(sRetPdf), chave_acesso + "_DANFE", urlQrCode);
 			}
 			retWS = new String[10];
@@ -83,11 +83,11 @@ public class NFCe extends Utils {
 		String urlQrCode;
 
 		try {
-			int simboloMonetario;
+			int tpAmb;
 
 			objlay = new Layout();
-			simboloMonetario = objlay.inicializaProcesso("TELLEVIA", sPathXML, sVersao);
-			urlQrCode = objlay.xmlVendaSemFormatacao(sRet, 1, simboloMonetario);
+			tpAmb = objlay.inicializaProcesso("TELLEVIA", sPathXML, sVersao);
+			urlQrCode = objlay.xmlVendaSemFormatacao(sRet, 1, tpAmb);
 
 			retWS = new String[10];
 			erro = 1;
@@ -104,9 +104,9 @@ public class NFCe extends Utils {
 	public int gerarArquivoFormatadoCancNFCe(String pathCancelamento, String retWS, StringBuffer sRet,
 			String diretorioXML, boolean bContingencia) {
 		int n;
-		OperacoesXmlCanc i = new OperacoesXmlCanc();
-		Document objXml = i.lerXmlCanc(pathCancelamento);
-		String chave_acesso[] = i.separarInfo(objXml);
+		OperacoesXmlCanc operacoesCanc = new OperacoesXmlCanc();
+		Document objXml = operacoesCanc.lerXmlCanc(pathCancelamento);
+		String infoCanc[] = operacoesCanc.separarInfo(objXml);
 
 		retWS = retWS.replace("\r\n", "");
 		n = retWS.indexOf("<nProt>");
@@ -114,13 +114,13 @@ public class NFCe extends Utils {
 
 		String protocolo = (n != -1 && j != -1) ? retWS.substring(n, j).replace("<nProt>", "") : "0";
 		if (protocolo.equals("0") && !bContingencia) {
-			preencherInfoRetWS(retWS, Integer.valueOf(chave_acesso[4]));
+			preencherInfoRetWS(retWS, Integer.valueOf(infoCanc[4]));
 			protocolo = this.retWS[1];
 		}
 		if (!bContingencia)
-			cancelarNFCe(chave_acesso[0], chave_acesso[1], chave_acesso[3], protocolo, sRet, diretorioXML, bContingencia);
+			cancelarNFCe(infoCanc[0], infoCanc[1], infoCanc[3], protocolo, sRet, diretorioXML, bContingencia);
 		else
-			cancelarNFCe(chave_acesso[0], chave_acesso[1], chave_acesso[3], "", sRet, diretorioXML, bContingencia);
+			cancelarNFCe(infoCanc[0], infoCanc[1], infoCanc[3], "", sRet, diretorioXML, bContingencia);
 
 		return erro;
 	}
@@ -249,7 +249,7 @@ public class NFCe extends Utils {
 				retornarArrayConfig(sConfig, valorConfig);
 
 				int iLgr = 0;
-				String lgr = "0";
+				String nivelCorrecao = "0";
 				try {
 					if (valorConfig[0] != null) {
 						iLgr = Integer.valueOf(valorConfig[0]);
@@ -257,8 +257,6 @@ public class NFCe extends Utils {
 							if (iLgr != 0)
 								throw new TelleviaException("Parâmetro inválido: Largura inválida");
 						} 
-						if (iLgr == 0)
-							iLgr = 0;
 					}
 				} catch (Exception e) {
 					throw new TelleviaException("Parâmetro inválido: Largura inválida");
@@ -266,11 +264,11 @@ public class NFCe extends Utils {
 
 				if (valorConfig[1] != null) {
 					if (valorConfig[1].equals("M") || valorConfig[1].equals("Q") || valorConfig[1].equals("H")) {
-						lgr = valorConfig[1];
+						nivelCorrecao = valorConfig[1];
 					} else
 						throw new TelleviaException("Parâmetro inválido: Correção inválida");
 				}
-				sRet.append(montaQrCode(sDado, lgr, String.valueOf(iLgr)));
+				sRet.append(montaQrCode(sDado, nivelCorrecao, String.valueOf(iLgr)));
 
 			} else if (iPos == 13) {
 				if (validarTextoCodBarras(iPos, sNumDigitos[iPos], sDado))
@@ -311,8 +309,8 @@ public class NFCe extends Utils {
 
 			} else {
 
-				int iNumImpressao = 3;
-				int iHumImpressao = 65;
+				int iLarguraBarras = 3;
+				int iAlturaBarras = 65;
 
 				sRet.append("\033");
 
@@ -338,16 +336,16 @@ public class NFCe extends Utils {
 
 				try {
 					if (valorConfig[1] != null) {
-						iNumImpressao = Integer.valueOf(valorConfig[1]);
-						if (iNumImpressao < 2 || iNumImpressao > 5) {
-							if (iNumImpressao != 0)
+						iLarguraBarras = Integer.valueOf(valorConfig[1]);
+						if (iLarguraBarras < 2 || iLarguraBarras > 5) {
+							if (iLarguraBarras != 0)
 								throw new TelleviaException("Parâmetro inválido: Largura inválida");
 						}
-						if (iNumImpressao == 0) {
+						if (iLarguraBarras == 0) {
 							auxiliar[1] = (char) 0;
 							sRet.append(auxiliar[1]);
 						} else {
-							auxiliar[1] = (char) iNumImpressao;
+							auxiliar[1] = (char) iLarguraBarras;
 							sRet.append(auxiliar[1]);
 						}
 					} else {
@@ -356,16 +354,16 @@ public class NFCe extends Utils {
 					}
 
 					if (valorConfig[2] != null) {
-						iHumImpressao = Integer.valueOf(valorConfig[2]);
-						if (iHumImpressao < 50 || iHumImpressao > 90) {
-							if (iHumImpressao != 0)
+						iAlturaBarras = Integer.valueOf(valorConfig[2]);
+						if (iAlturaBarras < 50 || iAlturaBarras > 90) {
+							if (iAlturaBarras != 0)
 								throw new TelleviaException("Parâmetro inválido: Altura inválida");
 						}
-						if (iHumImpressao == 0) {
+						if (iAlturaBarras == 0) {
 							auxiliar[1] = (char) 0;
 							sRet.append(auxiliar[1]);
 						} else {
-							auxiliar[1] = (char) iHumImpressao;
+							auxiliar[1] = (char) iAlturaBarras;
 							sRet.append(auxiliar[1]);
 						}
 					} else {
@@ -411,7 +409,7 @@ public class NFCe extends Utils {
 			return sRet.toString();
 
 		} catch (TelleviaException e) {
-			log(16, "ImprimeCodBarras [ Erro: " + e.getMessage().toString()
+			log(16, "ImprimeCodBarras [ Erro: " + e.getMessage()
 					+ "]");
 			throw e;
 		}
@@ -602,7 +600,7 @@ public class NFCe extends Utils {
 
 	public int venderCompletoNFCePersistencia(String pszCargaTributaria, String pszQuantidade, String pszPrecoUnitario,
 			String pszTipoDescAcresc, String pszValorDescAcresc, String pszCodigoItem, String pszNCM, String pszCFOP,
-			String pszUnidadeMedida, String pszDescricaoItem, String teste2) {
+			String pszUnidadeMedida, String pszDescricaoItem, String pszDesconto) {
 
 		String[] parametros = { pszCargaTributaria, pszQuantidade, pszPrecoUnitario, pszTipoDescAcresc,
 				pszValorDescAcresc, pszCodigoItem, pszNCM, pszCFOP, pszUnidadeMedida, pszDescricaoItem };
@@ -687,7 +685,7 @@ public class NFCe extends Utils {
 
 			objPersistencia.processar(parametrosPago, sParametros, 3);
 
-			double valorTotal = Double.valueOf(totalInfoEst);
+			double valorTotal = totalInfoEst;
 			double valorPago = Double.valueOf(sParametros[1]);
 			double troco = valorTotal - valorPago;
 
@@ -1040,7 +1038,7 @@ public class NFCe extends Utils {
 		String tipoTotal = procurarTagPersistencia("pszTipoDescAcresc", persTotaliza);
 		double valorTotal = Double.valueOf(procurarTagPersistencia("pszValorDescAcresc", persTotaliza));
 		int tamLog = listaICMS.size(), v[] = new int[tamLog];
-		boolean temListaLog = listaICMS.size() > 0 ? true : false;
+		boolean temListaLog = listaICMS.size() > 0;
 
 		if (temListaLog)
 			for (int i = 0; i < listaICMS.size(); i++) {
@@ -1221,9 +1219,9 @@ public class NFCe extends Utils {
 			Document doc_xml_cancelamento = objXml.lerXmlCanc(xml_canc_nao_encriptografado);
 			XMLOutputter outputter = new XMLOutputter();
 			RegAlterarValor_NFCe("CONFIGURACAO\\EstadoCFe", "6");
-			String[] chave_acesso = objXml.separarInfo(doc_xml_cancelamento);
-			criptografarContOff(outputter.outputString(doc_xml_cancelamento).replace("<?xml version=\"1.0\" encoding=\"UTF-8\"?>\r\n", ""), chave_acesso[2] + "_" + chave_acesso[1] + chave_acesso[0] + ".ctgCanc",
-					chave_acesso[2]);
+			String[] infoCanc = objXml.separarInfo(doc_xml_cancelamento);
+			criptografarContOff(outputter.outputString(doc_xml_cancelamento).replace("<?xml version=\"1.0\" encoding=\"UTF-8\"?>\r\n", ""), infoCanc[2] + "_" + infoCanc[1] + infoCanc[0] + ".ctgCanc",
+					infoCanc[2]);
 
 			return outputter.outputString(doc_xml_cancelamento);
 
@@ -1356,8 +1354,7 @@ public class NFCe extends Utils {
 		}
 
 		if (desativarWS) {
-			String protegerVenda = objXML[0];
-			criptografarContOff(protegerVenda, chave_acesso + ".ctg", cnpj);
+			criptografarContOff(objXML[0], chave_acesso + ".ctg", cnpj);
 		}
 
 		return objXML[0];
@@ -1420,7 +1417,7 @@ public class NFCe extends Utils {
 	public void separarInfoCont(String peuArquivo, String peuArquivoConteudo, int icr, char[] idVendaSerie,
 			char[] idVendaNNF, char[] id, char[] protocolo, char[] chaveAcesso, char[] cStat) {
 		xmlContingencia = new OperacoesXMlContingencia();
-		xmlContingencia.sepraraInfoXML(peuArquivo, idVendaSerie, idVendaNNF, id);
+		xmlContingencia.separarInfoXML(peuArquivo, idVendaSerie, idVendaNNF, id);
 
 		char[] ch;
 		char[] c;
@@ -1555,14 +1552,14 @@ public class NFCe extends Utils {
 	
 
 	public void retornarInfoEstendida(String nIndice, char[] cInfo) {
-		char[] vai;
+		char[] valor;
 		int indice = 8; // an index that is not a number is reported as an invalid parameter
 
 		try {
 			indice = Integer.valueOf(nIndice);
-			vai = indicesInfoEst[indice].toCharArray();
-			for (int i = 0; i < vai.length; i++)
-				cInfo[i] = vai[i];
+			valor = indicesInfoEst[indice].toCharArray();
+			for (int i = 0; i < valor.length; i++)
+				cInfo[i] = valor[i];
 
 		} catch (Exception e) {
 			if (indice < 8 && !nIndice.equals("")) {
@@ -1624,8 +1621,8 @@ public class NFCe extends Utils {
 	
 
 	public void retornaConfHora(String xml, char[] mensagem) {
-		String hora = "", teste = new SimpleDateFormat("yyyyMMddHHmm").format(new Date(System.currentTimeMillis()));
-		int ano[] = new int[5], atualMin[] = new int[5];
+		String hora = "", agora = new SimpleDateFormat("yyyyMMddHHmm").format(new Date(System.currentTimeMillis()));
+		int horaServidor[] = new int[5], horaLocal[] = new int[5];
 
 		try {
 			Document doc = new Document();
@@ -1639,20 +1636,20 @@ public class NFCe extends Utils {
 			xml = listItem.get(11).getText();
 			xml = xml.replace("-03:00", "").replace("-", "").replace(":", "").replace(" ", "").replace("T", "");
 
-			ano[0] = Integer.valueOf(xml.substring(0, 4));
-			ano[1] = Integer.valueOf(xml.substring(4, 6));
-			ano[2] = Integer.valueOf(xml.substring(6, 8));
-			ano[3] = Integer.valueOf(xml.substring(8, 10));
-			ano[4] = Integer.valueOf(xml.substring(10, 12));
+			horaServidor[0] = Integer.valueOf(xml.substring(0, 4));
+			horaServidor[1] = Integer.valueOf(xml.substring(4, 6));
+			horaServidor[2] = Integer.valueOf(xml.substring(6, 8));
+			horaServidor[3] = Integer.valueOf(xml.substring(8, 10));
+			horaServidor[4] = Integer.valueOf(xml.substring(10, 12));
 
-			atualMin[0] = Integer.valueOf(teste.substring(0, 4));
-			atualMin[1] = Integer.valueOf(teste.substring(4, 6));
-			atualMin[2] = Integer.valueOf(teste.substring(6, 8));
-			atualMin[3] = Integer.valueOf(teste.substring(8, 10));
-			atualMin[4] = Integer.valueOf(teste.substring(10, 12));
+			horaLocal[0] = Integer.valueOf(agora.substring(0, 4));
+			horaLocal[1] = Integer.valueOf(agora.substring(4, 6));
+			horaLocal[2] = Integer.valueOf(agora.substring(6, 8));
+			horaLocal[3] = Integer.valueOf(agora.substring(8, 10));
+			horaLocal[4] = Integer.valueOf(agora.substring(10, 12));
 
 			for (int i = 0; i < 5; i++) {
-				int num = atualMin[i] - ano[i];
+				int num = horaLocal[i] - horaServidor[i];
 				if (num > 0)
 					hora += "+" + num;
 				else if (num < 0)
@@ -1676,15 +1673,15 @@ public class NFCe extends Utils {
 
 	
 
-	public char[] consultaInfoRetorno(String xml, String teste) {
+	public char[] consultaInfoRetorno(String xml, String codigos) {
 		try {
 			String gsInfo = "";
 
-			String[] str = teste.split("\\+");
+			String[] str = codigos.split("\\+");
 			int tam = str.length, c = 0;
 
 			Matcher m;
-			gsInfo = "+" + teste + "+";
+			gsInfo = "+" + codigos + "+";
 			StringBuilder sb = new StringBuilder();
 			boolean podeIr = false;
 

@@ -67,14 +67,14 @@ class Utils
 	}
 	    	
 	// Monta o comando ESC 0x81 de impressao de QR Code
-	public static String montaQrCode(String barcode,String tamanho, String nivelC)
+	public static String montaQrCode(String barcode,String nivelCorrecao, String tamanho)
 	{
 		char[] tamBarcode = new char[1];
 		char[] celulaTamanhoL = new char[1];
 		char[] celulaTamanhoH = new char[1];
 		
-		char[] canalPrt = tamanho.toCharArray();
-		tamBarcode[0] = (char)Integer.parseInt(nivelC);
+		char[] nivelCorr = nivelCorrecao.toCharArray();
+		tamBarcode[0] = (char)Integer.parseInt(tamanho);
 		
 		if(((barcode.length()+2) >> 8)==0)
 			celulaTamanhoH[0] = '\u0000';
@@ -86,7 +86,7 @@ class Utils
 		else
 			celulaTamanhoL[0] = (char)((barcode.length()+2) & 0xFF);
 		
-		String imagemBarcode = "" + (char) 0x1B + (char) 0x81 + celulaTamanhoL[0]+ celulaTamanhoH[0] + tamBarcode[0] + canalPrt[0]+ barcode;
+		String imagemBarcode = "" + (char) 0x1B + (char) 0x81 + celulaTamanhoL[0]+ celulaTamanhoH[0] + tamBarcode[0] + nivelCorr[0]+ barcode;
 		
 		return imagemBarcode;
 	}
@@ -94,7 +94,7 @@ class Utils
   	public static void escreverPadrao(String resul, StringBuffer cupom, int TamanhoPapel)
   	{
   		String textoSemAsterisco;
-  		int qtdeEspaco, espacosOK, qtdeEspacoRestante, incrementador=1, qtdeCaphter;
+  		int qtdeEspaco, espacosOK, qtdeEspacoRestante, incrementador=1, qtdeSeparadores;
   		
   		Pattern padrao = Pattern.compile("(.*?)\\*(.*?)");
              
@@ -113,9 +113,9 @@ class Utils
   	   
   	    String[] textoDividido = resul.split("\\*");
   	    
-  	    char[] textoCaph = resul.toCharArray();
+  	    char[] caracteres = resul.toCharArray();
   	    
-  	    qtdeCaphter = textoDividido.length - incrementador;
+  	    qtdeSeparadores = textoDividido.length - incrementador;
   	    textoSemAsterisco =  resul.replace("*", "");    
   	    
   	    qtdeEspaco = ((TamanhoPapel - textoSemAsterisco.length()) / qtdeEspacoRestante); 
@@ -125,7 +125,7 @@ class Utils
   	    
   	    for (int ctd = 0; ctd < resul.length(); ctd++)
   	    {        		  
-  	    	if(textoCaph[ctd] == '*')
+  	    	if(caracteres[ctd] == '*')
   	    	{
   	    		for (int i = 0; i < qtdeEspaco; i++)
   	    		{
@@ -139,7 +139,7 @@ class Utils
   	    		}
   	    	}
   	    	else
-  	    		cupom.append(textoCaph[ctd]);      
+  	    		cupom.append(caracteres[ctd]);      
   	    }        	           
   	    
   	    cupom.append("\n");	  		  		  
@@ -147,28 +147,28 @@ class Utils
   	
   	public static void escreverIdentificaVenda(String resul, StringBuffer cupom, int TamanhoPapel)
 	{
-	    String[] protEntregaTellevia = resul.split("\\*");
+	    String[] partes = resul.split("\\*");
 	    String tmpString = "", tmpString2 = ""; 
-	    int finalCaphter = TamanhoPapel;
+	    int fimTrecho = TamanhoPapel;
 	    
 	    if(resul.length() > 57)
 	    {	    
-		    tmpString = protEntregaTellevia[0] + "*" + protEntregaTellevia[1];
+		    tmpString = partes[0] + "*" + partes[1];
 		    tmpString2 = "";
 		    
-		    for (int ctd = 2; ctd < protEntregaTellevia.length; ctd++)
+		    for (int ctd = 2; ctd < partes.length; ctd++)
 		    {
-		    	tmpString2 += protEntregaTellevia[ctd] + "*";			
+		    	tmpString2 += partes[ctd] + "*";			
 		    }
 		    
 		    for(int ctd2 = 0; ctd2 < tmpString.length(); ctd2+= TamanhoPapel)
 		    {
-		    	if(finalCaphter > tmpString.length())
-		    		finalCaphter = tmpString.length();
+		    	if(fimTrecho > tmpString.length())
+		    		fimTrecho = tmpString.length();
 		    	
-		    	escreverVenda(tmpString.substring(ctd2, finalCaphter), cupom, TamanhoPapel);
+		    	escreverVenda(tmpString.substring(ctd2, fimTrecho), cupom, TamanhoPapel);
 		    	
-		    	finalCaphter = finalCaphter + TamanhoPapel;
+		    	fimTrecho = fimTrecho + TamanhoPapel;
 		    }
 		    
 		    Utils.escreverVenda(tmpString2, cupom, TamanhoPapel);
@@ -181,26 +181,26 @@ class Utils
   	public static void escreverVenda(String resul, StringBuffer cupom, int TamanhoPapel)
   	{
   		String textoSemAsterisco;
-  		int qtdeEspaco, espacosOK, qtdeEspacoRestante, incrementador=1, qtdeCaphter;
+  		int qtdeEspaco, espacosOK, qtdeEspacoRestante, incrementador=1, qtdeSeparadores;
   	    
   	    textoSemAsterisco = "";
   	   
   	    String[] textoDividido = resul.split("\\*");
   	    
-  	    qtdeCaphter = textoDividido.length - incrementador;
+  	    qtdeSeparadores = textoDividido.length - incrementador;
   	    textoSemAsterisco =  resul.replace("*", "");    
   	    
   	    qtdeEspacoRestante = (TamanhoPapel - textoSemAsterisco.length());
   	    
-  	    if(qtdeCaphter == 0)
-  	    	qtdeCaphter = 1;
+  	    if(qtdeSeparadores == 0)
+  	    	qtdeSeparadores = 1;
   	    
   	    if (qtdeEspacoRestante == 0)
   	    	qtdeEspaco = 1;
   	    else
-  	    	qtdeEspaco = qtdeEspacoRestante/qtdeCaphter;
+  	    	qtdeEspaco = qtdeEspacoRestante/qtdeSeparadores;
   	    
-  	    espacosOK = qtdeCaphter*qtdeEspaco;
+  	    espacosOK = qtdeSeparadores*qtdeEspaco;
   	    qtdeEspacoRestante = TamanhoPapel - (espacosOK + textoSemAsterisco.length());
   	          
   		for(int ctd = 0; ctd < textoDividido.length; ctd++)
@@ -694,7 +694,7 @@ class Utils
 		arquivo.delete();
 	}
 	
-	public void lerPersistenciaPorLinha(ArrayList<String> readLine) throws TelleviaException
+	public void lerPersistenciaPorLinha(ArrayList<String> linhas) throws TelleviaException
 	{
 		File arquivo = new File(Environment.getExternalStorageDirectory(), "Persistencia.txt");
 		String linha;
@@ -706,10 +706,10 @@ class Utils
 
 			while ((linha = linhasTXT.readLine()) != null)
 			{
-				readLine.add(linha);
+				linhas.add(linha);
 			}
 
-			readLine.trimToSize();
+			linhas.trimToSize();
 			linhasTXT.close();
 		}
 		catch (Exception err)
@@ -763,7 +763,7 @@ class Utils
 		char [] tmpChave;
 		StringBuilder chaveATestada;
 		String anoxmes = new SimpleDateFormat("yy-MM").format(new Date(System.currentTimeMillis())).replace("-", "");
-		int numeraoNota = Integer.valueOf(ideAuxiliar.getnNF()) + 1;
+		int numeroNota = Integer.valueOf(ideAuxiliar.getnNF()) + 1;
 		
 		chaveATestada = new StringBuilder();
 				
@@ -772,7 +772,7 @@ class Utils
 		chaveATestada.append(emitAuxi.getCNPJ());
 		chaveATestada.append(ideAuxiliar.getMod());
 		chaveATestada.append(String.format("%03d", Integer.valueOf(ideAuxiliar.getSerie())));
-		chaveATestada.append(String.format("%09d", numeraoNota));
+		chaveATestada.append(String.format("%09d", numeroNota));
 		chaveATestada.append(ideAuxiliar.getTpEmis());
 		chaveATestada.append(String.format("%08d", Integer.valueOf(ideAuxiliar.getcNF())));
 		
@@ -780,16 +780,16 @@ class Utils
 		// Digito verificador por modulo 11, pesos de 2 a 9 da direita para a esquerda
 		tmpChave = chaveATestada.toString().toCharArray();
 		int[] valor = new int[100] ; 
-		int digAuxi = 2, soma = 0, contador = 0;
+		int peso = 2, soma = 0, contador = 0;
 		
 		for(int ctd1 = tmpChave.length -1 ; ctd1 >=0 ; ctd1--)
 		{
 			
-			valor[contador] = Integer.valueOf(String.valueOf(tmpChave[ctd1])) * digAuxi;
-			if(digAuxi == 9)
-				digAuxi = 2;
+			valor[contador] = Integer.valueOf(String.valueOf(tmpChave[ctd1])) * peso;
+			if(peso == 9)
+				peso = 2;
 			else 
-				digAuxi++;
+				peso++;
 			
 			contador++;
 		}
@@ -813,7 +813,7 @@ class Utils
 					
 	}
 		
-	static String gravarArquivoXml(Element xmlEncerramento, String caminhoPersistencia, Document doc)
+	static String gravarArquivoXml(Element elemento, String caminhoPersistencia, Document doc)
 	{
 		String xmlNodeConvert;
 		
@@ -863,7 +863,7 @@ class Utils
 		}
 	}
 	
-	static String gravarArquivoXml(Element xmlEncerramento, String caminhoPersistencia)
+	static String gravarArquivoXml(Element elemento, String caminhoPersistencia)
 	{
 		String xmlNodeConvert;
 		
@@ -884,7 +884,7 @@ class Utils
 					persistencia.createNewFile();
 				}				
 				
-				doc.setRootElement(xmlEncerramento);
+				doc.setRootElement(elemento);
 				xmlOut.output(doc, new FileWriter(persistencia));				
 			
 			}
@@ -900,7 +900,7 @@ class Utils
 					persistencia.createNewFile();
 				}
 				
-				doc.setRootElement(xmlEncerramento);
+				doc.setRootElement(elemento);
 				xmlOut.output(doc, new FileWriter(persistencia));
 				
 			}
@@ -977,16 +977,16 @@ class Utils
 		String resultado = lerArquivoTexto(diretorio);    		
 		
 		String digvalue = null;		
-	    String regexBB = "\\<(.*?)\\>";
-	    int dv = resultado.indexOf("<Signature");
-		int nfe = resultado.indexOf("<infNFe");
+	    String regexTag = "\\<(.*?)\\>";
+	    int posAssinatura = resultado.indexOf("<Signature");
+		int posInfNFe = resultado.indexOf("<infNFe");
 		
 		try
 		{
-			if(dv != -1)
-				digvalue = resultado.substring(nfe, dv);
+			if(posAssinatura != -1)
+				digvalue = resultado.substring(posInfNFe, posAssinatura);
 			else 
-				digvalue = resultado.substring(nfe);
+				digvalue = resultado.substring(posInfNFe);
 			
 			digvalue = digvalue.replace("<infNFe ", "<infNFe xmlns=\"http://www.portalfiscal.inf.br/nfe\" ");
 			digvalue = digvalue.replace("</NFe>", "");
@@ -994,27 +994,27 @@ class Utils
 			digvalue = digvalue.replace("\n", "");
 			digvalue = digvalue.replace("\r\n", "");
 			
-			Pattern texot = Pattern.compile("nItem='(.*?)'");
-			Matcher x = texot.matcher(digvalue);
+			Pattern padraoNItem = Pattern.compile("nItem='(.*?)'");
+			Matcher nItens = padraoNItem.matcher(digvalue);
 			
-			while (x.find())
+			while (nItens.find())
 			{
-				String bb = x.group();
+				String atributo = nItens.group();
 				
-				if(!bb.equals(""))
-					digvalue = digvalue.replace(bb, bb.replace("'", "\""));				
+				if(!atributo.equals(""))
+					digvalue = digvalue.replace(atributo, atributo.replace("'", "\""));				
 			}
 			
-			Pattern bb = Pattern.compile(regexBB);
-			Matcher bb2 = bb.matcher(digvalue);    			    
+			Pattern padraoTag = Pattern.compile(regexTag);
+			Matcher tags = padraoTag.matcher(digvalue);    			    
 			
 			// Expande tags vazias para a forma <tag></tag>
-			while (bb2.find())
+			while (tags.find())
 			{
-				String grup = bb2.group();
-				String name = grup.replace("<", "").replace("/", "").replace(">", "").replace(" ", "");
+				String tag = tags.group();
+				String name = tag.replace("<", "").replace("/", "").replace(">", "").replace(" ", "");
 				
-				if (!grup.equals("</" + name + ">"))
+				if (!tag.equals("</" + name + ">"))
 				{
 					digvalue = digvalue.replace("<" + name + "> </" + name + ">", "<" + name + "></" + name + ">");
 					digvalue = digvalue.replace("<" + name + " />", "<" + name + "></" + name + ">");
@@ -1252,7 +1252,7 @@ class Utils
 		}
 		catch (Exception e)
 		{ 
-			(e).getMessage();					
+			e.getMessage();					
 		}
 		
 	}
