@@ -807,7 +807,7 @@ public class NFCe extends Utils {
 
 	
 
-	public int gerarDescAcrescNFCePersistencia(String pszNItem, String pszValorDescAcresc, String pszTipoDescAcresc,
+	public int gerarDescAcrescNFCePersistencia(String pszNItem, String pszTipoDescAcresc, String pszValorDescAcresc,
 			String operacao) throws TelleviaException {
 
 		try {
@@ -817,7 +817,7 @@ public class NFCe extends Utils {
 			else
 				objProcessos = new Acrescimo();
 
-			objProcessos.gerarDescAcrescItem("1" + pszNItem, pszValorDescAcresc, pszTipoDescAcresc);
+			objProcessos.gerarDescAcrescItem("1" + pszNItem, pszTipoDescAcresc, pszValorDescAcresc);
 			erro = 1;
 		} catch (TelleviaException e) {
 			erro = objProcessos.erro;
