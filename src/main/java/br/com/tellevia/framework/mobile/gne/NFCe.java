@@ -409,7 +409,7 @@ public class NFCe extends Utils {
 			return sRet.toString();
 
 		} catch (TelleviaException e) {
-			log(16, "ImprimeCodBarras [ Erro: " + e.getMessage()
+			log(16, "ImprimeCodBarras [ Erro: " + e.getMessage().toString()
 					+ "]");
 			throw e;
 		}
